@@ -1,0 +1,14 @@
+package com.ralrozo.an.engine;
+
+ class Counters {
+	final MainMenuScene owner;
+
+	 Counters(final MainMenuScene owner) {
+		this.owner=owner;
+	}
+
+	/**
+	 * Fields start at zero, and nothing here sets them.
+	 */
+	int x, y, z;
+}

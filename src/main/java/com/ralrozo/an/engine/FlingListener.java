@@ -1,0 +1,18 @@
+package com.ralrozo.an.engine;
+
+class FlingListener implements ClickListener
+{
+	final MenuScreen owner;
+
+	FlingListener(final MenuScreen menuScreen)
+	{
+		this.owner = menuScreen;
+	}
+
+	@Override
+	public void onClick(final MenuButton arg1)
+	{
+		// The button index equals the entry index set in buildButtons.
+		owner.onItemClicked(arg1.index, arg1.context);
+	}
+}

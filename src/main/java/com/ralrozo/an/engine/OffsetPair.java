@@ -1,0 +1,17 @@
+package com.ralrozo.an.engine;
+
+/**
+ * Holds an x/y float pair tied to the owning level select screen.
+ */
+class OffsetPair
+{
+	float offsetX;
+    float offsetY;
+	
+	final LevelSelectScreen owner;
+
+	OffsetPair(final LevelSelectScreen arg2)
+	{
+		this.owner = arg2;
+	}
+}

@@ -1,0 +1,18 @@
+package com.ralrozo.an.engine;
+
+/**
+ * Three int slots kept alongside the level select screen that owns them.
+ */
+class TripleValues
+{
+	int firstValue;
+    int secondValue;
+    int thirdValue;
+	
+	final LevelSelectScreen owner;
+
+	TripleValues(final LevelSelectScreen arg2)
+	{
+		this.owner = arg2;
+	}
+}

@@ -1,0 +1,19 @@
+package com.ralrozo.game.wordswap;
+
+/**
+ * Plain per-cell record with no behavior of its own.
+ */
+public class CellState {
+	float startX;
+	float startY;
+	float targetX;
+	float targetY;
+	int count;
+	boolean selected;
+	boolean highlighted;
+	int row;
+	int column;
+	int level;
+	boolean visible;
+	
+}

@@ -1,0 +1,7 @@
+package com.ralrozo.game.wordswap;
+
+/**
+ * Has no members. CrossPromo only stores the instance it is given.
+ */
+public class CrossPromoCallback {
+}

@@ -1,0 +1,22 @@
+package com.ralrozo.game.wordswap;
+
+import com.ralrozo.an.engine.ClickListener;
+import com.ralrozo.an.engine.MenuButton;
+
+class OptionListener implements ClickListener {
+
+	final GameScreen screen;
+	
+	OptionListener(GameScreen screen) {
+		this.screen = screen;
+	}
+	
+	/**
+	 * Delegates to tallyLetters on the static GameScreen.state.
+	 */
+	@Override
+	public void onClick(MenuButton button) {
+		GameScreen.state.tallyLetters();
+	}
+	
+}
