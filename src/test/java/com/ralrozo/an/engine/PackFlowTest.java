@@ -1,0 +1,305 @@
+package com.ralrozo.an.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.ralrozo.game.wordswap.GameDriver;
+import com.ralrozo.game.wordswap.GameScreen;
+import com.ralrozo.game.wordswap.GameView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Pack list (state 1), level grid (state 2), progress and the result screen (state 7), driven by
+ * touches through GameView, plus the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackFlowTest {
+
+	GameDriver d;
+	MainMenuScene m;
+
+	static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void setStatic(Class<?> c, String name, Object v) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, v);
+	}
+
+	static String key(int pack, int level) {
+		return MenuScreen.getSelectedOptionText() + "pack" + pack + "level" + level;
+	}
+
+	void start() throws Exception {
+		d = GameDriver.start();
+		m = (MainMenuScene) field(GameView.class, d.view, "board");
+	}
+
+	boolean playing() throws Exception {
+		return field(GameView.class, d.view, "scene") == field(GameView.class, d.view, "menuScreen");
+	}
+
+	void tap(MenuButton b) {
+		d.tap(b.screenRect.centerX(), b.screenRect.centerY());
+	}
+
+	void tapSlot() {
+		PackListView l = m.gameData.breath;
+		d.tap(l.baseX + m.gameData.iconSpacingX / 2, l.baseY + m.gameData.iconSpacingY / 2);
+	}
+
+	/** Drags by dx in five moves with pauses between them, so the list only drifts to a slot. */
+	void slowDrag(float dx) {
+		float x = Scene.getScreenWidth() / 2f, y = m.gameData.breath.baseY + 5;
+		d.touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 5; i++) {
+			d.touch(MotionEvent.ACTION_MOVE, x + dx * i / 5, y);
+			d.frames(10);
+		}
+		d.touch(MotionEvent.ACTION_UP, x + dx, y);
+		d.frames(40);
+	}
+
+	/** Opens the pack list and the level grid of pack 0. */
+	void openGrid() {
+		tap(m.playButton);
+		tapSlot();
+		assertEquals(2, Scene.getState());
+	}
+
+	/** Ends the running level through GameScreen's own result step. */
+	void finishLevel(int swaps, boolean failed) throws Exception {
+		setStatic(WordBoard(), "swapCount", swaps);
+		setStatic(GameScreen.class, "levelFailed", failed);
+		setStatic(GameScreen.class, "pendingResult", true);
+		d.frames(3);
+		assertEquals(7, Scene.getState());
+	}
+
+	static Class<?> WordBoard() throws Exception {
+		return Class.forName("com.ralrozo.game.wordswap.WordBoard");
+	}
+
+	@Test
+	public void packListScrollsFlingsAndOpensPacks() throws Exception {
+		start();
+		tap(m.playButton);
+		assertEquals(1, Scene.getState());
+		PackListView l = m.gameData.breath;
+		int w = l.itemWidth;
+
+		slowDrag(-w);
+		assertEquals(l.baseX - w, l.scrollX);
+		assertEquals(1, MainMenuScene.getSelectedLevel());
+		assertTrue(PackManager.packs[1].locked);
+		tapSlot();
+		assertEquals(1, Scene.getState());
+
+		// A quick half-width drag flings on past the next slot.
+		d.drag(Scene.getScreenWidth() / 2f, l.baseY + 5, Scene.getScreenWidth() / 2f - w / 2f, l.baseY + 5);
+		d.frames(120);
+		assertTrue(MainMenuScene.getSelectedLevel() >= 3);
+		while (MainMenuScene.getSelectedLevel() < PackManager.packCount) {
+			slowDrag(-w);
+		}
+		tapSlot();
+		assertTrue(MoreGamesOverlay.isShowing());
+		MoreGamesOverlay.hide();
+
+		while (l.scrollX != l.baseX) {
+			slowDrag(w);
+		}
+		tapSlot();
+		assertEquals(2, Scene.getState());
+		tap(MainMenuScene.exitButton);
+		assertEquals(1, Scene.getState());
+		tap(MainMenuScene.exitButton);
+		assertEquals(MainMenu.adsEnabled ? 8 : 0, Scene.getState());
+	}
+
+	@Test
+	public void levelGridStartsOnlyOpenLevels() throws Exception {
+		start();
+		openGrid();
+		assertTrue(PackManager.packs[0].levels[1].active);
+		tap(m.levelButtons[1]);
+		assertEquals(2, Scene.getState());
+		tap(m.levelButtons[0]);
+		assertEquals(65, Scene.getState());
+		assertTrue(playing());
+		assertEquals(0, MainMenuScene.getSelectedLevel());
+		assertEquals(0, MainMenuScene.getPageIndex());
+	}
+
+	@Test
+	public void finishedLevelSavesRatesAndUnlocks() throws Exception {
+		start();
+		openGrid();
+		tap(m.levelButtons[0]);
+		LevelData pack = PackManager.packs[0];
+		int score = pack.stars[1];
+		finishLevel(score, false);
+		assertFalse(playing());
+		assertEquals(score, PackManager.scorePrefs.getInt(key(0, 0), 0));
+		assertEquals(PackManager.starsForScore(score, pack.stars), pack.levels[0].scale, 0);
+		assertFalse(pack.levels[1].active);
+		assertEquals(0, LevelSelectScreen.mode);
+		assertEquals(score, pack.timeLimit);
+		assertEquals(CardPanel.roundRating(pack.bestScore), pack.name);
+
+		// A failed level counts and keeps its failure.
+		MainMenuScene.setPageIndex(1);
+		tap(m.tutorial.retryButton);
+		finishLevel(0, true);
+		assertEquals(1, LevelSelectScreen.mode);
+		assertEquals(1, pack.levels[1].index);
+		assertEquals(1, PackManager.scorePrefs.getInt("LEVEL_FAILED_COUNT01", 0));
+
+		// The last level of a pack completes it and unlocks the next pack with its popup.
+		for (Frame f : pack.levels) {
+			f.active = false;
+		}
+		MainMenuScene.setPageIndex(8);
+		tap(m.tutorial.backButton);
+		finishLevel(score, false);
+		assertTrue(pack.hidden);
+		assertFalse(PackManager.packs[1].locked);
+		assertTrue(LevelSelectScreen.showingPopup);
+	}
+
+	@Test
+	public void resultScreenButtons() throws Exception {
+		start();
+		openGrid();
+		tap(m.levelButtons[0]);
+		finishLevel(PackManager.packs[0].stars[0], false);
+		LevelSelectScreen r = m.tutorial;
+
+		// Next opens the next level, now unlocked.
+		tap(r.nextButton);
+		assertEquals(65, Scene.getState());
+		assertTrue(playing());
+		assertEquals(1, MainMenuScene.getPageIndex());
+
+		// Next on a locked level refuses with a tooltip.
+		finishLevel(0, true);
+		tap(r.nextButton);
+		assertEquals(7, Scene.getState());
+		assertTrue(BitmapCache.lines.toString().contains("unlock"));
+		// The fail form hides retry; back replays the level.
+		tap(r.retryButton);
+		assertEquals(7, Scene.getState());
+		tap(r.backButton);
+		assertEquals(65, Scene.getState());
+		assertEquals(1, MainMenuScene.getPageIndex());
+
+		// On a pack's last level, Next refuses a locked pack, or opens the loading popup of an
+		// open one, where a tap starts its first level.
+		MainMenuScene.setPageIndex(8);
+		finishLevel(0, true);
+		tap(r.nextButton);
+		assertFalse(LevelSelectScreen.loadingLevel);
+		assertTrue(BitmapCache.lines.toString().contains("Locked"));
+		PackManager.packs[1].locked = false;
+		tap(r.nextButton);
+		assertTrue(LevelSelectScreen.loadingLevel);
+		d.frames(30);
+		d.tap(LevelSelectScreen.popupCenterX, LevelSelectScreen.popupCenterY);
+		assertEquals(65, Scene.getState());
+		assertEquals(1, MainMenuScene.getSelectedLevel());
+		assertEquals(0, MainMenuScene.getPageIndex());
+
+		// Retry replays; the ad button leaves for the main menu.
+		finishLevel(PackManager.packs[1].stars[0], false);
+		tap(r.retryButton);
+		assertEquals(65, Scene.getState());
+		assertEquals(0, MainMenuScene.getPageIndex());
+		finishLevel(0, false);
+		tap(r.adButton);
+		assertEquals(0, Scene.getState());
+	}
+
+	@Test
+	public void starsForScoreRatesBothThresholdOrders() {
+		int[] up = { 100, 200, 300, 400 };
+		assertEquals(0f, PackManager.starsForScore(0, up), 0);
+		assertEquals(1f, PackManager.starsForScore(50, up), 0);
+		assertEquals(3f, PackManager.starsForScore(250, up), 0);
+		assertEquals(5f, PackManager.starsForScore(401, up), 0);
+		int[] down = { 40, 30, 20, 10 };
+		assertEquals(1f, PackManager.starsForScore(50, down), 0);
+		assertEquals(3f, PackManager.starsForScore(25, down), 0);
+		assertEquals(5f, PackManager.starsForScore(9, down), 0);
+	}
+
+	@Test
+	public void saveLevelScoreKeepsTheBetterScore() throws Exception {
+		start();
+		LevelData pack = PackManager.packs[0];
+		MainMenuScene.setSelectedLevel(0);
+		MainMenuScene.setPageIndex(0);
+		pack.stars = new int[] { 10, 20, 30, 40 };
+		PackManager.saveLevelScore(25);
+		PackManager.saveLevelScore(15);
+		assertEquals(25, PackManager.scorePrefs.getInt(key(0, 0), 0));
+		PackManager.saveLevelScore(35);
+		assertEquals(35, PackManager.scorePrefs.getInt(key(0, 0), 0));
+
+		MainMenuScene.setPageIndex(1);
+		pack.stars = new int[] { 40, 30, 20, 10 };
+		PackManager.saveLevelScore(25);
+		PackManager.saveLevelScore(35);
+		assertEquals(25, PackManager.scorePrefs.getInt(key(0, 1), 0));
+		PackManager.saveLevelScore(15);
+		assertEquals(15, PackManager.scorePrefs.getInt(key(0, 1), 0));
+		assertEquals(50, pack.timeLimit);
+	}
+
+	@Test
+	public void lockKeysPersistUnlocks() throws Exception {
+		start();
+		String opt = MenuScreen.getSelectedOptionText();
+		MainMenuScene.setSelectedLevel(0);
+		MainMenuScene.setPageIndex(0);
+		PackManager.unlockNextLevel();
+		assertFalse(PackManager.lockPrefs.getBoolean(opt + "lockpack0level1", true));
+		PackManager.unlockPack(1);
+		assertFalse(PackManager.lockPrefs.getBoolean(opt + "packLock1", true));
+		assertTrue(LevelSelectScreen.showingPopup);
+
+		PackManager.packs[0].levels[1].active = true;
+		PackManager.packs[1].locked = true;
+		PackManager.loadLockStates();
+		assertFalse(PackManager.packs[0].levels[1].active);
+		assertTrue(PackManager.packs[0].levels[2].active);
+		assertFalse(PackManager.packs[1].locked);
+	}
+
+	@Test
+	public void computeScoresFlagsACompletedPack() throws Exception {
+		start();
+		LevelData p0 = PackManager.packs[0], p1 = PackManager.packs[1];
+		int last = p0.levels.length - 1;
+		PackManager.scoreEditor.putInt(key(0, last), 5).putInt(key(1, last), 5).commit();
+		for (Frame f : p0.levels) {
+			f.active = false;
+		}
+		p1.levels[last].active = true;
+		PackManager.computeScores();
+		assertTrue(p0.hidden);
+		assertFalse(p1.hidden);
+		assertEquals(5, p0.timeLimit);
+	}
+}

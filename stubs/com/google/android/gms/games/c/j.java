@@ -1,0 +1,12 @@
+// Stand-in for Google Play games services (achievements), under the name the code calls.
+package com.google.android.gms.games.c;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class j {
+
+	public static Intent a(Activity client) {
+		return new Intent("com.ralrozo.an.games.SHOW_ACHIEVEMENTS");
+	}
+}
