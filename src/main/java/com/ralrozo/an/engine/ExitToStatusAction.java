@@ -1,6 +1,6 @@
 package com.ralrozo.an.engine;
 
-import com.ralrozo.an.navigation.ScreenNavigator;
+import com.ralrozo.an.analytics.ScreenNavigator;
 
  class ExitToStatusAction implements ClickListener {
 	 final MainMenuScene owner;
@@ -12,13 +12,13 @@ import com.ralrozo.an.navigation.ScreenNavigator;
 	@Override
 	public void onClick(MenuButton b1) {
 
-		owner.layer.clear();
+		owner.layer.dispose();
 		owner.inputHandler.reset();
 
 		MainMenu.resetState();
 
 		// Data is saved before menu resources are released and the state switches to 8.
-		owner.gameData.storage.save();
+		PackManager.scoreEditor.commit();
 
 		MainMenu.releaseResources();
 		MainMenuScene.menuPanel.hide();

@@ -19,7 +19,7 @@ class LevelAdvanceListener implements ClickListener {
 
         if (MainMenuScene.getPageIndex() < PackManager.packs[MainMenuScene.getSelectedLevel()].levels.length - 1) {
 
-            if (PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex() + 1].locked) {
+            if (PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex() + 1].active) {
                 BitmapCache.showTooltip("Complete the current level to unlock");
                 return;
             }
@@ -42,9 +42,9 @@ class LevelAdvanceListener implements ClickListener {
 
         {
 
-            // Reached only on the last level of the last pack.
+            // Starts the level now selected: the next one in this pack.
             Scene.setState(65);
-            FrameRenderer.screenState.screenId = 302;
+            FrameRenderer.screenState.value = 302;
             LevelSelectScreen.showingPopup = false;
         }
     }

@@ -13,11 +13,12 @@ public class LevelData
 	public String imagePath;
 	Box extra = new Box();
 	int stage;
-	String name;
+	public String name;
 	String description;
 	public float bestScore;
 	int timeLimit;
 	boolean locked;
 	boolean completed;
 	public boolean hidden;
+	public int difficulty;
 }

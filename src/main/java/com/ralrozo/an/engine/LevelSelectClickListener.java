@@ -23,7 +23,7 @@ class LevelSelectClickListener implements ClickListener
 			}
 
 		CardPanel.setPlaying(true);
-		MainMenuScene.setMode(65);
+		Scene.setState(65);
 		MainMenuScene.setPageIndex(button.index);
 		FrameRenderer.screenState.value = 302;
 		}

@@ -147,13 +147,13 @@ public class LevelSelectScreen {
         statusPaint.setTypeface((Typeface.createFromAsset(context.getAssets(), statusFontFile)));
         completedPaint.setTypeface((Typeface.createFromAsset(context.getAssets(), completedFontFile)));
         captionPaint.setTypeface((Typeface.createFromAsset(context.getAssets(), captionFontFile)));
-        headingPaint.setColor(Color.rgb(headingColor.red, headingColor.green, headingColor.blue));
-        levelNumberPaint.setColor(Color.rgb(levelNumberColor.red, levelNumberColor.green, levelNumberColor.blue));
-        packCountPaint.setColor(Color.rgb(packCountColor.red, packCountColor.green, packCountColor.blue));
-        starPaint.setColor(Color.rgb(starColor.red, starColor.green, starColor.blue));
-        statusPaint.setColor(Color.rgb(statusColor.red, statusColor.green, statusColor.blue));
-        completedPaint.setColor(Color.rgb(completedColor.red, completedColor.green, completedColor.blue));
-        captionPaint.setColor(Color.rgb(captionColor.red, captionColor.green, captionColor.blue));
+        headingPaint.setColor(Color.rgb(headingColor.firstValue, headingColor.secondValue, headingColor.thirdValue));
+        levelNumberPaint.setColor(Color.rgb(levelNumberColor.firstValue, levelNumberColor.secondValue, levelNumberColor.thirdValue));
+        packCountPaint.setColor(Color.rgb(packCountColor.firstValue, packCountColor.secondValue, packCountColor.thirdValue));
+        starPaint.setColor(Color.rgb(starColor.firstValue, starColor.secondValue, starColor.thirdValue));
+        statusPaint.setColor(Color.rgb(statusColor.firstValue, statusColor.secondValue, statusColor.thirdValue));
+        completedPaint.setColor(Color.rgb(completedColor.firstValue, completedColor.secondValue, completedColor.thirdValue));
+        captionPaint.setColor(Color.rgb(captionColor.firstValue, captionColor.secondValue, captionColor.thirdValue));
         headingPaint.setTextSize(headingSize);
         levelNumberPaint.setTextSize(levelNumberSize);
         packCountPaint.setTextSize(packCountSize);
@@ -186,8 +186,8 @@ public class LevelSelectScreen {
         mode = m;
         if (mode == 1) {
             // Mode 1 is a failed level: bump and persist its failure counter
-            PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].failedCount++;
-            PackManager.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MainMenuScene.getSelectedLevel() + MainMenuScene.getPageIndex(), PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].failedCount);
+            PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].index++;
+            PackManager.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MainMenuScene.getSelectedLevel() + MainMenuScene.getPageIndex(), PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].index);
             PackManager.scoreEditor.commit();
         }
     }
@@ -203,53 +203,53 @@ public class LevelSelectScreen {
     public void draw(Canvas canvas) {
 
         BitmapCache.draw(canvas, backgroundImage, 0.0f, 0.0f, Scene.getScreenWidth(), Scene.getScreenHeight(), true);
-        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].title, packNamePos.x, packNamePos.y, headingPaint);
+        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].title, packNamePos.offsetX, packNamePos.offsetY, headingPaint);
         // The subtitle sits one heading text size below the title.
-        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].subtitle, packNamePos.x, packNamePos.y + headingSize, headingPaint);
+        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].name, packNamePos.offsetX, packNamePos.offsetY + headingSize, headingPaint);
         // The level number is shown 1-based, so index 0 reads "1".
-        canvas.drawText("" + (MainMenuScene.getPageIndex() + 1), levelNumberPos.x, levelNumberPos.y, levelNumberPaint);
-        canvas.drawText("" + PackManager.packs[MainMenuScene.getSelectedLevel()].countLabel, packCountPos.x, packCountPos.y, packCountPaint);
+        canvas.drawText("" + (MainMenuScene.getPageIndex() + 1), levelNumberPos.offsetX, levelNumberPos.offsetY, levelNumberPaint);
+        canvas.drawText("" + PackManager.packs[MainMenuScene.getSelectedLevel()].timeLimit, packCountPos.offsetX, packCountPos.offsetY, packCountPaint);
         // The rating is treated as a value out of 5 by the overlay below.
-        float alpha = PackManager.packs[MainMenuScene.getSelectedLevel()].rating;
-        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].status, statusPos.x, statusPos.y, statusPaint);
+        float alpha = PackManager.packs[MainMenuScene.getSelectedLevel()].bestScore;
+        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].description, statusPos.offsetX, statusPos.offsetY, statusPaint);
 
         // The base strip is drawn at full width. The overlay below starts from the same left edge.
-        BitmapCache.draw(canvas, PackManager.starIcon, (int) popupPos.x, (int) popupPos.y, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.x, PackManager.packBounds.y, PackManager.packBounds.width, PackManager.packBounds.height, true);
+        BitmapCache.draw(canvas, PackManager.starIcon, (int) popupPos.offsetX, (int) popupPos.offsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
 
         // Overlay only the filled part, scaled to the rating out of 5
         if (alpha > 0) {
-            // e.g. rating 3 with buttonX 100 draws 60 px wide from 3/5 of levelBounds.width, so
+            // e.g. rating 3 with buttonX 100 draws 60 px wide from 3/5 of levelBounds.right, so
             // the strip is cropped, not squeezed.
-            BitmapCache.draw(canvas, PackManager.lockIcon, (int) popupPos.x, (int) popupPos.y, Math.round(PackManager.buttonX / 5.0f * alpha), PackManager.buttonY, PackManager.levelBounds.x, PackManager.levelBounds.y, Math.round(PackManager.levelBounds.width * alpha / 5.0f), PackManager.levelBounds.height, true);
+            BitmapCache.draw(canvas, PackManager.lockIcon, (int) popupPos.offsetX, (int) popupPos.offsetY, Math.round(PackManager.buttonX / 5.0f * alpha), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * alpha / 5.0f), PackManager.levelBounds.bottom, true);
         }
 
         if (mode == 0) {
 
-            BitmapCache.draw(canvas, starPanelSpec.imageId, starPanelSpec.x, starPanelSpec.y, starPanelSpec.width, starPanelSpec.height, starPanelInsets.x, starPanelInsets.y, starPanelInsets.width, starPanelInsets.height, true);
-            canvas.drawText("" + starCount, starCountPos.x, starCountPos.y, starPaint);
+            BitmapCache.draw(canvas, starPanelSpec.marginLeft, starPanelSpec.marginTop, starPanelSpec.marginRight, starPanelSpec.marginBottom, starPanelSpec.gap, starPanelInsets.left, starPanelInsets.top, starPanelInsets.right, starPanelInsets.bottom, true);
+            canvas.drawText("" + starCount, starCountPos.offsetX, starCountPos.offsetY, starPaint);
 
             // Same out-of-5 overlay as the rating, but for the stars this result earned. A value
             // of 0 leaves only the base strip.
-            float reward = PackManager.starsForScore(starCount, PackManager.packs[MainMenuScene.getSelectedLevel()].scoreTarget);
-            BitmapCache.draw(canvas, PackManager.starIcon, (int) starRewardPos.x, (int) starRewardPos.y, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.x, PackManager.packBounds.y, PackManager.packBounds.width, PackManager.packBounds.height, true);
+            float reward = PackManager.starsForScore(starCount, PackManager.packs[MainMenuScene.getSelectedLevel()].stars);
+            BitmapCache.draw(canvas, PackManager.starIcon, (int) starRewardPos.offsetX, (int) starRewardPos.offsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
 
             if (reward > 0) {
 
-                BitmapCache.draw(canvas, PackManager.lockIcon, (int) starRewardPos.x, (int) starRewardPos.y, Math.round(PackManager.buttonX / 5.0f * reward), PackManager.buttonY, PackManager.levelBounds.x, PackManager.levelBounds.y, Math.round(PackManager.levelBounds.width * reward / 5.0f), PackManager.levelBounds.height, true);
+                BitmapCache.draw(canvas, PackManager.lockIcon, (int) starRewardPos.offsetX, (int) starRewardPos.offsetY, Math.round(PackManager.buttonX / 5.0f * reward), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * reward / 5.0f), PackManager.levelBounds.bottom, true);
             }
 
             // The frame is drawn after the reward stars so it sits on top of them.
-            BitmapCache.draw(canvas, starPanelFrameSpec.imageId, starPanelFrameSpec.x, starPanelFrameSpec.y, starPanelFrameSpec.width, starPanelFrameSpec.height, starPanelFrameInsets.x, starPanelFrameInsets.y, starPanelFrameInsets.width, starPanelFrameInsets.height, true);
+            BitmapCache.draw(canvas, starPanelFrameSpec.marginLeft, starPanelFrameSpec.marginTop, starPanelFrameSpec.marginRight, starPanelFrameSpec.marginBottom, starPanelFrameSpec.gap, starPanelFrameInsets.left, starPanelFrameInsets.top, starPanelFrameInsets.right, starPanelFrameInsets.bottom, true);
         } else {
 
-            BitmapCache.draw(canvas, failPanelSpec.imageId, failPanelSpec.x, failPanelSpec.y, failPanelSpec.width, failPanelSpec.height, failPanelInsets.x, failPanelInsets.y, failPanelInsets.width, failPanelInsets.height, true);
+            BitmapCache.draw(canvas, failPanelSpec.marginLeft, failPanelSpec.marginTop, failPanelSpec.marginRight, failPanelSpec.marginBottom, failPanelSpec.gap, failPanelInsets.left, failPanelInsets.top, failPanelInsets.right, failPanelInsets.bottom, true);
 
             backButton.draw(canvas);
         }
         // Counts levels with at least one star.
         int levelsCompleted = countCompletedLevels(MainMenuScene.getSelectedLevel());
-        canvas.drawText(new String(levelsCompleted + "  of  " + PackManager.packs[MainMenuScene.getSelectedLevel()].levelCount + " levels "), completedPos.x, completedPos.y, completedPaint);
-        canvas.drawText("completed in this pack", captionPos.x, captionPos.y, captionPaint);
+        canvas.drawText(new String(levelsCompleted + "  of  " + PackManager.packs[MainMenuScene.getSelectedLevel()].levelCount + " levels "), completedPos.offsetX, completedPos.offsetY, completedPaint);
+        canvas.drawText("completed in this pack", captionPos.offsetX, captionPos.offsetY, captionPaint);
 
         // No "next" button on the very last level of the last pack
         if (!(MainMenuScene.getSelectedLevel() == PackManager.packCount - 1 && MainMenuScene.getPageIndex() == PackManager.packs[MainMenuScene.getSelectedLevel()].levelCount - 1)) {
@@ -315,7 +315,7 @@ public class LevelSelectScreen {
 
         for (int l = 0; l < PackManager.packs[pack].levels.length; l++) {
 
-            if (PackManager.packs[pack].levels[l].stars > 0) levels++;
+            if (PackManager.packs[pack].levels[l].scale > 0) levels++;
         }
 
         return levels;
@@ -356,15 +356,15 @@ public class LevelSelectScreen {
             // Image records: name~x~y~width~height~inset x~inset y~inset width~inset height.
             // Position and size are scaled to the screen; insets are not.
             line_components = line.split(delimiter);
-            starPanelSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            starPanelSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            starPanelSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            starPanelSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            starPanelSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
-            starPanelInsets.x = Integer.parseInt(line_components[5]);
-            starPanelInsets.y = Integer.parseInt(line_components[6]);
-            starPanelInsets.width = Integer.parseInt(line_components[7]);
-            starPanelInsets.height = Integer.parseInt(line_components[8]);
+            starPanelSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            starPanelSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            starPanelSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            starPanelSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            starPanelSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            starPanelInsets.left = Integer.parseInt(line_components[5]);
+            starPanelInsets.top = Integer.parseInt(line_components[6]);
+            starPanelInsets.right = Integer.parseInt(line_components[7]);
+            starPanelInsets.bottom = Integer.parseInt(line_components[8]);
 
             do {
 
@@ -373,15 +373,15 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            failPanelSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            failPanelSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            failPanelSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            failPanelSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            failPanelSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
-            failPanelInsets.x = Integer.parseInt(line_components[5]);
-            failPanelInsets.y = Integer.parseInt(line_components[6]);
-            failPanelInsets.width = Integer.parseInt(line_components[7]);
-            failPanelInsets.height = Integer.parseInt(line_components[8]);
+            failPanelSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            failPanelSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            failPanelSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            failPanelSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            failPanelSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            failPanelInsets.left = Integer.parseInt(line_components[5]);
+            failPanelInsets.top = Integer.parseInt(line_components[6]);
+            failPanelInsets.right = Integer.parseInt(line_components[7]);
+            failPanelInsets.bottom = Integer.parseInt(line_components[8]);
 
             do {
 
@@ -391,8 +391,8 @@ public class LevelSelectScreen {
 
             line_components = line.split(delimiter);
             // Position records: x~y, both scaled to the screen.
-            packNamePos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            packNamePos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            packNamePos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            packNamePos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -405,9 +405,9 @@ public class LevelSelectScreen {
             // stay 0 to 255 for Color.rgb.
             headingFontFile = line_components[0];
             headingSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            headingColor.red = Integer.parseInt(line_components[2]);
-            headingColor.green = Integer.parseInt(line_components[3]);
-            headingColor.blue = Integer.parseInt(line_components[4]);
+            headingColor.firstValue = Integer.parseInt(line_components[2]);
+            headingColor.secondValue = Integer.parseInt(line_components[3]);
+            headingColor.thirdValue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -416,8 +416,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            levelNumberPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            levelNumberPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            levelNumberPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            levelNumberPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -428,9 +428,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             levelNumberFontFile = line_components[0];
             levelNumberSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            levelNumberColor.red = Integer.parseInt(line_components[2]);
-            levelNumberColor.green = Integer.parseInt(line_components[3]);
-            levelNumberColor.blue = Integer.parseInt(line_components[4]);
+            levelNumberColor.firstValue = Integer.parseInt(line_components[2]);
+            levelNumberColor.secondValue = Integer.parseInt(line_components[3]);
+            levelNumberColor.thirdValue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -439,15 +439,15 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            starPanelFrameSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            starPanelFrameSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            starPanelFrameSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            starPanelFrameSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            starPanelFrameSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
-            starPanelFrameInsets.x = Integer.parseInt(line_components[5]);
-            starPanelFrameInsets.y = Integer.parseInt(line_components[6]);
-            starPanelFrameInsets.width = Integer.parseInt(line_components[7]);
-            starPanelFrameInsets.height = Integer.parseInt(line_components[8]);
+            starPanelFrameSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            starPanelFrameSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            starPanelFrameSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            starPanelFrameSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            starPanelFrameSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            starPanelFrameInsets.left = Integer.parseInt(line_components[5]);
+            starPanelFrameInsets.top = Integer.parseInt(line_components[6]);
+            starPanelFrameInsets.right = Integer.parseInt(line_components[7]);
+            starPanelFrameInsets.bottom = Integer.parseInt(line_components[8]);
 
             do {
 
@@ -456,8 +456,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            starCountPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            starCountPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            starCountPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            starCountPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -468,9 +468,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             starFontFile = line_components[0];
             starSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            starColor.red = Integer.parseInt(line_components[2]);
-            starColor.green = Integer.parseInt(line_components[3]);
-            starColor.blue = Integer.parseInt(line_components[4]);
+            starColor.firstValue = Integer.parseInt(line_components[2]);
+            starColor.secondValue = Integer.parseInt(line_components[3]);
+            starColor.thirdValue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -479,8 +479,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            starRewardPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            starRewardPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            starRewardPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            starRewardPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -489,8 +489,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            packCountPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            packCountPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            packCountPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            packCountPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -501,9 +501,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             packCountFontFile = line_components[0];
             packCountSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            packCountColor.red = Integer.parseInt(line_components[2]);
-            packCountColor.green = Integer.parseInt(line_components[3]);
-            packCountColor.blue = Integer.parseInt(line_components[4]);
+            packCountColor.firstValue = Integer.parseInt(line_components[2]);
+            packCountColor.secondValue = Integer.parseInt(line_components[3]);
+            packCountColor.thirdValue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -512,8 +512,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            statusPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            statusPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            statusPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            statusPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -524,9 +524,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             statusFontFile = line_components[0];
             statusSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            statusColor.red = Integer.parseInt(line_components[2]);
-            statusColor.green = Integer.parseInt(line_components[3]);
-            statusColor.blue = Integer.parseInt(line_components[4]);
+            statusColor.firstValue = Integer.parseInt(line_components[2]);
+            statusColor.secondValue = Integer.parseInt(line_components[3]);
+            statusColor.thirdValue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -535,8 +535,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            popupPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            popupPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            popupPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            popupPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -545,8 +545,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            completedPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            completedPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            completedPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            completedPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -557,9 +557,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             completedFontFile = line_components[0];
             completedSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            completedColor.red = Integer.parseInt(line_components[2]);
-            completedColor.green = Integer.parseInt(line_components[3]);
-            completedColor.blue = Integer.parseInt(line_components[4]);
+            completedColor.firstValue = Integer.parseInt(line_components[2]);
+            completedColor.secondValue = Integer.parseInt(line_components[3]);
+            completedColor.thirdValue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -568,8 +568,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            captionPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            captionPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            captionPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            captionPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -580,9 +580,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             captionFontFile = line_components[0];
             captionSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            captionColor.red = Integer.parseInt(line_components[2]);
-            captionColor.green = Integer.parseInt(line_components[3]);
-            captionColor.blue = Integer.parseInt(line_components[4]);
+            captionColor.firstValue = Integer.parseInt(line_components[2]);
+            captionColor.secondValue = Integer.parseInt(line_components[3]);
+            captionColor.thirdValue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -592,11 +592,11 @@ public class LevelSelectScreen {
 
             line_components = line.split(delimiter);
             // Button records stop after height and carry no insets.
-            backButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            backButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            backButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            backButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            backButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            backButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            backButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            backButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            backButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            backButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
 
             do {
 
@@ -605,11 +605,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            nextButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            nextButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            nextButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            nextButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            nextButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            nextButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            nextButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            nextButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            nextButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            nextButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
 
             do {
 
@@ -618,11 +618,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            retryButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            retryButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            retryButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            retryButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            retryButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            retryButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            retryButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            retryButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            retryButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            retryButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             
             do {
 
@@ -631,11 +631,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            adButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            adButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            adButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            adButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            adButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            adButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            adButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            adButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            adButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            adButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             
             do {
 
@@ -644,11 +644,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            closeButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            closeButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            closeButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            closeButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            closeButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            closeButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            closeButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            closeButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            closeButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            closeButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             
             do {
 
@@ -699,29 +699,29 @@ public class LevelSelectScreen {
      */
     public void createButtons(Context context) {
     	
-        nextButton = new MenuButton(context, nextButtonSpec.imageId, 0);
+        nextButton = new MenuButton(context, nextButtonSpec.marginLeft, 0);
         nextButton.setEnabled(true);
-        nextButton.setBounds(nextButtonSpec.x, nextButtonSpec.y, nextButtonSpec.width, nextButtonSpec.height);
+        nextButton.setBounds(nextButtonSpec.marginTop, nextButtonSpec.marginRight, nextButtonSpec.marginBottom, nextButtonSpec.gap);
         nextButton.setClickListener(new LevelAdvanceListener(this));
 
-        retryButton = new MenuButton(context, retryButtonSpec.imageId, 0);
+        retryButton = new MenuButton(context, retryButtonSpec.marginLeft, 0);
         retryButton.setEnabled(true);
-        retryButton.setBounds(retryButtonSpec.x, retryButtonSpec.y, retryButtonSpec.width, retryButtonSpec.height);
+        retryButton.setBounds(retryButtonSpec.marginTop, retryButtonSpec.marginRight, retryButtonSpec.marginBottom, retryButtonSpec.gap);
         retryButton.setClickListener(new DismissListener(this));
 
-        adButton = new MenuButton(context, adButtonSpec.imageId, 0);
+        adButton = new MenuButton(context, adButtonSpec.marginLeft, 0);
         adButton.setEnabled(true);
-        adButton.setBounds(adButtonSpec.x, adButtonSpec.y, adButtonSpec.width, adButtonSpec.height);
+        adButton.setBounds(adButtonSpec.marginTop, adButtonSpec.marginRight, adButtonSpec.marginBottom, adButtonSpec.gap);
         adButton.setClickListener(new AdDismissListener(this));
 
-        backButton = new MenuButton(context, backButtonSpec.imageId, 0);
+        backButton = new MenuButton(context, backButtonSpec.marginLeft, 0);
         backButton.setEnabled(true);
-        backButton.setBounds(backButtonSpec.x, backButtonSpec.y, backButtonSpec.width, backButtonSpec.height);
+        backButton.setBounds(backButtonSpec.marginTop, backButtonSpec.marginRight, backButtonSpec.marginBottom, backButtonSpec.gap);
         backButton.setClickListener(new ReturnToMenuListener(this));
         
-        closeButton = new MenuButton(context, closeButtonSpec.imageId, 0);
+        closeButton = new MenuButton(context, closeButtonSpec.marginLeft, 0);
         closeButton.setEnabled(true);
-        closeButton.setBounds(closeButtonSpec.x, closeButtonSpec.y, closeButtonSpec.width, closeButtonSpec.height);
+        closeButton.setBounds(closeButtonSpec.marginTop, closeButtonSpec.marginRight, closeButtonSpec.marginBottom, closeButtonSpec.gap);
         closeButton.setClickListener(new CleanupListener(this));        
     }
 
@@ -772,7 +772,7 @@ public class LevelSelectScreen {
                     MainMenuScene.setSelectedLevel(MainMenuScene.getSelectedLevel() + 1);
                     MainMenuScene.setPageIndex(0);
                     Scene.setState(65);
-                    FrameRenderer.screenState.screenId = 302;
+                    FrameRenderer.screenState.value = 302;
     			}
                 // Restores half size so the next popup grows again from the center.
                 resetPopupSize();
@@ -782,9 +782,9 @@ public class LevelSelectScreen {
 
         // The background uses the low-quality loader; the panels and popups use the normal one.
         BitmapCache.loadBitmapLowQuality(backgroundImage);
-        BitmapCache.loadBitmap(starPanelSpec.imageId);
-        BitmapCache.loadBitmap(starPanelFrameSpec.imageId);
-        BitmapCache.loadBitmap(failPanelSpec.imageId);
+        BitmapCache.loadBitmap(starPanelSpec.marginLeft);
+        BitmapCache.loadBitmap(starPanelFrameSpec.marginLeft);
+        BitmapCache.loadBitmap(failPanelSpec.marginLeft);
         BitmapCache.loadBitmap(popupImage);
         BitmapCache.loadBitmap(loadingImage);
     }
@@ -795,9 +795,9 @@ public class LevelSelectScreen {
     public void releaseImages() {
 
         BitmapCache.recycleBitmap(backgroundImage);
-        BitmapCache.recycleBitmap(starPanelSpec.imageId);
-        BitmapCache.recycleBitmap(starPanelFrameSpec.imageId);
-        BitmapCache.recycleBitmap(failPanelSpec.imageId);
+        BitmapCache.recycleBitmap(starPanelSpec.marginLeft);
+        BitmapCache.recycleBitmap(starPanelFrameSpec.marginLeft);
+        BitmapCache.recycleBitmap(failPanelSpec.marginLeft);
         BitmapCache.recycleBitmap(popupImage);
         BitmapCache.recycleBitmap(loadingImage);
     }

@@ -1,7 +1,7 @@
 package com.ralrozo.an.engine;
 
 import com.ralrozo.an.adlibrary2.Ad_Handler;
-import com.ralrozo.an.navigation.ScreenNavigator;
+import com.ralrozo.an.analytics.ScreenNavigator;
 
  class MenuStateAction implements ClickListener {
  final MainMenuScene owner;

@@ -153,24 +153,24 @@ public class PackListView
 			{
 				if (k == PackManager.packCount)
 				{
-					BitmapCache.draw(arg1, arg2.itemFrames[4], j, baseY, false);
+					BitmapCache.draw(arg1, arg2.dropIcons[4], j, baseY, false);
 				} else
 				{
 					// Draw pack icon and labels
-					BitmapCache.draw(arg1, arg2.itemFrames[k % 4], j, baseY, false);
-					BitmapCache.draw(arg1, PackManager.packs[k].imageId, imageOffsetX + j, baseY + imageOffsetY, PackManager.headerX, PackManager.headerY, PackManager.packs[k].imageBounds.left, PackManager.packs[k].imageBounds.top, PackManager.packs[k].imageBounds.right, PackManager.packs[k].imageBounds.bottom, true);
+					BitmapCache.draw(arg1, arg2.dropIcons[k % 4], j, baseY, false);
+					BitmapCache.draw(arg1, PackManager.packs[k].worldIndex, imageOffsetX + j, baseY + imageOffsetY, PackManager.headerX, PackManager.headerY, PackManager.packs[k].extra.left, PackManager.packs[k].extra.top, PackManager.packs[k].extra.right, PackManager.packs[k].extra.bottom, true);
 					arg1.drawText(PackManager.packs[k].title, arg2.iconSpacingX / 2 + j, baseY + nameOffsetY, arg2.subtitlePaint);
-					arg1.drawText(PackManager.packs[k].subtitle, arg2.iconSpacingX / 2 + j, baseY + ratingOffsetY, arg2.subtitlePaint);
+					arg1.drawText(PackManager.packs[k].name, arg2.iconSpacingX / 2 + j, baseY + ratingOffsetY, arg2.subtitlePaint);
 					if ((PackManager.packs[k].locked))
 						BitmapCache.draw(arg1, PackManager.backIcon, j, baseY, arg2.iconSpacingX, arg2.iconSpacingY);
 					else
 					{
-						arg1.drawText(PackManager.packs[k].count + "", arg2.iconSpacingX / 2 + j, baseY + countOffsetY, arg2.footerPaint);
+						arg1.drawText(PackManager.packs[k].timeLimit + "", arg2.iconSpacingX / 2 + j, baseY + countOffsetY, arg2.stagePaint);
 						arg1.drawText(PackManager.packs[k].description, arg2.iconSpacingX / 2 + j, baseY + descOffsetY, arg2.labelPaint);
 						BitmapCache.draw(arg1, PackManager.starIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
 						// The rating bar is clipped to stars/5 of its full width, so 3 stars show
 						// 60%.
-						BitmapCache.draw(arg1, PackManager.lockIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, Math.round(PackManager.buttonX * PackManager.packs[k].stars / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * PackManager.packs[k].stars / 5.0F), PackManager.levelBounds.bottom, true);
+						BitmapCache.draw(arg1, PackManager.lockIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, Math.round(PackManager.buttonX * PackManager.packs[k].bestScore / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * PackManager.packs[k].bestScore / 5.0F), PackManager.levelBounds.bottom, true);
 					}
 				}
 			}
@@ -203,7 +203,7 @@ public class PackListView
 				{
 					if (PackManager.packs[MainMenuScene.getSelectedLevel()].locked)
 					{
-						BitmapCache.loadBitmap(PackManager.packs[MainMenuScene.getSelectedLevel()].lockedTarget);
+						BitmapCache.loadBitmap(PackManager.packs[MainMenuScene.getSelectedLevel()].worldIndex);
 					} else
 					{
 						if (!MainMenu.showHighScores)

@@ -377,7 +377,7 @@ public class PackManager {
 			else
 			{
 				int rnd = MenuItem.selectedIndex;
-				String suffix = MenuScreen.packs[rnd].getSuffix();				
+				String suffix = MenuScreen.packs[rnd].getSelectedOption();				
 				inputStream =am.open("packInfo_"+suffix+".txt");
 			}
 			

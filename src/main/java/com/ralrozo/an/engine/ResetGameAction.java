@@ -15,6 +15,6 @@ class ResetGameAction implements ClickListener {
 		mainMenuScene.inputHandler.reset();
 		CardPanel.active = false;
 		Scene.setState(1);
-		mainMenuScene.gameData.reset();
+		mainMenuScene.gameData.update();
 	}
 }

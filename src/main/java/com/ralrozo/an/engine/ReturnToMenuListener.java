@@ -16,7 +16,7 @@ class ReturnToMenuListener implements ClickListener {
     public void onClick(MenuButton source) {
 
         Scene.setState(65);
-        FrameRenderer.screenState.screenId = 302;
+        FrameRenderer.screenState.value = 302;
         LevelSelectScreen.showingPopup = false;
         LevelSelectScreen.loadingLevel = false;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.view.MotionEvent;
-import com.ralrozo.an.navigation.ScreenNavigator;
+import com.ralrozo.an.analytics.ScreenNavigator;
 import com.ralrozo.an.media.GameRenderer;
 import com.ralrozo.an.media.SoundManager;
 

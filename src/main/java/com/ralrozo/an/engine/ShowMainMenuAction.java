@@ -17,6 +17,6 @@ class ShowMainMenuAction implements ClickListener {
 		CardPanel.setVisible(false);
 		Scene.setState(65);
 		MainMenuScene.setPageIndex(menuButton.index);
-		FrameRenderer.screenState.control = 302;
+		FrameRenderer.screenState.value = 302;
 	}
 }

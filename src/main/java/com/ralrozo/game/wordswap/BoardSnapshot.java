@@ -46,12 +46,12 @@ public class BoardSnapshot {
 		// the board is always read from the game screen, not from the passed array
 		for (p = 0; p < GameScreen.gridRows; p++) {
 			for (q = 0; q < GameScreen.gridColumns; q++) {
-				letters[r] = (byte)GameScreen.tiles[p][q].letter;
+				letters[r] = (byte)GameScreen.cells[p][q].letter;
 				// hidden stores each tile's blocked flag and locked stores its hidden flag.
 				// UndoHistory restores them with the same crossing.
-				hidden[r] = GameScreen.tiles[p][q].blocked;
-				states[r] = (byte)GameScreen.tiles[p][q].points;
-				locked[r] = GameScreen.tiles[p][q].hidden;
+				hidden[r] = GameScreen.cells[p][q].blocked;
+				states[r] = (byte)GameScreen.cells[p][q].points;
+				locked[r] = GameScreen.cells[p][q].hidden;
 				visited[r] = false;
 				r++;
 			}

@@ -9,8 +9,8 @@ public class CellState {
 	float targetX;
 	float targetY;
 	int count;
-	boolean selected;
-	boolean highlighted;
+	boolean settled;
+	boolean falling;
 	int row;
 	int column;
 	int level;

@@ -127,16 +127,16 @@ public class GameRenderer
 						pendingSwap = false;
 						// Coming within 2 scaled units of the anchor counts as arrived. The tile
 						// snaps to its grid slot and takes its letter, raised flag and level from
-						// tileGrid.
+						// cells.
 						if(GameScreen.placedLetters[c][r].anchorX-com.ralrozo.an.engine.Scene.scaleXExact(2) >= GameScreen.placedLetters[c][r].x)
 						{
 							GameScreen.placedLetters[c][r].busy=false;
 							GameScreen.placedLetters[c][r].state=0;
-							GameScreen.placedLetters[c][r].letter=GameScreen.tileGrid[c][r].letter;
+							GameScreen.placedLetters[c][r].letter=GameScreen.cells[c][r].letter;
 							GameScreen.placedLetters[c][r].x=r*GameScreen.cellWidth + GameScreen.gridLeft;
 							GameScreen.placedLetters[c][r].y=c*GameScreen.cellHeight + GameScreen.gridTop;
-							GameScreen.placedLetters[c][r].raised = GameScreen.tileGrid[c][r].blocked;
-							GameScreen.placedLetters[c][r].level = GameScreen.tileGrid[c][r].points;
+							GameScreen.placedLetters[c][r].raised = GameScreen.cells[c][r].blocked;
+							GameScreen.placedLetters[c][r].level = GameScreen.cells[c][r].points;
 							// Only the cell that finishes last sets pendingSwap. Any cell still
 							// moving later in the same pass clears it again.
 							if(allCellsSettled()){pendingSwap=true;}
@@ -153,9 +153,9 @@ public class GameRenderer
 							GameScreen.placedLetters[c][r].state=0;
 							GameScreen.placedLetters[c][r].x=r*GameScreen.cellWidth + GameScreen.gridLeft;
 							GameScreen.placedLetters[c][r].y=c*GameScreen.cellHeight + GameScreen.gridTop;
-							GameScreen.placedLetters[c][r].letter=GameScreen.tileGrid[c][r].letter;
-							GameScreen.placedLetters[c][r].raised = GameScreen.tileGrid[c][r].blocked;
-							GameScreen.placedLetters[c][r].level = GameScreen.tileGrid[c][r].points;
+							GameScreen.placedLetters[c][r].letter=GameScreen.cells[c][r].letter;
+							GameScreen.placedLetters[c][r].raised = GameScreen.cells[c][r].blocked;
+							GameScreen.placedLetters[c][r].level = GameScreen.cells[c][r].points;
 							if(allCellsSettled()){pendingSwap=true;}
 						}
 					}
@@ -168,11 +168,11 @@ public class GameRenderer
 						{
 							GameScreen.placedLetters[c][r].busy=false;
 							GameScreen.placedLetters[c][r].state=0;
-							GameScreen.placedLetters[c][r].letter=GameScreen.tileGrid[c][r].letter;
+							GameScreen.placedLetters[c][r].letter=GameScreen.cells[c][r].letter;
 							GameScreen.placedLetters[c][r].x=r*GameScreen.cellWidth + GameScreen.gridLeft;
 							GameScreen.placedLetters[c][r].y=c*GameScreen.cellHeight + GameScreen.gridTop;
-							GameScreen.placedLetters[c][r].raised = GameScreen.tileGrid[c][r].blocked;
-							GameScreen.placedLetters[c][r].level = GameScreen.tileGrid[c][r].points;
+							GameScreen.placedLetters[c][r].raised = GameScreen.cells[c][r].blocked;
+							GameScreen.placedLetters[c][r].level = GameScreen.cells[c][r].points;
 							if(allCellsSettled()){pendingSwap=true;}
 						}
 					}
@@ -187,9 +187,9 @@ public class GameRenderer
 							GameScreen.placedLetters[c][r].state=0;
 							GameScreen.placedLetters[c][r].x=r*GameScreen.cellWidth + GameScreen.gridLeft;
 							GameScreen.placedLetters[c][r].y=c*GameScreen.cellHeight + GameScreen.gridTop;
-							GameScreen.placedLetters[c][r].letter=GameScreen.tileGrid[c][r].letter;
-							GameScreen.placedLetters[c][r].raised = GameScreen.tileGrid[c][r].blocked;
-							GameScreen.placedLetters[c][r].level = GameScreen.tileGrid[c][r].points;
+							GameScreen.placedLetters[c][r].letter=GameScreen.cells[c][r].letter;
+							GameScreen.placedLetters[c][r].raised = GameScreen.cells[c][r].blocked;
+							GameScreen.placedLetters[c][r].level = GameScreen.cells[c][r].points;
 							if(allCellsSettled()){pendingSwap=true;}
 						}
 					}
@@ -216,11 +216,11 @@ public class GameRenderer
 						frozen=false;
 						GameScreen.placedLetters[c][r].falling=false;
 						GameScreen.placedLetters[c][r].state=0;
-						GameScreen.placedLetters[c][r].letter=GameScreen.tileGrid[c][r].letter;
+						GameScreen.placedLetters[c][r].letter=GameScreen.cells[c][r].letter;
 						GameScreen.placedLetters[c][r].x=r*GameScreen.cellWidth + GameScreen.gridLeft;
 						GameScreen.placedLetters[c][r].y=c*GameScreen.cellHeight + GameScreen.gridTop;
-						GameScreen.placedLetters[c][r].raised = GameScreen.tileGrid[c][r].blocked;
-						GameScreen.placedLetters[c][r].level = GameScreen.tileGrid[c][r].points;
+						GameScreen.placedLetters[c][r].raised = GameScreen.cells[c][r].blocked;
+						GameScreen.placedLetters[c][r].level = GameScreen.cells[c][r].points;
 						// A landed fall defers resetBoard until the whole grid has been drawn.
 						needsReset=true;
 						// The falling sound plays once per lock, not once per landed tile.
@@ -234,7 +234,7 @@ public class GameRenderer
 				
 				}
 				int rowOffset, level;
-				boolean hilite;
+				int hilite;
 				
 				// Only 'A' through '[' are drawn. Other values, including the 0 written into
 				// emptied cells, draw no tile. Column is the letter minus its row's start letter:
@@ -247,7 +247,7 @@ public class GameRenderer
 					else if(GameScreen.placedLetters[c][r].letter < 'Y'){rowOffset=cellHeight*2; level='Q';}
 					else if(GameScreen.placedLetters[c][r].letter < '['){rowOffset=cellHeight*3; level='Y';}else{rowOffset=0; level='A';}
 					
-					hilite = GameScreen.placedLetters[c][r].highlighted;
+					hilite = GameScreen.placedLetters[c][r].alpha;
 					int offset, woodRow;
 					if(GameScreen.placedLetters[c][r].raised)
 					{
@@ -276,9 +276,9 @@ public class GameRenderer
 						BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-level),com.ralrozo.an.engine.Scene.scaleYRounded(rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight), false, hilite);
 						// A countdown badge shows for the last four points before tileLimit. With
 						// tileLimit 10 and points 7 it prints 3.
-						if(GameScreen.tileGrid[c][r].points >= WordBoard.tileLimit-4 && GameScreen.tileGrid[c][r].points < WordBoard.tileLimit)
+						if(GameScreen.cells[c][r].points >= WordBoard.tileLimit-4 && GameScreen.cells[c][r].points < WordBoard.tileLimit)
 						{
-							canvas.drawText("" + (WordBoard.tileLimit-GameScreen.tileGrid[c][r].points), (int)(GameScreen.placedLetters[c][r].x + com.ralrozo.an.engine.Scene.scaleXRounded(5)), (int)(GameScreen.placedLetters[c][r].y + com.ralrozo.an.engine.Scene.scaleYRounded(10)), labelPaint);
+							canvas.drawText("" + (WordBoard.tileLimit-GameScreen.cells[c][r].points), (int)(GameScreen.placedLetters[c][r].x + com.ralrozo.an.engine.Scene.scaleXRounded(5)), (int)(GameScreen.placedLetters[c][r].y + com.ralrozo.an.engine.Scene.scaleYRounded(10)), labelPaint);
 						}
 					}
 					else BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth*4),com.ralrozo.an.engine.Scene.scaleYRounded((float) (cellHeight * 3)), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));	
@@ -297,7 +297,7 @@ public class GameRenderer
 		if(needsReset){resetBoard();}
 		if(pendingSwap) {finishSwap();}
 		// background draw
-		BitmapCache.draw(canvas, GameScreen.theme.backgroundId, 0, GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded(16), com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320), 0,  0, com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320));
+		BitmapCache.draw(canvas, GameScreen.theme.column, 0, GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded(16), com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320), 0,  0, com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320));
 	}
 	
 	/**
@@ -312,7 +312,7 @@ public class GameRenderer
 		{
 			for(int r=0;r<8;++r)
 			{
-				if(GameScreen.placedLetters[c][r].blasting)
+				if(GameScreen.placedLetters[c][r].matched)
 				{
 					BitmapCache.draw(canvas, R.drawable.box_blast_1024128, (int)(GameScreen.placedLetters[c][r].x - com.ralrozo.an.engine.Scene.scaleXExact(40)),(int)(GameScreen.placedLetters[c][r].y - com.ralrozo.an.engine.Scene.scaleYExact(40)), (int)com.ralrozo.an.engine.Scene.scaleXExact(128.0f), (int)com.ralrozo.an.engine.Scene.scaleYExact(128.0f), wipeOffset,0, 128, 128);
 					// wipeProgress is shared, so each blasting cell adds its step; more blasts
@@ -333,12 +333,12 @@ public class GameRenderer
 								{
 									// Blocked tiles keep their letters. Other tiles are emptied
 									// only while GameScreen.started is set.
-									if(GameScreen.tileGrid[i][j].blocked==false && GameScreen.started==true)
+									if(GameScreen.cells[i][j].blocked==false && GameScreen.started==true)
 									{
-										GameScreen.tileGrid[i][j].letter = 0;
+										GameScreen.cells[i][j].letter = 0;
 										GameScreen.placedLetters[i][j].letter=0;
 									}
-									GameScreen.placedLetters[i][j].blasting = false;
+									GameScreen.placedLetters[i][j].matched = false;
 								}
 							}
 							reset=true;
@@ -376,8 +376,8 @@ public class GameRenderer
 	}
 	
 	/**
-	 * Copies tileGrid into the drawn tiles and restores each tile's y to its row; x is left
-	 * unchanged. Letters are copied before non-raised cells are emptied in tileGrid.
+	 * Copies cells into the drawn tiles and restores each tile's y to its row; x is left
+	 * unchanged. Letters are copied before non-raised cells are emptied in cells.
 	 */
 	public void resetBoard()
 	{
@@ -385,14 +385,14 @@ public class GameRenderer
 		{
 			for(int r=0;r<GameScreen.gridRows;++r)
 			{
-				GameScreen.placedLetters[c][r].letter=GameScreen.tileGrid[c][r].letter;
-				GameScreen.placedLetters[c][r].raised=GameScreen.tileGrid[c][r].blocked;
-				if(GameScreen.placedLetters[c][r].raised==false) GameScreen.tileGrid[c][r].letter=0;
+				GameScreen.placedLetters[c][r].letter=GameScreen.cells[c][r].letter;
+				GameScreen.placedLetters[c][r].raised=GameScreen.cells[c][r].blocked;
+				if(GameScreen.placedLetters[c][r].raised==false) GameScreen.cells[c][r].letter=0;
 				GameScreen.placedLetters[c][r].falling = false;
 				GameScreen.placedLetters[c][r].busy = false;
 				GameScreen.placedLetters[c][r].y = c*GameScreen.cellHeight + GameScreen.gridTop;
-				GameScreen.tileGrid[c][r].selected=false;
-				GameScreen.placedLetters[c][r].level = GameScreen.tileGrid[c][r].points;
+				GameScreen.cells[c][r].selected=false;
+				GameScreen.placedLetters[c][r].level = GameScreen.cells[c][r].points;
 				
 			}  
 		}
@@ -411,9 +411,9 @@ public class GameRenderer
 	 */
 	public void drawIntro(Canvas canvas)
 	{
-		// Step is GameScreen.getDeltaMillis() at 5 cell heights per second; non-positive values
+		// Step is GameScreen.getTimeMillis() at 5 cell heights per second; non-positive values
 		// move 0.5.
-		float incrementY = (GameScreen.getDeltaMillis() * (GameScreen.cellHeight * 5.0f))/1000.0f;
+		float incrementY = (GameScreen.getTimeMillis() * (GameScreen.cellHeight * 5.0f))/1000.0f;
 		if(incrementY<=0)incrementY=0.5f;
 		if(needsLayout)
 		{
@@ -459,7 +459,7 @@ public class GameRenderer
 			{
 				if(MenuItem.isActive())
 				{
-					if(MenuScreen.packs[MenuItem.selectedIndex].getName().equalsIgnoreCase("English"))GameScreen.showHintHand = true;
+					if(MenuScreen.packs[MenuItem.selectedIndex].getSelectedOption().equalsIgnoreCase("English"))GameScreen.showHintHand = true;
 					else GameScreen.showHintHand = false;
 				}else GameScreen.showHintHand = false;
 			}else GameScreen.showHintHand = false;
@@ -467,11 +467,11 @@ public class GameRenderer
 			ready=false;
 			WordBoard.findMatches();
 		}
-		BitmapCache.draw(canvas, GameScreen.theme.backgroundId, 0, GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded(16), com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320), 0, 0, com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320));
+		BitmapCache.draw(canvas, GameScreen.theme.column, 0, GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded(16), com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320), 0, 0, com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320));
 	}
 	
 	/**
-	 * True when no tileGrid cell is hidden; refreshBoard then marks the level failed.
+	 * True when no cells cell is hidden; refreshBoard then marks the level failed.
 	 */
 	public boolean noneFlagged()
 	{
@@ -479,7 +479,7 @@ public class GameRenderer
 		{
 			for(int r=0;r<GameScreen.gridRows;++r)
 			{
-				if(GameScreen.tileGrid[c][r].hidden)return false;				
+				if(GameScreen.cells[c][r].hidden)return false;				
 			}
 		}
 		return true;
@@ -496,14 +496,14 @@ public class GameRenderer
 			{
 				if(GameScreen.placedLetters[c][r].state==0)
 				{
-					// While frozen, raised flags and tileGrid letters are kept.
+					// While frozen, raised flags and cells letters are kept.
 					if(!frozen)
 					{
-					GameScreen.placedLetters[c][r].raised=GameScreen.tileGrid[c][r].blocked;
-					if(GameScreen.placedLetters[c][r].raised==false) GameScreen.tileGrid[c][r].letter=0;
+					GameScreen.placedLetters[c][r].raised=GameScreen.cells[c][r].blocked;
+					if(GameScreen.placedLetters[c][r].raised==false) GameScreen.cells[c][r].letter=0;
 					}
 					GameScreen.placedLetters[c][r].busy = false;
-					GameScreen.placedLetters[c][r].level = GameScreen.tileGrid[c][r].points;
+					GameScreen.placedLetters[c][r].level = GameScreen.cells[c][r].points;
 				}
 			}
 		}
@@ -526,10 +526,10 @@ public class GameRenderer
 			{
 				if(!frozen)
 				{
-				GameScreen.placedLetters[c][r].raised=GameScreen.tileGrid[c][r].blocked;
-					if(GameScreen.placedLetters[c][r].raised==false) GameScreen.tileGrid[c][r].letter=0;
+				GameScreen.placedLetters[c][r].raised=GameScreen.cells[c][r].blocked;
+					if(GameScreen.placedLetters[c][r].raised==false) GameScreen.cells[c][r].letter=0;
 				}
-				GameScreen.tileGrid[c][r].selected=false;
+				GameScreen.cells[c][r].selected=false;
 			}  
 		}
 		if(noneFlagged())GameScreen.levelFailed=true;
@@ -590,7 +590,7 @@ public class GameRenderer
 		if(doIt)
 		{
 			// countChars follows the digits of swapCount: 12 swaps shows "1", then "12".
-			if(elapsed > 900 && countChars < firstPart.length())++countChars;
+			if(elapsed > 900 && countChars < numStr.length())++countChars;
 			else if(elapsed > 1350 && swapChars < "SWAPS".length())++swapChars;
 		}
 	}

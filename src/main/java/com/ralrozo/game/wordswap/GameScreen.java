@@ -23,11 +23,11 @@ import com.ralrozo.an.analytics.ScreenNavigator;
 import com.ralrozo.an.engine.BitmapCache;
 import com.ralrozo.an.engine.CardPanel;
 import com.ralrozo.an.engine.FrameRenderer;
-import com.ralrozo.an.engine.LevelSelect;
+import com.ralrozo.an.engine.MenuScreen;
 import com.ralrozo.an.engine.LevelSelectScreen;
+import com.ralrozo.an.engine.MainMenuScene;
 import com.ralrozo.an.engine.MenuButton;
 import com.ralrozo.an.engine.PackManager;
-import com.ralrozo.an.engine.ResultScreen;
 import com.ralrozo.an.engine.Scene;
 
 public class GameScreen extends Scene implements FrameRenderer {
@@ -59,7 +59,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	static float cellWidth;
 	static float cellHeight;
 
-	static Tile[][] tileGrid;
+	static Tile[][] cells;
 	int selectedCount = 0;
 	int selectedLength = 0;
 
@@ -98,6 +98,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	MenuButton backButton;
 	int wordGoal;
 	static boolean pendingResult;
+	static boolean gameOver;
 	static UndoHistory state;
 	NinePatchDrawable frame;
 	Rect frameBounds;
@@ -201,9 +202,9 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		if (WordBoard.levelDone || levelFailed) {
 			if (levelFailed) {
-				messageBanner.drawEndScreen(canvas, "LEVEL FAILED", context);
+				messageBanner.drawResultText(canvas, "LEVEL FAILED", context);
 			} else {
-				messageBanner.drawEndScreen(canvas, "COMPLETED IN "
+				messageBanner.drawResultText(canvas, "COMPLETED IN "
 						+ WordBoard.swapCount + " SWAPS", context);
 			}
 		} else {
@@ -221,7 +222,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			} else {
 				end = "SWAPS";
 			}
-			WordBoard.statusBar.drawBanner(canvas,
+			WordBoard.statusBar.draw(canvas,
 					R.drawable.g_spl_text_hd,
 					swapCount + " " + end, scaleXRounded(280),
 					scaleYRounded(60), WordBoard.bannerBounds.left,
@@ -229,13 +230,13 @@ public class GameScreen extends Scene implements FrameRenderer {
 					WordBoard.bannerBounds.bottom);
 		}
 
-		canvas.drawText(PackManager.packs[LevelSelectScreen.getPackIndex()].title,
+		canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].title,
 				getScreenWidth() / 2.0F, scaleYRounded(18), titlePaint);
 
-		canvas.drawText("LEVEL-" + (LevelSelectScreen.getLevelIndex() + 1),
+		canvas.drawText("LEVEL-" + (MainMenuScene.getPageIndex() + 1),
 				scaleXRounded(35), scaleYRounded(17), levelPaint);
 
-		canvas.drawText(PackManager.packs[LevelSelectScreen.getPackIndex()].subtitle,
+		canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].name,
 				scaleXRounded(286), scaleYRounded(17), levelPaint);
 
 		canvas.drawText("" + WordBoard.swapCount, scaleXRounded(290),
@@ -243,10 +244,10 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		// Result code 1 means failure and 0 completion. When a card panel is showing, it is hidden
 		// and state 3 is used instead of 7.
-		if (pendingResult) {
+		if (gameOver) {
 			if (levelFailed) {
 				if (!CardPanel.isVisible()) {
-					ResultScreen.setResult(1);
+					LevelSelectScreen.setMode(1);
 					setStage(303);
 					setState(7);
 				} else {
@@ -257,7 +258,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			} else {
 				// Game completed
 				PackManager.saveLevelScore(WordBoard.swapCount);
-				if (PackManager.packs[LevelSelectScreen.getPackIndex()].unlocked) {
+				if (PackManager.packs[MainMenuScene.getSelectedLevel()].hidden) {
 				}
 				// The level score is saved before any unlocking, and the next pack is unlocked
 				// only when the current one is unlocked.
@@ -271,7 +272,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 				}
 
 				if (!CardPanel.isVisible()) {
-					ResultScreen.setResult(0);
+					LevelSelectScreen.setMode(0);
 					setStage(303);
 					setState(7);
 				} else {
@@ -353,10 +354,10 @@ public class GameScreen extends Scene implements FrameRenderer {
 	}
 
 	private void unlockNextLevel() {
-		if (PackManager.packs[LevelSelectScreen.getPackIndex()].unlocked) {
+		if (PackManager.packs[MainMenuScene.getSelectedLevel()].hidden) {
 			// The loop runs at most once: it unlocks the pack after the current one if that pack
 			// exists.
-			for (int i = LevelSelectScreen.getPackIndex() + 1; i <= LevelSelectScreen.getPackIndex() + 1
+			for (int i = MainMenuScene.getSelectedLevel() + 1; i <= MainMenuScene.getSelectedLevel() + 1
 					&& i < PackManager.packCount; i++) {
 				PackManager.unlockPack(i);
 			}
@@ -483,9 +484,9 @@ public class GameScreen extends Scene implements FrameRenderer {
 			// Keeps frames active for 500 ms after the finger lifts.
 			hintUntil = System.currentTimeMillis() + 500;
 			hintPending = true;
-			if (WordBoard.levelDone) {
-				if (!swapPending) {
-					swapPending = true;
+			if (WordBoard.levelDone || levelFailed) {
+				if (!pendingResult) {
+					pendingResult = true;
 				}
 			}
 
@@ -540,11 +541,11 @@ public class GameScreen extends Scene implements FrameRenderer {
 	}
 
 	public void setStage(int stage) {
-		MessageState.stage = stage;
+		screenState.value = stage;
 	}
 
 	public void applyTheme(Context context) {
-		switch (LevelSelect.packs[1].themeIndex) {
+		switch (MenuScreen.packs[1].selectedOption) {
 		case 0:
 			theme.row = R.drawable.g_bg;
 			theme.column = R.drawable.backgroundframewood;
@@ -652,7 +653,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			break;
 		}
 
-		messageBanner.overlay.isExitScreenVisible();
+		messageBanner.overlay.reset();
 
 
 	}
@@ -667,7 +668,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		swapCount = 0;
 		wordsFound = 0;
 
-		WordBoard.gameOver = false;
+		gameOver = false;
 
 		pausedSeconds = 0;
 		showHintHand = false;
@@ -714,23 +715,23 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		// The first index is the screen row and the second the column (see the x and y below).
 		// This only lines up because the grid is square.
-		tileGrid = (Tile[][]) Array.newInstance(Tile.class, new int[] {
+		cells = (Tile[][]) Array.newInstance(Tile.class, new int[] {
 				gridColumns, gridRows });
 		int charIndex = 0;
 		for (int i = 0; i < gridColumns; i++) {
 			for (int j = 0; j < gridRows; j++) {
-				tileGrid[i][j] = new Tile();
+				cells[i][j] = new Tile();
 				// WordBoard.levelTitle is read row by row and must hold at least gridColumns ×
-				// gridRows (64) characters. Example: character 10 lands at tileGrid[1][2].
-				tileGrid[i][j].letter = WordBoard.levelTitle.charAt(charIndex++);
-				tileGrid[i][j].solved = false;
-				tileGrid[i][j].blocked = true;
-				tileGrid[i][j].hidden = true;
-				tileGrid[i][j].selected = false;
-				tileGrid[i][j].points = 0;
-				tileGrid[i][j].highlighted = false;
-				tileGrid[i][j].flipped = false;
-				tileGrid[i][j].points = 0;
+				// gridRows (64) characters. Example: character 10 lands at cells[1][2].
+				cells[i][j].letter = WordBoard.levelTitle.charAt(charIndex++);
+				cells[i][j].solved = false;
+				cells[i][j].blocked = true;
+				cells[i][j].hidden = true;
+				cells[i][j].selected = false;
+				cells[i][j].points = 0;
+				cells[i][j].highlighted = false;
+				cells[i][j].flipped = false;
+				cells[i][j].points = 0;
 			}
 
 		}
@@ -740,17 +741,17 @@ public class GameScreen extends Scene implements FrameRenderer {
 		for (int i = 0; i < gridColumns; i++) {
 			for (int j = 0; j < gridRows; j++) {
 				placedLetters[i][j] = new ParticleData();
-				placedLetters[i][j].letter = tileGrid[i][j].letter;
+				placedLetters[i][j].letter = cells[i][j].letter;
 				// The second index picks x and the first picks y. Example: [1][2] is drawn at
 				// gridLeft + 2·cellWidth, gridTop + cellHeight.
 				placedLetters[i][j].x = (j * cellWidth) + gridLeft;
 				placedLetters[i][j].y = (i * cellHeight) + gridTop;
 				placedLetters[i][j].age = 0;
 				placedLetters[i][j].visible = true;
-				placedLetters[i][j].moving = false;
-				placedLetters[i][j].exploding = false;
+				placedLetters[i][j].busy = false;
+				placedLetters[i][j].matched = false;
 				placedLetters[i][j].falling = false;
-				placedLetters[i][j].delay = 0;
+				placedLetters[i][j].level = 0;
 			}
 
 		}
@@ -793,7 +794,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		// pickWords reads wordGoal and tileLimit, so both must be set before it runs. Unknown
 		// difficulties fall back to the easiest settings.
-		switch (PackManager.packs[LevelSelectScreen.getPackIndex()].difficulty) {
+		switch (PackManager.packs[MainMenuScene.getSelectedLevel()].difficulty) {
 		case 1:
 			wordGoal = 1;
 			WordBoard.tileLimit = 11;
@@ -818,8 +819,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		pickWords();
 
-		if (LevelSelectScreen.getLevelIndex() == 0
-				&& LevelSelectScreen.getPackIndex() == 0) {
+		if (MainMenuScene.getPageIndex() == 0
+				&& MainMenuScene.getSelectedLevel() == 0) {
 			handColumn = 3;
 			handRow = 1;
 			// Outlines row handRow from the grid's left edge to the right edge of column
@@ -837,12 +838,12 @@ public class GameScreen extends Scene implements FrameRenderer {
 		// Must follow pickWords, so the points it assigned reach placedLetters.
 		syncCells();
 
-		messageBanner.overlay.isExitScreenVisible();
+		messageBanner.overlay.reset();
 		messageBanner.needsLayout = true;
 
 		ScreenNavigator.trackEvent(context, "Pack_Data", "Pack-"
-				+ LevelSelectScreen.getPackIndex(), "Level-"
-				+ LevelSelectScreen.getLevelIndex(), 1L);
+				+ MainMenuScene.getSelectedLevel(), "Level-"
+				+ MainMenuScene.getPageIndex(), 1L);
 
 	}
 
@@ -873,17 +874,17 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		timerPending = true;
 
-		tileGrid = (Tile[][]) Array.newInstance(Tile.class, new int[] {
+		cells = (Tile[][]) Array.newInstance(Tile.class, new int[] {
 				gridColumns, gridRows });
 		for (int i = 0; i < gridColumns; i++) {
 			for (int j = 0; j < gridRows; j++) {
-				tileGrid[i][j] = new Tile();
-				tileGrid[i][j].solved = false;
-				tileGrid[i][j].blocked = true;
-				tileGrid[i][j].hidden = true;
-				tileGrid[i][j].selected = false;
-				tileGrid[i][j].points = 0;
-				tileGrid[i][j].highlighted = false;
+				cells[i][j] = new Tile();
+				cells[i][j].solved = false;
+				cells[i][j].blocked = true;
+				cells[i][j].hidden = true;
+				cells[i][j].selected = false;
+				cells[i][j].points = 0;
+				cells[i][j].highlighted = false;
 			}
 
 		}
@@ -895,10 +896,10 @@ public class GameScreen extends Scene implements FrameRenderer {
 				placedLetters[i][j] = new ParticleData();
 				placedLetters[i][j].age = 0;
 				placedLetters[i][j].visible = true;
-				placedLetters[i][j].moving = false;
-				placedLetters[i][j].exploding = false;
+				placedLetters[i][j].busy = false;
+				placedLetters[i][j].matched = false;
 				placedLetters[i][j].falling = false;
-				placedLetters[i][j].delay = 0;
+				placedLetters[i][j].level = 0;
 			}
 
 		}
@@ -947,7 +948,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			letters.add(new Letter(c1, 0));
 		}
 		tallyLetters();
-		switch (LevelSelectScreen.getLevelIndex()) {
+		switch (MainMenuScene.getPageIndex()) {
 		case 0:
 			wordGoal = 1;
 			WordBoard.tileLimit = 11;
@@ -970,8 +971,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		pickWords();
 
-		if (LevelSelectScreen.getLevelIndex() == 0
-				&& LevelSelectScreen.getPackIndex() == 0) {
+		if (MainMenuScene.getPageIndex() == 0
+				&& MainMenuScene.getSelectedLevel() == 0) {
 			handX = handColumn * cellWidth;
 			showHintHand = true;
 		} else {
@@ -1013,8 +1014,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 	public void syncCells() {
 		for (int i = 0; i < gridRows; i++) {
 			for (int j = 0; j < gridColumns; j++) {
-				placedLetters[i][j].letter = tileGrid[i][j].letter;
-				placedLetters[i][j].delay = tileGrid[i][j].points;
+				placedLetters[i][j].letter = cells[i][j].letter;
+				placedLetters[i][j].level = cells[i][j].points;
 			}
 		}
 	}
@@ -1112,7 +1113,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 			int j = r.nextInt(gridColumns);
 
-			if (tileGrid[i][j].letter == testLetter) {
+			if (cells[i][j].letter == testLetter) {
 				// The literal 8 matches the fixed grid size from setGridSize. The row-wise run is
 				// tried only when the column-wise run leaves the grid, not when it is merely
 				// occupied.
@@ -1121,13 +1122,13 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 						// Only the anchor tile is revealed. It carries WordBoard.tileLimit as its
 						// points, which syncCells later copies into placedLetters' delay.
-						tileGrid[i][j].hidden = false;
-						tileGrid[i][j].points = WordBoard.tileLimit;
+						cells[i][j].hidden = false;
+						cells[i][j].points = WordBoard.tileLimit;
 
 						// Marking the whole run highlighted is what makes occuppied reject later
 						// runs that would overlap it.
 						for (int c = i - aboveSpace; c <= i + belowSpace; c++) {
-							tileGrid[c][j].highlighted = true;
+							cells[c][j].highlighted = true;
 						}
 						return true;
 					}
@@ -1137,11 +1138,11 @@ public class GameScreen extends Scene implements FrameRenderer {
 				else if (j - aboveSpace >= 0 && j + belowSpace < 8) {
 					if (!occuppied(i, i, j - aboveSpace, j + belowSpace)) {
 
-						tileGrid[i][j].hidden = false;
-						tileGrid[i][j].points = WordBoard.tileLimit;
+						cells[i][j].hidden = false;
+						cells[i][j].points = WordBoard.tileLimit;
 
 						for (int c = j - aboveSpace; c <= j + belowSpace; c++) {
-							tileGrid[i][c].highlighted = true;
+							cells[i][c].highlighted = true;
 						}
 						return true;
 					}
@@ -1163,7 +1164,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		boolean occuppied = false;
 		for (int i = topRow; i <= bottomRow; i++) {
 			for (int j = leftCol; j <= rightCol; j++) {
-				if (tileGrid[i][j].highlighted) {
+				if (cells[i][j].highlighted) {
 					return true;
 				}
 			}
@@ -1382,21 +1383,21 @@ public class GameScreen extends Scene implements FrameRenderer {
 				.loadBitmap(R.drawable.box_blast_1024128);
 
 		BitmapCache
-				.loadBitmap(R.drawable.alpcell_512256, scaleXRounded(288), scaleYRounded(144));
+				.loadScaledBitmap(R.drawable.alpcell_512256, scaleXRounded(288), scaleYRounded(144));
 
 		BitmapCache
-				.loadBitmap(R.drawable.wood_cell_hd, scaleXRounded(252), scaleYRounded(72));
+				.loadScaledBitmap(R.drawable.wood_cell_hd, scaleXRounded(252), scaleYRounded(72));
 
 		BitmapCache
-				.loadBitmap(R.drawable.backgroundframejeans, scaleXRounded(320), scaleYRounded(320));
+				.loadScaledBitmap(R.drawable.backgroundframejeans, scaleXRounded(320), scaleYRounded(320));
 		BitmapCache
-				.loadBitmap(R.drawable.backgroundframewood, scaleXRounded(320), scaleYRounded(320));
+				.loadScaledBitmap(R.drawable.backgroundframewood, scaleXRounded(320), scaleYRounded(320));
 		BitmapCache
-				.loadBitmap(R.drawable.backgroundframepaper, scaleXRounded(320), scaleYRounded(320));
+				.loadScaledBitmap(R.drawable.backgroundframepaper, scaleXRounded(320), scaleYRounded(320));
 
-		BitmapCache.loadBackground(R.drawable.g_bg1);
-		BitmapCache.loadBackground(R.drawable.g_bg);
-		BitmapCache.loadBackground(R.drawable.g_bg4);
+		BitmapCache.loadBitmapLowQuality(R.drawable.g_bg1);
+		BitmapCache.loadBitmapLowQuality(R.drawable.g_bg);
+		BitmapCache.loadBitmapLowQuality(R.drawable.g_bg4);
 		BitmapCache
 				.loadBitmap(R.drawable.g_spl_text_hd);
 		BitmapCache
@@ -1475,7 +1476,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		soundToggle.setEnabled(true);
 		soundToggle.setBounds(scaleXRounded(115), scaleYRounded(119),
 				scaleXRounded(90), scaleYRounded(128));
-		soundToggle.setClickListener(new SoundToggleListener(this));
+		soundToggle.setToggleListener(new SoundToggleListener(this));
 
 	}
 

@@ -136,7 +136,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         Scene.setTimeMillis(frameTime);
 
 
-        if (isLoading || LoadingScreen.fadeActive || !intro.loaded) {
+        if (isLoading || LoadingScreen.fadeActive || !intro.finished) {
             // Draw Loading Screen or fading to menu
             intro.draw(canvas);
 
@@ -211,7 +211,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     }
 
     public void setMsgId(int newId) {
-        MessageState.id = newId;
+        screenState.value = newId;
     }
 
     /**
@@ -219,7 +219,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
      * and swaps in board. Setting the id back to 301 afterwards makes each request act only once.
      */
     public void applyMessage() {
-        switch (MessageState.id) {
+        switch (screenState.value) {
 
             case 302: {
                 scene = null;
@@ -245,7 +245,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
             }
         }
 
-        MessageState.id = 301;
+        screenState.value = 301;
     }
 
     public void initGame(Context context) {

@@ -37,7 +37,7 @@ public class LevelWriter {
     	StringBuilder sb = new StringBuilder("");
     	for (p = 0; p < 8; p++) {
     		for (q = 0; q < 8; q++) {
-    			sb.append(GameScreen.tiles[p][q].letter);
+    			sb.append(GameScreen.cells[p][q].letter);
     		}
     	}
     	line = sb.toString();

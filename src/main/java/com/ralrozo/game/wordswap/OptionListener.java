@@ -12,11 +12,11 @@ class OptionListener implements ClickListener {
 	}
 	
 	/**
-	 * Delegates to tallyLetters on the static GameScreen.state.
+	 * Delegates to undo on the static GameScreen.state.
 	 */
 	@Override
 	public void onClick(MenuButton button) {
-		GameScreen.state.tallyLetters();
+		GameScreen.state.undo();
 	}
 	
 }

@@ -23,4 +23,15 @@ public class ParticleData {
 	int frames;
 	
 	boolean fading;
+
+	float anchorX;
+	float anchorY;
+	int state;
+	boolean busy;
+	boolean raised;
+	int level;
+	boolean matched;
+	boolean changed;
+	int age;
+	boolean falling;
 }

@@ -33,7 +33,7 @@ public class UndoHistory {
 	void push(int moves, List wordsFound, List extraWords) {
 		if (busy == false) {
 			GameScreen.undoButton.setEnabled(true);
-			snapshots.add(new BoardSnapshot(GameScreen.tiles, moves, wordsFound, extraWords));
+			snapshots.add(new BoardSnapshot(GameScreen.cells, moves, wordsFound, extraWords));
 			depth++;
 		}
 	}
@@ -65,7 +65,7 @@ public class UndoHistory {
 				for (byte p = 0; p < GameScreen.gridRows; p++) {
 					for (byte q = 0; q < GameScreen.gridColumns; q++) {
 						GameScreen.placedLetters[p][q].changed = false;
-						if ((byte)GameScreen.tiles[p][q].letter != snapshot.letters[index]) {
+						if ((byte)GameScreen.cells[p][q].letter != snapshot.letters[index]) {
 							GameScreen.placedLetters[p][q].changed = true;
 						}
 						index++;
@@ -101,13 +101,13 @@ public class UndoHistory {
 		byte index = 0;
 		for (byte p = 0; p < GameScreen.gridRows; p++) {
 			for (byte q = 0; q < GameScreen.gridColumns; q++) {
-				GameScreen.tiles[p][q].points = snapshot.states[index];
-				GameScreen.tiles[p][q].hidden = snapshot.locked[index];
-				GameScreen.tiles[p][q].blocked = snapshot.hidden[index];
-				GameScreen.tiles[p][q].letter = (char)snapshot.letters[index];
-				GameScreen.placedLetters[p][q].points = GameScreen.tiles[p][q].points;
-				GameScreen.placedLetters[p][q].blocked = GameScreen.tiles[p][q].blocked;
-				GameScreen.placedLetters[p][q].letter = GameScreen.tiles[p][q].letter;
+				GameScreen.cells[p][q].points = snapshot.states[index];
+				GameScreen.cells[p][q].hidden = snapshot.locked[index];
+				GameScreen.cells[p][q].blocked = snapshot.hidden[index];
+				GameScreen.cells[p][q].letter = (char)snapshot.letters[index];
+				GameScreen.placedLetters[p][q].level = GameScreen.cells[p][q].points;
+				GameScreen.placedLetters[p][q].raised = GameScreen.cells[p][q].blocked;
+				GameScreen.placedLetters[p][q].letter = GameScreen.cells[p][q].letter;
 				GameScreen.placedLetters[p][q].changed = false;
 				index++;
 			}
@@ -139,13 +139,13 @@ public class UndoHistory {
 					byte index = 0;
 					for (byte p = 0; p < GameScreen.gridRows; p++) {
 						for (byte q = 0; q < GameScreen.gridColumns; q++) {
-							GameScreen.tiles[p][q].points = snapshot.states[index];
-							GameScreen.tiles[p][q].hidden = snapshot.locked[index];
-							GameScreen.tiles[p][q].blocked = snapshot.hidden[index];
-							GameScreen.tiles[p][q].letter = (char)snapshot.letters[index];
-							GameScreen.placedLetters[p][q].points = GameScreen.tiles[p][q].points;
-							GameScreen.placedLetters[p][q].blocked = GameScreen.tiles[p][q].blocked;
-							GameScreen.placedLetters[p][q].letter = GameScreen.tiles[p][q].letter;
+							GameScreen.cells[p][q].points = snapshot.states[index];
+							GameScreen.cells[p][q].hidden = snapshot.locked[index];
+							GameScreen.cells[p][q].blocked = snapshot.hidden[index];
+							GameScreen.cells[p][q].letter = (char)snapshot.letters[index];
+							GameScreen.placedLetters[p][q].level = GameScreen.cells[p][q].points;
+							GameScreen.placedLetters[p][q].raised = GameScreen.cells[p][q].blocked;
+							GameScreen.placedLetters[p][q].letter = GameScreen.cells[p][q].letter;
 							index++;
 						}
 					}

@@ -28,8 +28,8 @@ import java.util.Timer;
  */
 public class WordBoard {
 
-	static List 		firstRow;
-	static List			secondRow;
+	static List<WordEntry> firstRow;
+	static List<WordEntry> secondRow;
 	int					scrollX;
 	int					baseX;
 	int					contentWidth;
@@ -51,7 +51,7 @@ public class WordBoard {
 	boolean				dragging		= false;
 	static long			levelTime;
 	static boolean    	snapping;
-	static List 		allEntries = new ArrayList();
+	static List<WordEntry> allEntries = new ArrayList();
 	static WordAnimation statusBar;
 	static Box			bannerBounds = new Box();	
 	static List 		packWords = new ArrayList();
@@ -72,6 +72,8 @@ public class WordBoard {
 	boolean				scrolling;
 	
 	static boolean		levelDone = false;
+	static boolean		paused;
+	static long			seed;
 	static String		lastWord;
 	
 	static boolean 		found;
@@ -125,7 +127,7 @@ public class WordBoard {
 		
 		// Themes other than g_bg1 draw 10-unit edge strips over the list, so the list starts
 		// further in.
-		if (GameScreen.theme.imageResId == R.drawable.g_bg1)
+		if (GameScreen.theme.row == R.drawable.g_bg1)
 		{
 			baseX			= Scene.scaleXRounded(3);
 		}
@@ -289,7 +291,7 @@ public class WordBoard {
 			{
 				if (emptyCells >= 2)
 				{	
-					offset = GameScreen.random.nextInt(emptyCells); //if emptyCells = 24, then max 23
+					offset = GameScreen.r.nextInt(emptyCells); //if emptyCells = 24, then max 23
 				}
 				else 
 				{
@@ -382,10 +384,10 @@ public class WordBoard {
 		{
 			for (int row = 0; row < GameScreen.gridRows; row++)
 			{				
-				GameScreen.animCells[col][row].letter = GameScreen.cells[col][row].letter;
+				GameScreen.placedLetters[col][row].letter = GameScreen.cells[col][row].letter;
 				// The second index maps to screen X and the first to screen Y.
-				GameScreen.animCells[col][row].startX = (row * GameScreen.cellWidth) + GameScreen.gridLeft;
-				GameScreen.animCells[col][row].startY = (col * GameScreen.cellHeight) + GameScreen.gridTop;
+				GameScreen.placedLetters[col][row].x = (row * GameScreen.cellWidth) + GameScreen.gridLeft;
+				GameScreen.placedLetters[col][row].y = (col * GameScreen.cellHeight) + GameScreen.gridTop;
 			}
 		}
 		
@@ -684,7 +686,7 @@ public class WordBoard {
 		
 		int _points;
 		
-		if (GameScreen.cells[row1][col1].flipped && GameScreen.cells[row2][col2].flipped)
+		if (GameScreen.cells[row1][col1].hidden && GameScreen.cells[row2][col2].hidden)
 		{	
 			swapped = true;
 			
@@ -732,7 +734,7 @@ public class WordBoard {
 			else
 			{
 				GameScreen.cells[row1][col1].points = 0;
-				GameScreen.cells[row1][col1].flipped = true;
+				GameScreen.cells[row1][col1].hidden = true;
 			}
 			
 			if (GameScreen.cells[row2][col2].blocked)
@@ -752,20 +754,20 @@ public class WordBoard {
 			else
 			{
 				GameScreen.cells[row2][col2].points = 0;
-				GameScreen.cells[row2][col2].flipped = true;
+				GameScreen.cells[row2][col2].hidden = true;
 			}
 			
-			GameScreen.animCells[row1][col1].moving 		= true;
-			GameScreen.animCells[row2][col2].moving 		= true;
+			GameScreen.placedLetters[row1][col1].busy 		= true;
+			GameScreen.placedLetters[row2][col2].busy 		= true;
 			
-			GameScreen.animCells[row1][col1].endX	= (col2 * GameScreen.cellWidth) + GameScreen.gridLeft;
-			GameScreen.animCells[row1][col1].endY	= (row2 * GameScreen.cellHeight) + GameScreen.gridTop;
+			GameScreen.placedLetters[row1][col1].anchorX	= (col2 * GameScreen.cellWidth) + GameScreen.gridLeft;
+			GameScreen.placedLetters[row1][col1].anchorY	= (row2 * GameScreen.cellHeight) + GameScreen.gridTop;
 			
-			GameScreen.animCells[row2][col2].endX	= (col1 * GameScreen.cellWidth) + GameScreen.gridLeft;
-			GameScreen.animCells[row2][col2].endY	= (row1 * GameScreen.cellHeight) + GameScreen.gridTop;
+			GameScreen.placedLetters[row2][col2].anchorX	= (col1 * GameScreen.cellWidth) + GameScreen.gridLeft;
+			GameScreen.placedLetters[row2][col2].anchorY	= (row1 * GameScreen.cellHeight) + GameScreen.gridTop;
 			
-			GameScreen.animCells[row1][col1].direction		= dir1;
-			GameScreen.animCells[row2][col2].direction		= dir2;
+			GameScreen.placedLetters[row1][col1].state		= dir1;
+			GameScreen.placedLetters[row2][col2].state		= dir2;
 			
 			// Letter, points, blocked and solved all trade places, so every property stays with
 			// its tile.
@@ -790,12 +792,12 @@ public class WordBoard {
 			// horizontally nine times reaches 9 and freezes.
 			if (GameScreen.cells[row1][col1].points >= WordBoard.tileLimit) 
 			{
-				GameScreen.cells[row1][col1].flipped = false;
+				GameScreen.cells[row1][col1].hidden = false;
 			}
 				
 			if (GameScreen.cells[row2][col2].points >= WordBoard.tileLimit) 
 			{
-				GameScreen.cells[row2][col2].flipped = false;
+				GameScreen.cells[row2][col2].hidden = false;
 			}
 		}
 		else 
@@ -952,12 +954,12 @@ public class WordBoard {
 		}
 		
 		//draw the left and right edge strips over the word list
-		if (GameScreen.theme.imageResId != R.drawable.g_bg1)
+		if (GameScreen.theme.row != R.drawable.g_bg1)
 		{		
 			// Drawn after the words so the strips cover text scrolled past the edges. Source
 			// rectangles are unscaled, destinations scaled.
-			BitmapCache.draw(canvas, GameScreen.theme.imageResId, 0, Scene.scaleYRounded(56), Scene.scaleXRounded(10), Scene.scaleYRounded(54), 0, 56, 10, 54);
-			BitmapCache.draw(canvas, GameScreen.theme.imageResId, Scene.scaleXRounded(310), Scene.scaleYRounded(56), Scene.scaleXRounded(10), Scene.scaleYRounded(54), 310, 56, 10, 54);
+			BitmapCache.draw(canvas, GameScreen.theme.row, 0, Scene.scaleYRounded(56), Scene.scaleXRounded(10), Scene.scaleYRounded(54), 0, 56, 10, 54);
+			BitmapCache.draw(canvas, GameScreen.theme.row, Scene.scaleXRounded(310), Scene.scaleYRounded(56), Scene.scaleXRounded(10), Scene.scaleYRounded(54), 310, 56, 10, 54);
 		}
 	}
 	
@@ -1226,7 +1228,7 @@ public class WordBoard {
 			if (!GameScreen.cells[newRow][col].blocked)
 			{
 				GameScreen.cells[newRow][col].points = 0;
-				GameScreen.cells[newRow][col].flipped = true;
+				GameScreen.cells[newRow][col].hidden = true;
 				
 				newRow--;
 			}
@@ -1236,7 +1238,7 @@ public class WordBoard {
 				
 				locked = true;
 				
-				GameScreen.animCells[newRow][col].falling 		= true;
+				GameScreen.placedLetters[newRow][col].falling 		= true;
 
 				falling = true;
 
@@ -1251,11 +1253,11 @@ public class WordBoard {
 				
 				if (GameScreen.cells[row][col].points >= WordBoard.tileLimit) 
 				{
-					GameScreen.cells[row][col].flipped = false;
+					GameScreen.cells[row][col].hidden = false;
 				}
 				else
 				{
-					GameScreen.cells[row][col].flipped = true;
+					GameScreen.cells[row][col].hidden = true;
 				}
 									
 				GameScreen.cells[row][col].blocked		= true;
@@ -1264,8 +1266,8 @@ public class WordBoard {
 				GameScreen.cells[row][col].solved		= true;
 				GameScreen.cells[newRow][col].solved		= false;
 				
-				GameScreen.animCells[newRow][col].startY	= (newRow * GameScreen.cellHeight) + GameScreen.gridTop;
-				GameScreen.animCells[newRow][col].endY		= (row * GameScreen.cellHeight) + GameScreen.gridTop;
+				GameScreen.placedLetters[newRow][col].y	= (newRow * GameScreen.cellHeight) + GameScreen.gridTop;
+				GameScreen.placedLetters[newRow][col].anchorY		= (row * GameScreen.cellHeight) + GameScreen.gridTop;
 			
 				_fell = true;
 				
@@ -1310,9 +1312,9 @@ public class WordBoard {
 						GameScreen.cells[col][iRow2].highlighted = true;
 						GameScreen.cells[col][iRow2].hidden = true;
 
-						GameScreen.animCells[col][iRow2].matched	= true;
+						GameScreen.placedLetters[col][iRow2].matched	= true;
 						
-						GameScreen.cells[col][iRow2].flipped = true;
+						GameScreen.cells[col][iRow2].hidden = true;
 					}	
 					
 					didMatch = true;
@@ -1368,9 +1370,9 @@ public class WordBoard {
 						GameScreen.cells[col][iRow2].highlighted = true;
 						GameScreen.cells[col][iRow2].hidden = true;
 
-						GameScreen.animCells[col][iRow2].matched	= true;
+						GameScreen.placedLetters[col][iRow2].matched	= true;
 						
-						GameScreen.cells[col][iRow2].flipped = true;
+						GameScreen.cells[col][iRow2].hidden = true;
 					}
 					
 					didMatch = true;
@@ -1426,9 +1428,9 @@ public class WordBoard {
 						GameScreen.cells[iCol2][row].highlighted = true;
 						GameScreen.cells[iCol2][row].hidden = true;
 
-						GameScreen.animCells[iCol2][row].matched	= true;
+						GameScreen.placedLetters[iCol2][row].matched	= true;
 
-						GameScreen.cells[iCol2][row].flipped = true;
+						GameScreen.cells[iCol2][row].hidden = true;
 					}
 					
 					didMatch = true;
@@ -1484,9 +1486,9 @@ public class WordBoard {
 						GameScreen.cells[iCol2][row].highlighted = true;
 						GameScreen.cells[iCol2][row].hidden = true;
 
-						GameScreen.animCells[iCol2][row].matched	= true;
+						GameScreen.placedLetters[iCol2][row].matched	= true;
 
-						GameScreen.cells[iCol2][row].flipped = true;
+						GameScreen.cells[iCol2][row].hidden = true;
 					}		
 					
 					didMatch = true;
@@ -1582,11 +1584,11 @@ public class WordBoard {
 					
 						// The swap is queued for onRelease only when neither cell is moving,
 						// matched or falling.
-						if (!GameScreen.animCells[row1][col1].moving && !GameScreen.animCells[row2][col2].moving)
+						if (!GameScreen.placedLetters[row1][col1].busy && !GameScreen.placedLetters[row2][col2].busy)
 						{
-							if (!GameScreen.animCells[row1][col1].matched && !GameScreen.animCells[row2][col2].matched)
+							if (!GameScreen.placedLetters[row1][col1].matched && !GameScreen.placedLetters[row2][col2].matched)
 							{
-								if (!GameScreen.animCells[row1][col1].falling && !GameScreen.animCells[row2][col2].falling)
+								if (!GameScreen.placedLetters[row1][col1].falling && !GameScreen.placedLetters[row2][col2].falling)
 								{
 									pendingSwap = true;
 								}

@@ -100,27 +100,23 @@ public class PackFlowTest {
 		PackListView l = m.gameData.breath;
 		int w = l.itemWidth;
 
-		slowDrag(-w);
+		// A quick half-width drag flings on past pack 1 to the more-games slot after the last pack.
+		d.drag(Scene.getScreenWidth() / 2f, l.baseY + 5, Scene.getScreenWidth() / 2f - w / 2f, l.baseY + 5);
+		d.frames(120);
+		assertEquals(PackManager.packCount, MainMenuScene.getSelectedLevel());
+		tapSlot();
+		assertTrue(MoreGamesOverlay.isShowing());
+		MoreGamesOverlay.hide();
+
+		// A slow drag of one item width drifts to the pack next to it; a locked pack stays shut.
+		slowDrag(w);
 		assertEquals(l.baseX - w, l.scrollX);
 		assertEquals(1, MainMenuScene.getSelectedLevel());
 		assertTrue(PackManager.packs[1].locked);
 		tapSlot();
 		assertEquals(1, Scene.getState());
-
-		// A quick half-width drag flings on past the next slot.
-		d.drag(Scene.getScreenWidth() / 2f, l.baseY + 5, Scene.getScreenWidth() / 2f - w / 2f, l.baseY + 5);
-		d.frames(120);
-		assertTrue(MainMenuScene.getSelectedLevel() >= 3);
-		while (MainMenuScene.getSelectedLevel() < PackManager.packCount) {
-			slowDrag(-w);
-		}
-		tapSlot();
-		assertTrue(MoreGamesOverlay.isShowing());
-		MoreGamesOverlay.hide();
-
-		while (l.scrollX != l.baseX) {
-			slowDrag(w);
-		}
+		slowDrag(w);
+		assertEquals(l.baseX, l.scrollX);
 		tapSlot();
 		assertEquals(2, Scene.getState());
 		tap(MainMenuScene.exitButton);

@@ -6,9 +6,9 @@ import android.graphics.Canvas;
 import java.io.BufferedReader;
 
 /**
- * The same lifecycle as Screen, with only a frame draw and coordinate input.
+ * The same lifecycle as InputHandler, with only a frame draw and coordinate input.
  */
-public interface Scene2
+public interface Layer
 {	
 	public abstract void init();
 	public abstract void loadData(BufferedReader aIn, Context context);

@@ -10,7 +10,7 @@ import java.io.BufferedReader;
  * Lifecycle, drawing and input contract for a screen. Input arrives both as a raw MotionEvent and
  * as a type plus coordinates.
  */
-public interface Screen 
+public interface InputHandler 
 {
 	 
 	 public abstract void init();
@@ -23,8 +23,9 @@ public interface Screen
 	 public abstract void drawFrame(Canvas c, long animTime);
 	 public abstract void drawOverlay(Canvas c, long animTime);
 	 
-	 public abstract void onMotion(MotionEvent event);
+	 public abstract void onTouchEvent(MotionEvent event);
 	 public abstract void onInput(int type, int x, int y);
+	 public abstract void reset();
 
 
 	 

@@ -1,0 +1,323 @@
+package com.ralrozo.game.wordswap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+import com.ralrozo.an.engine.FrameRenderer;
+import com.ralrozo.an.engine.MainMenuScene;
+import com.ralrozo.an.engine.MenuItem;
+import com.ralrozo.an.engine.MenuScreen;
+import com.ralrozo.an.engine.Scene;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The play jobs, each from touches on the real GameScreen as GameView switches to it (screen
+ * request 302 from the level grid).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+	/** Opens a level as the level grid does, then runs frames until its tiles have dropped in. */
+	static GameDriver level(int pack, int level) {
+		GameDriver d = GameDriver.start();
+		MainMenuScene.setSelectedLevel(pack);
+		MainMenuScene.setPageIndex(level);
+		Scene.setState(65);
+		FrameRenderer.screenState.value = 302;
+		d.until(() -> d.view.scene == d.view.menuScreen && !GameRenderer.ready, 30000);
+		settle(d);
+		return d;
+	}
+
+	/** Frames until no blast, fall or swap is running. */
+	static void settle(GameDriver d) {
+		d.until(() -> !WordBoard.blasting && !WordBoard.falling && !WordBoard.pendingBlast && !GameRenderer.animating
+				&& !UndoHistory.busy, 30000);
+		d.frames(2);
+	}
+
+	static float cx(int col) {
+		return GameScreen.gridLeft + col * GameScreen.cellWidth + GameScreen.cellWidth / 2;
+	}
+
+	static float cy(int row) {
+		return GameScreen.gridTop + row * GameScreen.cellHeight + GameScreen.cellHeight / 2;
+	}
+
+	/** Taps the middle of a button placed at these 320 x 480 design bounds. */
+	static void tap(GameDriver d, int x, int y, int w, int h) {
+		d.tap(Scene.scaleXRounded(x) + Scene.scaleXRounded(w) / 2, Scene.scaleYRounded(y) + Scene.scaleYRounded(h) / 2);
+	}
+
+	static String row(int i) {
+		StringBuilder sb = new StringBuilder();
+		for (int j = 0; j < 8; j++) {
+			sb.append(GameScreen.cells[i][j].letter == 0 ? '.' : GameScreen.cells[i][j].letter);
+		}
+		return sb.toString();
+	}
+
+	static WordEntry entry(String word) {
+		for (WordEntry e : WordBoard.allEntries) {
+			if (e.text.equals(word)) {
+				return e;
+			}
+		}
+		throw new AssertionError(word);
+	}
+
+	/** Lays a word on row 3 with its last two letters exchanged, so one swap forms it. */
+	static void layOneSwapAway(String word) {
+		int n = word.length();
+		String laid = word.substring(0, n - 2) + word.charAt(n - 1) + word.charAt(n - 2);
+		for (int j = 0; j < n; j++) {
+			Tile t = GameScreen.cells[3][j];
+			t.letter = laid.charAt(j);
+			t.blocked = t.solved = t.hidden = true;
+			t.points = 0;
+			GameScreen.placedLetters[3][j].letter = t.letter;
+			GameScreen.placedLetters[3][j].raised = true;
+		}
+	}
+
+	/** The level's grid and words as the data file holds them. */
+	static String[] levelRecord(GameDriver d, int pack, int level) throws Exception {
+		BufferedReader br = new BufferedReader(new InputStreamReader(d.activity.getAssets().open("English/packLev" + pack + ".txt")));
+		String line;
+		while ((line = br.readLine()) != null) {
+			if (line.equals("" + level)) {
+				return new String[] { br.readLine(), br.readLine() };
+			}
+		}
+		throw new AssertionError("no level " + level);
+	}
+
+	@Test
+	public void playLoadsTheLevelSwapsBlastsDropsAndScrollsTheWords() throws Exception {
+		GameDriver d = GameDriver.start();
+		MenuScreen.packs[1].selectedOption = 2;
+		MainMenuScene.setSelectedLevel(0);
+		MainMenuScene.setPageIndex(0);
+		Scene.setState(65);
+		FrameRenderer.screenState.value = 302;
+		d.frames(3);
+		GameScreen screen = d.view.menuScreen;
+		// the tiles drop in from above the grid
+		assertTrue(GameRenderer.ready);
+		assertTrue(GameScreen.placedLetters[7][7].y < GameScreen.placedLetters[7][7].anchorY);
+		d.until(() -> !GameRenderer.ready, 30000);
+		assertEquals(GameScreen.placedLetters[7][7].anchorY, GameScreen.placedLetters[7][7].y, 0.01);
+		String[] record = levelRecord(d, 0, 0);
+		assertTrue(WordBoard.levelTitle.equals(record[0]));
+		assertTrue(WordBoard.allEntries.contains(entry(record[1])));
+		// first level of the first pack in English: the hint hand; the theme setting's images and colours
+		assertTrue(GameScreen.showHintHand);
+		assertEquals(R.drawable.g_bg4, GameScreen.theme.row);
+		assertEquals(R.drawable.backgroundframepaper, GameScreen.theme.column);
+		assertEquals(Color.rgb(255, 242, 191), screen.board.wordPaint.getColor());
+		settle(d);
+
+		String word = record[1];
+		layOneSwapAway(word);
+		String[] above = { row(0), row(1), row(2) };
+		shadowOf(SoundManager.soundPool).clearPlayed();
+		int n = word.length();
+		d.drag(cx(n - 2), cy(3), cx(n - 1), cy(3));
+		d.frames(2);
+		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.swap_sud));
+		assertEquals(1, WordBoard.swapCount);
+		assertFalse(GameScreen.showHintHand);
+		settle(d);
+		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.blast_sud));
+		assertTrue(entry(word).highlighted);
+		// the word's cells emptied and the tiles above fell one row
+		for (int j = 0; j < n; j++) {
+			assertEquals(0, GameScreen.cells[0][j].letter);
+			assertEquals(above[2].charAt(j), row(3).charAt(j));
+			assertEquals(above[0].charAt(j), row(1).charAt(j));
+		}
+		assertEquals(above[0].substring(n), row(0).substring(n));
+
+		// the word list follows a drag and snaps back
+		int base = screen.board.baseX;
+		d.touch(android.view.MotionEvent.ACTION_DOWN, 100, Scene.scaleYRounded(90));
+		d.touch(android.view.MotionEvent.ACTION_MOVE, 160, Scene.scaleYRounded(90));
+		assertEquals(base + 60, screen.board.scrollX);
+		d.touch(android.view.MotionEvent.ACTION_UP, 160, Scene.scaleYRounded(90));
+		d.until(() -> screen.board.scrollX == base, 5000);
+
+		// the timer runs
+		String time = screen.timeText;
+		d.until(() -> !time.equals(screen.timeText), 5000);
+	}
+
+	@Test
+	public void undoBringsBackTheBoardBeforeTheLastSwapAndThenDisables() throws Exception {
+		GameDriver d = level(0, 0);
+		layOneSwapAway("QZ");
+		String before = row(3);
+		d.drag(cx(0), cy(3), cx(1), cy(3));
+		settle(d);
+		assertEquals(1, WordBoard.swapCount);
+		assertNotEquals(before, row(3));
+		tap(d, 135, 25, 50, 35);
+		boolean faded = false;
+		while (UndoHistory.busy) {
+			faded |= GameScreen.placedLetters[3][0].alpha < 100;
+			d.frame();
+		}
+		assertTrue(faded);
+		assertEquals(before, row(3));
+		assertEquals(0, WordBoard.swapCount);
+		assertFalse(BoardRulesTest.enabled(GameScreen.undoButton));
+		tap(d, 135, 25, 50, 35);
+		assertFalse(UndoHistory.busy);
+	}
+
+	@Test
+	public void pauseStopsTheTimerAndOffersSettingsAndTheMenu() throws Exception {
+		GameDriver d = level(0, 0);
+		GameScreen screen = d.view.menuScreen;
+		tap(d, 102, 25, 35, 35);
+		assertEquals(67, Scene.getState());
+		String time = screen.timeText;
+		d.frames(60);
+		// settings: the toggle shows the sound setting; tapping it switches and saves it
+		tap(d, 100, 212, 120, 60);
+		assertEquals(68, Scene.getState());
+		boolean sound = MenuScreen.isSoundOn();
+		assertEquals(sound, screen.soundToggle.isChecked());
+		tap(d, 115, 119, 90, 128);
+		assertEquals(!sound, MenuScreen.isSoundOn());
+		assertEquals(!sound, d.activity.getSharedPreferences("scorePref", 0)
+				.getBoolean("SETTING_BOOLEAN_BTN_VALUE" + MenuItem.selectedButton, sound));
+		tap(d, 130, 400, 65, 25);
+		assertEquals(67, Scene.getState());
+		// resume: the timer goes on from where it stopped
+		tap(d, 100, 87, 120, 60);
+		assertEquals(65, Scene.getState());
+		d.frame();
+		assertEquals(time, screen.timeText);
+		assertTrue(GameScreen.pausedSeconds >= 1);
+		// the main-menu button returns to the menu board
+		tap(d, 102, 25, 35, 35);
+		tap(d, 100, 335, 120, 65);
+		d.frames(2);
+		assertEquals(0, Scene.getState());
+		assertSame(d.view.board, d.view.scene);
+	}
+
+	@Test
+	public void restartYesReplaysTheLevelNoAndCancelResume() throws Exception {
+		GameDriver d = level(0, 0);
+		layOneSwapAway("QZ");
+		d.drag(cx(0), cy(3), cx(1), cy(3));
+		settle(d);
+		tap(d, 185, 25, 35, 35);
+		assertTrue(GameScreen.timePaused);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(GameScreen.timePaused);
+		tap(d, 185, 25, 35, 35);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertFalse(GameScreen.timePaused);
+		assertEquals(1, WordBoard.swapCount);
+		tap(d, 185, 25, 35, 35);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		d.frames(2);
+		assertEquals(65, Scene.getState());
+		assertEquals(0, WordBoard.swapCount);
+		assertTrue(GameRenderer.ready);
+		d.until(() -> !GameRenderer.ready, 30000);
+		assertEquals(levelRecord(d, 0, 0)[0].substring(24, 32), row(3));
+	}
+
+	@Test
+	public void completedLevelShowsItsWordsThenTheResultScreen() throws Exception {
+		GameDriver d = level(0, 0);
+		GameScreen screen = d.view.menuScreen;
+		String last = levelRecord(d, 0, 0)[1];
+		for (WordEntry e : WordBoard.allEntries) {
+			e.highlighted = !e.text.equals(last);
+		}
+		layOneSwapAway(last);
+		d.drag(cx(last.length() - 2), cy(3), cx(last.length() - 1), cy(3));
+		d.until(() -> WordBoard.levelDone, 30000);
+		// the completion text is revealed with the swap count
+		d.until(() -> screen.messageBanner.swapChars == 5, 30000);
+		assertEquals(1, screen.messageBanner.countChars);
+		// a tap opens the word board with every word of the level
+		d.tap(160, 400);
+		d.until(() -> screen.messageBanner.overlay.fullyOpen
+				&& screen.messageBanner.overlay.buttonY == Scene.scaleYRounded(395), 30000);
+		DefinitionPanel panel = screen.messageBanner.overlay;
+		// tapping a word asks the dictionary; offline the fetching message stays until cancelled
+		d.tap(Scene.getScreenWidth() / 2, panel.listTop - Scene.scaleYRounded(10));
+		ProgressDialog fetching = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(fetching.isShowing());
+		assertEquals("Fetching meaning for the word '" + WordBoard.allEntries.get(0).text.toUpperCase() + "' ...",
+				shadowOf(fetching).getMessage().toString());
+		fetching.cancel();
+		assertFalse(fetching.isShowing());
+		// skip: the result screen, score saved and submitted, next level open
+		d.tap(Scene.scaleXRounded(127) + Scene.scaleXRounded(69) / 2, Scene.scaleYRounded(395) + Scene.scaleYRounded(15));
+		d.frames(2);
+		assertEquals(7, Scene.getState());
+		assertSame(d.view.board, d.view.scene);
+		String lang = MenuScreen.getSelectedOptionText();
+		assertEquals(1, d.activity.getSharedPreferences("scorePref", 0).getInt(lang + "pack0level0", 0));
+		assertFalse(d.activity.getSharedPreferences("packLockPref", 0).getBoolean(lang + "lockpack0level1", true));
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("submitScore")));
+	}
+
+	@Test
+	public void failedLevelReachesTheFailPanel() throws Exception {
+		GameDriver d = level(0, 0);
+		// every tile at its limit but two neighbours one swap short of it
+		for (Tile[] r : GameScreen.cells) {
+			for (Tile t : r) {
+				t.hidden = false;
+				t.points = WordBoard.tileLimit;
+			}
+		}
+		for (int j = 0; j < 2; j++) {
+			GameScreen.cells[3][j].hidden = true;
+			GameScreen.cells[3][j].blocked = true;
+			GameScreen.cells[3][j].points = WordBoard.tileLimit - 1;
+		}
+		layOneSwapAway("QZ");
+		d.drag(cx(0), cy(3), cx(1), cy(3));
+		d.until(() -> GameScreen.levelFailed, 30000);
+		d.frames(5);
+		d.tap(160, 400);
+		d.frames(2);
+		assertEquals(7, Scene.getState());
+		assertEquals(1, d.activity.getSharedPreferences("scorePref", 0).getInt("LEVEL_FAILED_COUNT00", 0));
+	}
+
+	@Test
+	public void menuTitleTilesSortWithTheBlastAndStartAgain() {
+		GameDriver d = GameDriver.start();
+		assertEquals(0, Scene.getState());
+		d.until(() -> d.view.isRowSorted(0) && d.view.isRowSorted(1), 60000);
+		d.until(() -> d.view.animating, 30000);
+		d.until(() -> GameView.tiles[0][0].count == 2 && !GameView.pendingReset, 60000);
+		assertFalse(d.view.isRowSorted(0));
+	}
+}
