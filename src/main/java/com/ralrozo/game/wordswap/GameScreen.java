@@ -747,7 +747,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 				placedLetters[i][j].x = (j * cellWidth) + gridLeft;
 				placedLetters[i][j].y = (i * cellHeight) + gridTop;
 				placedLetters[i][j].age = 0;
-				placedLetters[i][j].visible = true;
+				placedLetters[i][j].raised = true;
 				placedLetters[i][j].busy = false;
 				placedLetters[i][j].matched = false;
 				placedLetters[i][j].falling = false;
@@ -895,7 +895,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			for (int j = 0; j < gridRows; j++) {
 				placedLetters[i][j] = new ParticleData();
 				placedLetters[i][j].age = 0;
-				placedLetters[i][j].visible = true;
+				placedLetters[i][j].raised = true;
 				placedLetters[i][j].busy = false;
 				placedLetters[i][j].matched = false;
 				placedLetters[i][j].falling = false;

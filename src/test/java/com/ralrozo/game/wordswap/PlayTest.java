@@ -119,14 +119,20 @@ public class PlayTest {
 		FrameRenderer.screenState.value = 302;
 		d.frames(3);
 		GameScreen screen = d.view.menuScreen;
-		// the tiles drop in from above the grid
+		String[] record = levelRecord(d, 0, 0);
+		assertEquals(record[0], WordBoard.levelTitle);
+		assertEquals(record[0].substring(0, 8), row(0));
+		assertTrue(WordBoard.allEntries.contains(entry(record[1])));
+		// the tiles drop in from above the grid, here on rows that hold no word
 		assertTrue(GameRenderer.ready);
 		assertTrue(GameScreen.placedLetters[7][7].y < GameScreen.placedLetters[7][7].anchorY);
+		for (int i = 0; i < 8; i++) {
+			for (int j = 0; j < 8; j++) {
+				GameScreen.cells[i][j].letter = GameScreen.placedLetters[i][j].letter = "QXJZZZZZ".charAt(i);
+			}
+		}
 		d.until(() -> !GameRenderer.ready, 30000);
 		assertEquals(GameScreen.placedLetters[7][7].anchorY, GameScreen.placedLetters[7][7].y, 0.01);
-		String[] record = levelRecord(d, 0, 0);
-		assertTrue(WordBoard.levelTitle.equals(record[0]));
-		assertTrue(WordBoard.allEntries.contains(entry(record[1])));
 		// first level of the first pack in English: the hint hand; the theme setting's images and colours
 		assertTrue(GameScreen.showHintHand);
 		assertEquals(R.drawable.g_bg4, GameScreen.theme.row);
@@ -136,7 +142,6 @@ public class PlayTest {
 
 		String word = record[1];
 		layOneSwapAway(word);
-		String[] above = { row(0), row(1), row(2) };
 		shadowOf(SoundManager.soundPool).clearPlayed();
 		int n = word.length();
 		d.drag(cx(n - 2), cy(3), cx(n - 1), cy(3));
@@ -148,12 +153,9 @@ public class PlayTest {
 		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.blast_sud));
 		assertTrue(entry(word).highlighted);
 		// the word's cells emptied and the tiles above fell one row
-		for (int j = 0; j < n; j++) {
-			assertEquals(0, GameScreen.cells[0][j].letter);
-			assertEquals(above[2].charAt(j), row(3).charAt(j));
-			assertEquals(above[0].charAt(j), row(1).charAt(j));
-		}
-		assertEquals(above[0].substring(n), row(0).substring(n));
+		assertEquals("........".substring(0, n) + "QQQQQQQQ".substring(n), row(0));
+		assertEquals("QQQQQQQQ".substring(0, n), row(1).substring(0, n));
+		assertEquals("JJJJJJJJ".substring(0, n), row(3).substring(0, n));
 
 		// the word list follows a drag and snaps back
 		int base = screen.board.baseX;

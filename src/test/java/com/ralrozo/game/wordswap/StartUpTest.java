@@ -55,6 +55,8 @@ public class StartUpTest {
 		assertEquals(1, d.view.intro.stage);
 		assertSame(d.view.board, d.view.scene);
 		assertEquals(0, Scene.getState());
+		d.tap(Scene.scaleXRounded(160), Scene.scaleYRounded(182)); // the play button opens the pack list
+		assertEquals(1, Scene.getState());
 	}
 
 	@Test
