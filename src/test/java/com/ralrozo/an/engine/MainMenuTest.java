@@ -229,7 +229,7 @@ public class MainMenuTest {
 		// The finished level comes back to the cards, with its score counted.
 		setStatic(Class.forName("com.ralrozo.game.wordswap.WordBoard"), "swapCount", PackManager.packs[0].stars[0]);
 		setStatic(GameScreen.class, "levelFailed", false);
-		setStatic(GameScreen.class, "pendingResult", true);
+		setStatic(GameScreen.class, "gameOver", true);
 		d.frames(3);
 		assertEquals(3, Scene.getState());
 		assertFalse(CardPanel.isVisible());

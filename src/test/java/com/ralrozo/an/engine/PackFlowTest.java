@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.ralrozo.game.wordswap.GameDriver;
@@ -11,10 +13,14 @@ import com.ralrozo.game.wordswap.GameScreen;
 import com.ralrozo.game.wordswap.GameView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 /**
  * Pack list (state 1), level grid (state 2), progress and the result screen (state 7), driven by
@@ -51,6 +57,18 @@ public class PackFlowTest {
 		return field(GameView.class, d.view, "scene") == field(GameView.class, d.view, "menuScreen");
 	}
 
+	/** The texts that one draw of the menu scene writes, each as "text@y". */
+	List<String> drawnTexts() {
+		Canvas c = new Canvas(Bitmap.createBitmap((int) Scene.getScreenWidth(), (int) Scene.getScreenHeight(), Bitmap.Config.ARGB_8888));
+		m.onDraw(c, d.activity);
+		ShadowLegacyCanvas s = Shadow.extract(c);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < s.getTextHistoryCount(); i++) {
+			texts.add(s.getDrawnTextEvent(i).text + "@" + Math.round(s.getDrawnTextEvent(i).y));
+		}
+		return texts;
+	}
+
 	void tap(MenuButton b) {
 		d.tap(b.screenRect.centerX(), b.screenRect.centerY());
 	}
@@ -60,13 +78,13 @@ public class PackFlowTest {
 		d.tap(l.baseX + m.gameData.iconSpacingX / 2, l.baseY + m.gameData.iconSpacingY / 2);
 	}
 
-	/** Drags by dx in five moves with pauses between them, so the list only drifts to a slot. */
-	void slowDrag(float dx) {
+	/** Drags by dx in five moves 120 ms apart (the list times moves by the wall clock), so it only drifts to a slot. */
+	void slowDrag(float dx) throws InterruptedException {
 		float x = Scene.getScreenWidth() / 2f, y = m.gameData.breath.baseY + 5;
 		d.touch(MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 5; i++) {
+			Thread.sleep(120);
 			d.touch(MotionEvent.ACTION_MOVE, x + dx * i / 5, y);
-			d.frames(10);
 		}
 		d.touch(MotionEvent.ACTION_UP, x + dx, y);
 		d.frames(40);
@@ -81,14 +99,14 @@ public class PackFlowTest {
 
 	/** Ends the running level through GameScreen's own result step. */
 	void finishLevel(int swaps, boolean failed) throws Exception {
-		setStatic(WordBoard(), "swapCount", swaps);
+		setStatic(wordBoard(), "swapCount", swaps);
 		setStatic(GameScreen.class, "levelFailed", failed);
-		setStatic(GameScreen.class, "pendingResult", true);
+		setStatic(GameScreen.class, "gameOver", true);
 		d.frames(3);
 		assertEquals(7, Scene.getState());
 	}
 
-	static Class<?> WordBoard() throws Exception {
+	static Class<?> wordBoard() throws Exception {
 		return Class.forName("com.ralrozo.game.wordswap.WordBoard");
 	}
 
@@ -99,6 +117,13 @@ public class PackFlowTest {
 		assertEquals(1, Scene.getState());
 		PackListView l = m.gameData.breath;
 		int w = l.itemWidth;
+		LevelData p0 = PackManager.packs[0];
+		List<String> t = drawnTexts();
+		assertTrue(t.contains(p0.title + "@" + (l.baseY + l.nameOffsetY)));
+		assertTrue(t.contains(p0.name + "@" + (l.baseY + l.ratingOffsetY)));
+		assertTrue(t.contains(p0.timeLimit + "@" + (l.baseY + l.countOffsetY)));
+		assertTrue(t.contains(p0.description + "@" + (l.baseY + l.descOffsetY)));
+		assertFalse(t.contains(PackManager.packs[1].description + "@" + (l.baseY + l.descOffsetY)));
 
 		// A quick half-width drag flings on past pack 1 to the more-games slot after the last pack.
 		d.drag(Scene.getScreenWidth() / 2f, l.baseY + 5, Scene.getScreenWidth() / 2f - w / 2f, l.baseY + 5);
@@ -182,6 +207,10 @@ public class PackFlowTest {
 		tap(m.levelButtons[0]);
 		finishLevel(PackManager.packs[0].stars[0], false);
 		LevelSelectScreen r = m.tutorial;
+		List<String> t = drawnTexts();
+		assertTrue(t.contains("1@" + Math.round(r.levelNumberPos.offsetY)));
+		assertTrue(t.contains(PackManager.packs[0].stars[0] + "@" + Math.round(r.starCountPos.offsetY)));
+		assertTrue(t.contains("1  of  9 levels @" + Math.round(r.completedPos.offsetY)));
 
 		// Next opens the next level, now unlocked.
 		tap(r.nextButton);

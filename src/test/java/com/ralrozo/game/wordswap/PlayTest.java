@@ -37,6 +37,8 @@ public class PlayTest {
 	/** Opens a level as the level grid does, then runs frames until its tiles have dropped in. */
 	static GameDriver level(int pack, int level) {
 		GameDriver d = GameDriver.start();
+		// a blast cut short by an earlier test's level end never clears this static flag
+		WordBoard.blasting = false;
 		MainMenuScene.setSelectedLevel(pack);
 		MainMenuScene.setPageIndex(level);
 		Scene.setState(65);
@@ -64,6 +66,10 @@ public class PlayTest {
 	/** Taps the middle of a button placed at these 320 x 480 design bounds. */
 	static void tap(GameDriver d, int x, int y, int w, int h) {
 		d.tap(Scene.scaleXRounded(x) + Scene.scaleXRounded(w) / 2, Scene.scaleYRounded(y) + Scene.scaleYRounded(h) / 2);
+	}
+
+	static int seconds(String mmss) {
+		return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
 	}
 
 	static String row(int i) {
@@ -113,6 +119,7 @@ public class PlayTest {
 	public void playLoadsTheLevelSwapsBlastsDropsAndScrollsTheWords() throws Exception {
 		GameDriver d = GameDriver.start();
 		MenuScreen.packs[1].selectedOption = 2;
+		WordBoard.blasting = false;
 		MainMenuScene.setSelectedLevel(0);
 		MainMenuScene.setPageIndex(0);
 		Scene.setState(65);
@@ -200,7 +207,8 @@ public class PlayTest {
 		tap(d, 102, 25, 35, 35);
 		assertEquals(67, Scene.getState());
 		String time = screen.timeText;
-		d.frames(60);
+		long paused = System.currentTimeMillis();
+		d.until(() -> System.currentTimeMillis() - paused > 2500, 10000);
 		// settings: the toggle shows the sound setting; tapping it switches and saves it
 		tap(d, 100, 212, 120, 60);
 		assertEquals(68, Scene.getState());
@@ -216,8 +224,8 @@ public class PlayTest {
 		tap(d, 100, 87, 120, 60);
 		assertEquals(65, Scene.getState());
 		d.frame();
-		assertEquals(time, screen.timeText);
-		assertTrue(GameScreen.pausedSeconds >= 1);
+		assertTrue(GameScreen.pausedSeconds >= 2);
+		assertTrue(seconds(screen.timeText) - seconds(time) <= 1);
 		// the main-menu button returns to the menu board
 		tap(d, 102, 25, 35, 35);
 		tap(d, 100, 335, 120, 65);
@@ -235,14 +243,17 @@ public class PlayTest {
 		tap(d, 185, 25, 35, 35);
 		assertTrue(GameScreen.timePaused);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		d.frame();
 		assertFalse(GameScreen.timePaused);
 		tap(d, 185, 25, 35, 35);
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		d.frame();
 		assertFalse(GameScreen.timePaused);
 		assertEquals(1, WordBoard.swapCount);
 		tap(d, 185, 25, 35, 35);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		d.frames(2);
+		d.frame();
+		d.frame();
 		assertEquals(65, Scene.getState());
 		assertEquals(0, WordBoard.swapCount);
 		assertTrue(GameRenderer.ready);
@@ -291,6 +302,7 @@ public class PlayTest {
 	@Test
 	public void failedLevelReachesTheFailPanel() throws Exception {
 		GameDriver d = level(0, 0);
+		layOneSwapAway("QZ");
 		// every tile at its limit but two neighbours one swap short of it
 		for (Tile[] r : GameScreen.cells) {
 			for (Tile t : r) {
@@ -303,7 +315,6 @@ public class PlayTest {
 			GameScreen.cells[3][j].blocked = true;
 			GameScreen.cells[3][j].points = WordBoard.tileLimit - 1;
 		}
-		layOneSwapAway("QZ");
 		d.drag(cx(0), cy(3), cx(1), cy(3));
 		d.until(() -> GameScreen.levelFailed, 30000);
 		d.frames(5);
