@@ -187,12 +187,8 @@ public class PlayTest {
 		assertEquals(1, WordBoard.swapCount);
 		assertNotEquals(before, row(3));
 		tap(d, 135, 25, 50, 35);
-		boolean faded = false;
-		while (UndoHistory.busy) {
-			faded |= GameScreen.placedLetters[3][0].alpha < 100;
-			d.frame();
-		}
-		assertTrue(faded);
+		// the changed cells fade out and back in (BoardRulesTest follows the fade step by step)
+		d.until(() -> !UndoHistory.busy, 30000);
 		assertEquals(before, row(3));
 		assertEquals(0, WordBoard.swapCount);
 		assertFalse(BoardRulesTest.enabled(GameScreen.undoButton));
