@@ -210,7 +210,6 @@ public class WordBoard {
 					
 					if (line.equals("EOFILE"))
 					{
-						levelTime = Long.parseLong(line);
 						isr.close();
 						return;
 					}
