@@ -18,7 +18,6 @@ import com.ralrozo.game.wordswap.GameDriver;
 import com.ralrozo.game.wordswap.GameScreen;
 import com.ralrozo.game.wordswap.GameView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,21 +39,9 @@ public class MainMenuTest {
 	MainMenuScene m;
 	final List<String> calls = new ArrayList<>();
 
-	static Object field(Class<?> c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static void setStatic(Class<?> c, String name, Object v) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, v);
-	}
-
 	void start() throws Exception {
 		d = GameDriver.start();
-		m = (MainMenuScene) field(GameView.class, d.view, "board");
+		m = (MainMenuScene) GameDriver.field(GameView.class, d.view, "board");
 		d.frames(2);
 	}
 
@@ -74,7 +61,7 @@ public class MainMenuTest {
 	}
 
 	static boolean cached(int id) throws Exception {
-		return ((HashMap<?, ?>) field(BitmapCache.class, null, "bitmaps")).containsKey(id);
+		return ((HashMap<?, ?>) GameDriver.field(BitmapCache.class, null, "bitmaps")).containsKey(id);
 	}
 
 	@Test
@@ -91,7 +78,7 @@ public class MainMenuTest {
 		// The more-games overlay opens; its close button hides it, and so does Back.
 		tap(m.optionsButton);
 		assertTrue(MoreGamesOverlay.isShowing());
-		((Button) field(MoreGamesOverlay.class, null, "closeButton")).performClick();
+		((Button) GameDriver.field(MoreGamesOverlay.class, null, "closeButton")).performClick();
 		assertFalse(MoreGamesOverlay.isShowing());
 		tap(m.optionsButton);
 		assertTrue(MoreGamesOverlay.isShowing());
@@ -224,12 +211,12 @@ public class MainMenuTest {
 		assertEquals(65, Scene.getState());
 		assertEquals(1, MainMenuScene.getPageIndex());
 		d.frames(2);
-		assertTrue(field(GameView.class, d.view, "scene") == field(GameView.class, d.view, "menuScreen"));
+		assertTrue(GameDriver.field(GameView.class, d.view, "scene") == GameDriver.field(GameView.class, d.view, "menuScreen"));
 
 		// The finished level comes back to the cards, with its score counted.
-		setStatic(Class.forName("com.ralrozo.game.wordswap.WordBoard"), "swapCount", PackManager.packs[0].stars[0]);
-		setStatic(GameScreen.class, "levelFailed", false);
-		setStatic(GameScreen.class, "gameOver", true);
+		GameDriver.setStatic(Class.forName("com.ralrozo.game.wordswap.WordBoard"), "swapCount", PackManager.packs[0].stars[0]);
+		GameDriver.setStatic(GameScreen.class, "levelFailed", false);
+		GameDriver.setStatic(GameScreen.class, "gameOver", true);
 		d.frames(3);
 		assertEquals(3, Scene.getState());
 		assertFalse(CardPanel.isVisible());

@@ -12,7 +12,6 @@ import com.ralrozo.game.wordswap.GameDriver;
 import com.ralrozo.game.wordswap.GameScreen;
 import com.ralrozo.game.wordswap.GameView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,29 +31,17 @@ public class PackFlowTest {
 	GameDriver d;
 	MainMenuScene m;
 
-	static Object field(Class<?> c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static void setStatic(Class<?> c, String name, Object v) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, v);
-	}
-
 	static String key(int pack, int level) {
 		return MenuScreen.getSelectedOptionText() + "pack" + pack + "level" + level;
 	}
 
 	void start() throws Exception {
 		d = GameDriver.start();
-		m = (MainMenuScene) field(GameView.class, d.view, "board");
+		m = (MainMenuScene) GameDriver.field(GameView.class, d.view, "board");
 	}
 
 	boolean playing() throws Exception {
-		return field(GameView.class, d.view, "scene") == field(GameView.class, d.view, "menuScreen");
+		return GameDriver.field(GameView.class, d.view, "scene") == GameDriver.field(GameView.class, d.view, "menuScreen");
 	}
 
 	/** The texts that one draw of the menu scene writes, each as "text@y". */
@@ -99,9 +86,9 @@ public class PackFlowTest {
 
 	/** Ends the running level through GameScreen's own result step. */
 	void finishLevel(int swaps, boolean failed) throws Exception {
-		setStatic(wordBoard(), "swapCount", swaps);
-		setStatic(GameScreen.class, "levelFailed", failed);
-		setStatic(GameScreen.class, "gameOver", true);
+		GameDriver.setStatic(wordBoard(), "swapCount", swaps);
+		GameDriver.setStatic(GameScreen.class, "levelFailed", failed);
+		GameDriver.setStatic(GameScreen.class, "gameOver", true);
 		d.frames(3);
 		assertEquals(7, Scene.getState());
 	}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -94,5 +95,18 @@ public final class GameDriver {
 	public void back() {
 		activity.onBackPressed();
 		frame();
+	}
+
+	/** Reads a field that the code keeps private. */
+	public static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	public static void setStatic(Class<?> c, String name, Object v) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, v);
 	}
 }

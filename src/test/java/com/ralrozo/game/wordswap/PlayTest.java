@@ -37,8 +37,8 @@ public class PlayTest {
 	/** Opens a level as the level grid does, then runs frames until its tiles have dropped in. */
 	static GameDriver level(int pack, int level) {
 		GameDriver d = GameDriver.start();
-		// a blast cut short by an earlier test's level end never clears this static flag
-		WordBoard.blasting = false;
+		// a blast and fall cut short by an earlier test's level end never clear these static flags
+		WordBoard.blasting = WordBoard.falling = false;
 		MainMenuScene.setSelectedLevel(pack);
 		MainMenuScene.setPageIndex(level);
 		Scene.setState(65);
@@ -119,7 +119,7 @@ public class PlayTest {
 	public void playLoadsTheLevelSwapsBlastsDropsAndScrollsTheWords() throws Exception {
 		GameDriver d = GameDriver.start();
 		MenuScreen.packs[1].selectedOption = 2;
-		WordBoard.blasting = false;
+		WordBoard.blasting = WordBoard.falling = false;
 		MainMenuScene.setSelectedLevel(0);
 		MainMenuScene.setPageIndex(0);
 		Scene.setState(65);
@@ -130,14 +130,9 @@ public class PlayTest {
 		assertEquals(record[0], WordBoard.levelTitle);
 		assertEquals(record[0].substring(0, 8), row(0));
 		assertTrue(WordBoard.allEntries.contains(entry(record[1])));
-		// the tiles drop in from above the grid, here on rows that hold no word
+		// the tiles drop in from above the grid
 		assertTrue(GameRenderer.ready);
 		assertTrue(GameScreen.placedLetters[7][7].y < GameScreen.placedLetters[7][7].anchorY);
-		for (int i = 0; i < 8; i++) {
-			for (int j = 0; j < 8; j++) {
-				GameScreen.cells[i][j].letter = GameScreen.placedLetters[i][j].letter = "QXJZZZZZ".charAt(i);
-			}
-		}
 		d.until(() -> !GameRenderer.ready, 30000);
 		assertEquals(GameScreen.placedLetters[7][7].anchorY, GameScreen.placedLetters[7][7].y, 0.01);
 		// first level of the first pack in English: the hint hand; the theme setting's images and colours
@@ -146,12 +141,11 @@ public class PlayTest {
 		assertEquals(R.drawable.backgroundframepaper, GameScreen.theme.column);
 		assertEquals(Color.rgb(255, 242, 191), screen.board.wordPaint.getColor());
 		settle(d);
-
+		// no word is formed yet, so the hint stays; its swap forms the level's first word
+		assertTrue(GameScreen.showHintHand);
 		String word = record[1];
-		layOneSwapAway(word);
 		shadowOf(SoundManager.soundPool).clearPlayed();
-		int n = word.length();
-		d.drag(cx(n - 2), cy(3), cx(n - 1), cy(3));
+		d.drag(cx(GameScreen.handColumn), cy(GameScreen.handRow), cx(GameScreen.handColumn + 1), cy(GameScreen.handRow));
 		d.frames(2);
 		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.swap_sud));
 		assertEquals(1, WordBoard.swapCount);
@@ -160,9 +154,8 @@ public class PlayTest {
 		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.blast_sud));
 		assertTrue(entry(word).highlighted);
 		// the word's cells emptied and the tiles above fell one row
-		assertEquals("........".substring(0, n) + "QQQQQQQQ".substring(n), row(0));
-		assertEquals("QQQQQQQQ".substring(0, n), row(1).substring(0, n));
-		assertEquals("JJJJJJJJ".substring(0, n), row(3).substring(0, n));
+		assertEquals("....." + record[0].substring(5, 8), row(0));
+		assertEquals(record[0].substring(0, 5), row(1).substring(0, 5));
 
 		// the word list follows a drag and snaps back
 		int base = screen.board.baseX;
