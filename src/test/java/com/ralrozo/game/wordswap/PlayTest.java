@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 
+import com.ralrozo.an.engine.BitmapCache;
 import com.ralrozo.an.engine.FrameRenderer;
 import com.ralrozo.an.engine.MainMenuScene;
 import com.ralrozo.an.engine.MenuItem;
@@ -139,6 +140,8 @@ public class PlayTest {
 		assertTrue(GameScreen.showHintHand);
 		assertEquals(R.drawable.g_bg4, GameScreen.theme.row);
 		assertEquals(R.drawable.backgroundframepaper, GameScreen.theme.column);
+		// the menu's images were released for the game; the theme's are still loaded to be drawn
+		assertTrue(((java.util.Map<?, ?>) GameDriver.field(BitmapCache.class, null, "bitmaps")).containsKey(GameScreen.theme.row));
 		assertEquals(Color.rgb(255, 242, 191), screen.board.wordPaint.getColor());
 		settle(d);
 		// no word is formed yet, so the hint stays; its swap forms the level's first word
