@@ -171,6 +171,8 @@ public class MainMenuTest {
 		tap(m.helpButton);
 		assertEquals(8, Scene.getState());
 		d.frames(2);
+		// the panel's background survives the release that entering the panel makes
+		assertTrue(cached(MainMenu.statusImageId));
 		CardPanel c = MainMenuScene.menuPanel.cards;
 		tap(c.helpButton);
 		tap(c.optionsButton);
