@@ -1398,6 +1398,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		BitmapCache.loadBitmapLowQuality(R.drawable.g_bg1);
 		BitmapCache.loadBitmapLowQuality(R.drawable.g_bg);
 		BitmapCache.loadBitmapLowQuality(R.drawable.g_bg4);
+		BitmapCache.loadBitmapLowQuality(R.drawable.m_pack_bg);
 		BitmapCache
 				.loadBitmap(R.drawable.g_spl_text_hd);
 		BitmapCache

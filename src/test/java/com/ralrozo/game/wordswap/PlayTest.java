@@ -204,6 +204,8 @@ public class PlayTest {
 		// settings: the toggle shows the sound setting; tapping it switches and saves it
 		tap(d, 100, 212, 120, 60);
 		assertEquals(68, Scene.getState());
+		// its own background, which the menu's release must not take away
+		assertTrue(((java.util.Map<?, ?>) GameDriver.field(BitmapCache.class, null, "bitmaps")).containsKey(R.drawable.m_pack_bg));
 		boolean sound = MenuScreen.isSoundOn();
 		assertEquals(sound, screen.soundToggle.isChecked());
 		tap(d, 115, 119, 90, 128);
