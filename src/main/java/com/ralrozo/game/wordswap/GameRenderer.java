@@ -471,7 +471,7 @@ public class GameRenderer
 	}
 	
 	/**
-	 * True when no cells cell is hidden; refreshBoard then marks the level failed.
+	 * True when no cell is hidden; refreshBoard then marks the level failed.
 	 */
 	public boolean noneFlagged()
 	{
