@@ -38,7 +38,7 @@ public class LevelDataTest {
 		}
 		locks.commit();
 		GameDriver d = PlayTest.level(0, 8);
-		play(d, new int[][] { { 3, 0, 4, 0 }, { 5, 2, 5, 3 } });
+		play(d, new int[][] { { 7, 4, 7, 5 }, { 3, 0, 4, 0 }, { 5, 2, 5, 3 } });
 		// its end through the word board and skip unlocks the second pack
 		GameScreen screen = d.view.menuScreen;
 		d.until(() -> screen.messageBanner.swapChars == 5, 30000);
@@ -52,7 +52,7 @@ public class LevelDataTest {
 		// a level of the second pack: its grid comes from the file, and its words form by swaps
 		d = PlayTest.level(1, 0);
 		assertEquals(PlayTest.levelRecord(d, 1, 0)[0], WordBoard.levelTitle);
-		play(d, new int[][] { { 3, 5, 3, 6 }, { 3, 7, 3, 6 }, { 4, 5, 4, 6 } });
+		play(d, new int[][] { { 7, 6, 7, 7 }, { 3, 6, 3, 7 }, { 4, 5, 4, 6 } });
 		assertEquals(3, WordBoard.swapCount);
 	}
 }
