@@ -217,14 +217,14 @@ public class GameScreen extends Scene implements FrameRenderer {
 		if (WordAnimation.animating) {
 			String end;
 			// "SWAP" is used for 0 and 1, "SWAPS" from 2 up.
-			if (swapCount <= 1) {
+			if (wordsFound <= 1) {
 				end = "SWAP";
 			} else {
 				end = "SWAPS";
 			}
 			WordBoard.statusBar.draw(canvas,
 					R.drawable.g_spl_text_hd,
-					swapCount + " " + end, scaleXRounded(280),
+					wordsFound + " " + end, scaleXRounded(280),
 					scaleYRounded(60), WordBoard.bannerBounds.left,
 					WordBoard.bannerBounds.top, WordBoard.bannerBounds.right,
 					WordBoard.bannerBounds.bottom);

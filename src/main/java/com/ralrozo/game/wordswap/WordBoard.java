@@ -996,8 +996,8 @@ public class WordBoard {
 						
 						if (found)
 						{
-							// wordsFound takes the swap count before it is reset below.
-							// updateBanner has already read it inside blast.
+							// wordsFound keeps the swap count for the banner's number before it is
+							// reset below. updateBanner has already read it inside blast.
 							GameScreen.wordsFound = GameScreen.swapCount;  
 							GameScreen.showHintHand = false;  
 							pendingBlast = true;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.ralrozo.an.engine.BitmapCache;
@@ -20,12 +22,15 @@ import com.ralrozo.an.engine.Scene;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -153,6 +158,12 @@ public class PlayTest {
 		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.swap_sud));
 		assertEquals(1, WordBoard.swapCount);
 		assertFalse(GameScreen.showHintHand);
+		// the word's banner gives the one swap it took
+		d.until(() -> WordAnimation.animating && WordBoard.statusBar.drawn, 30000);
+		Canvas c = new Canvas(Bitmap.createBitmap((int) Scene.getScreenWidth(), (int) Scene.getScreenHeight(), Bitmap.Config.ARGB_8888));
+		screen.onDraw(c, d.activity);
+		ShadowLegacyCanvas drawn = Shadow.extract(c);
+		assertTrue(IntStream.range(0, drawn.getTextHistoryCount()).anyMatch(i -> drawn.getDrawnTextEvent(i).text.equals("1 SWAP")));
 		settle(d);
 		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.blast_sud));
 		assertTrue(entry(word).highlighted);
