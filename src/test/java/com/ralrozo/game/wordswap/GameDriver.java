@@ -46,9 +46,17 @@ public final class GameDriver {
 		return d;
 	}
 
-	/** One frame, about 20 ms after the last, then the main looper's pending messages. */
+	/**
+	 * One frame, about 20 ms after the last on Robolectric's clock and on the wall clock that
+	 * GameView's frames are timed by, then the main looper's pending messages.
+	 */
 	public void frame() {
 		SystemClock.sleep(20);
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		synchronized (view.getHolder()) {
 			view.drawFrame(canvas);
 		}
