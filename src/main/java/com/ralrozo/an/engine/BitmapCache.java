@@ -265,7 +265,8 @@ public class BitmapCache {
 				if(textPaint.measureText(tempString + words[i])< Scene.scaleXRounded(275.0f))
 					tempString = tempString + words[i] + " ";
 				else{
-					lines.add(tempString);
+					if(tempString.length()!=0)
+						lines.add(tempString);
 					tempString = new String(words[i]+ " ");
 				}
 			}
@@ -274,7 +275,7 @@ public class BitmapCache {
 			if(lines.size() == 0){
 				lines.add(s);
 			}
-			else if(tempString.trim().length()!=0 && !lines.contains(tempString)){
+			else if(tempString.trim().length()!=0){
 				lines.add(tempString);
 			}
 		

@@ -179,15 +179,15 @@ public class LevelSelectScreen {
 
     /**
      * Call once per result, with pack and level already selected: every call with 1 increments and
-     * stores the counter again. The key joins both indices as decimal text, e.g. pack 2, level 7
-     * gives "LEVEL_FAILED_COUNT27".
+     * stores the counter again. The key joins both indices as decimal text with a "_" between them,
+     * e.g. pack 2, level 7 gives "LEVEL_FAILED_COUNT2_7".
      */
     public static void setMode(int m) {
         mode = m;
         if (mode == 1) {
             // Mode 1 is a failed level: bump and persist its failure counter
             PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].index++;
-            PackManager.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MainMenuScene.getSelectedLevel() + MainMenuScene.getPageIndex(), PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].index);
+            PackManager.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MainMenuScene.getSelectedLevel() + "_" + MainMenuScene.getPageIndex(), PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].index);
             PackManager.scoreEditor.commit();
         }
     }

@@ -119,10 +119,10 @@ public class MainMenuScene extends Scene {
             if (installed) {
                 promoDue = false;
             } else {
-                // Hours become milliseconds in int arithmetic before being compared with the long
+                // Hours become milliseconds in long arithmetic before being compared with the long
                 // elapsed time. For example, 24 hours gives 24*60*60*1000 = 86,400,000 ms. The
                 // promo is due only once more than that has passed since the last recorded click.
-                promoDue = (System.currentTimeMillis() - lastPromoClickTime) > ((((promoDelayHours) * 60) * 60) * 1000);
+                promoDue = (System.currentTimeMillis() - lastPromoClickTime) > ((((promoDelayHours) * 60L) * 60) * 1000);
             }
         }
         this.particles = new Spinner(context);

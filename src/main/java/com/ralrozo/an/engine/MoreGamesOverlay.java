@@ -99,9 +99,9 @@ public class MoreGamesOverlay
             WebView webView = new WebView(context);//webview to contain morgames content
             //add parameters to url:
             String source = context.getPackageName().replace("com.ralrozo.an.", "");
-		// Appends to the static URL. MoreGamesWebClient reloads this same string after a store
-		// redirect.
-		moreGamesUrl += "src="+ source +"&insts="+installedGames+"&w="+width;
+		// Sets the static URL's query anew on each init. MoreGamesWebClient reloads this same
+		// string after a store redirect.
+		moreGamesUrl = moreGamesUrl.substring(0, moreGamesUrl.indexOf('?') + 1) + "src="+ source +"&insts="+installedGames+"&w="+width;
             webView.loadUrl(moreGamesUrl);
             webView.setWebViewClient(new MoreGamesWebClient(webView));
             RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams((int)(width*0.8f)+(int)(width*0.1f), (int)(height*0.8f)+(int)(height*0.1f));

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -366,10 +367,10 @@ public class PackManager {
 		String line;
 		String tokens[];
 		String delim = new String("~");
+		InputStream inputStream= null;
 		try
 		{
 			AssetManager am = cont.getAssets();
-			InputStream inputStream= null;
 			if(!MenuItem.isActive())
 			{
 				inputStream = am.open("packInfo.txt");
@@ -438,6 +439,16 @@ public class PackManager {
 		{
 			
 		}
+		finally
+		{
+			try
+			{
+				if(inputStream != null) inputStream.close();
+			}
+			catch(IOException e)
+			{
+			}
+		}
 		
 		// These steps run even if reading failed, and their order matters. loadLevelScores creates
 		// the level frames the others read, and recomputeTotals reads "locked", which
@@ -450,7 +461,7 @@ public class PackManager {
 
 	/**
 	 * Creates one Frame per stage count, not per levelCount. index is filled from the saved failed
-	 * count, default 0, under a key like "LEVEL_FAILED_COUNT03" for pack 0 level 3.
+	 * count, default 0, under a key like "LEVEL_FAILED_COUNT0_3" for pack 0 level 3.
 	 */
 	public static void loadLevelScores()
 	{
@@ -460,7 +471,7 @@ public class PackManager {
              for(int loop = 0 ; loop< packs[index].levels.length;loop++)
              {
                  packs[index].levels[loop] = new Frame();
-                 packs[index].levels[loop].index = scorePrefs.getInt("LEVEL_FAILED_COUNT"+index+loop,0);
+                 packs[index].levels[loop].index = scorePrefs.getInt("LEVEL_FAILED_COUNT"+index+"_"+loop,0);
              }
         }
 	}
@@ -646,9 +657,8 @@ public class PackManager {
 	 * Rates a score from 0 to 5 stars against the pack's thresholds. Here "ascending" is true when
 	 * the thresholds fall (first > last), which means lower scores are better. sum counts the
 	 * thresholds the score beats. Beating 4 or more gives 5 stars, beating none gives 1, otherwise
-	 * the result is sum+1 plus a fraction. The fraction uses integer division, so it is 0 unless
-	 * the score spans a whole gap. Example with {100,200,300,400} and score 250: sum 2, count 3,
-	 * 50/(300-200) = 0, so the result is 3.0.
+	 * the result is sum+1 plus the fraction of the next gap that the score covers. Example with
+	 * {100,200,300,400} and score 250: sum 2, count 3, 50/(300-200) = 0.5, so the result is 3.5.
 	 */
 	public static float starsForScore(int score, int[] strategy)
 	{
@@ -698,7 +708,7 @@ public class PackManager {
 				// thresholds, sum is at most 3 here.
 				count = sum + 1;
 				difference = score - strategy[sum - 1];
-				total = count + difference / (strategy[sum] - strategy[sum - 1]);
+				total = count + (float) difference / (strategy[sum] - strategy[sum - 1]);
 				
 			}
 		}
@@ -733,7 +743,7 @@ public class PackManager {
 			{
 				count = sum + 1;
 				difference = score - strategy[sum - 1];
-				total = count + difference / (strategy[sum] - strategy[sum - 1]);
+				total = count + (float) difference / (strategy[sum] - strategy[sum - 1]);
 				
 			}
 		}

@@ -34,6 +34,18 @@ public class SoundManager
 		} catch (final IOException localIOException)
 		{
 			localIOException.printStackTrace();
+		} finally
+		{
+			if (localBufferedReader != null)
+			{
+				try
+				{
+					localBufferedReader.close();
+				} catch (final IOException localIOException)
+				{
+					localIOException.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -84,6 +84,11 @@ public class MainMenuTest {
 		assertTrue(MoreGamesOverlay.isShowing());
 		d.back();
 		assertFalse(MoreGamesOverlay.isShowing());
+
+		// A second start, as after a rotation, sets the page's query anew.
+		GameDriver.launch();
+		String url = MoreGamesOverlay.moreGamesUrl;
+		assertEquals(url.indexOf("src="), url.lastIndexOf("src="));
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class PackFlowTest {
 		finishLevel(0, true);
 		assertEquals(1, LevelSelectScreen.mode);
 		assertEquals(1, pack.levels[1].index);
-		assertEquals(1, PackManager.scorePrefs.getInt("LEVEL_FAILED_COUNT01", 0));
+		assertEquals(1, PackManager.scorePrefs.getInt("LEVEL_FAILED_COUNT0_1", 0));
 
 		// The last level of a pack completes it and unlocks the next pack with its popup.
 		for (Frame f : pack.levels) {
@@ -185,6 +185,25 @@ public class PackFlowTest {
 		assertTrue(pack.hidden);
 		assertFalse(PackManager.packs[1].locked);
 		assertTrue(LevelSelectScreen.showingPopup);
+
+		// Failures of pack 1 level 12 and pack 11 level 2 are kept apart.
+		PackManager.packCount = 12;
+		PackManager.packs = new LevelData[12];
+		for (int p = 0; p < 12; p++) {
+			PackManager.packs[p] = new LevelData();
+			PackManager.packs[p].stage = 13;
+		}
+		PackManager.loadLevelScores();
+		MainMenuScene.setSelectedLevel(1);
+		MainMenuScene.setPageIndex(12);
+		LevelSelectScreen.setMode(1);
+		LevelSelectScreen.setMode(1);
+		MainMenuScene.setSelectedLevel(11);
+		MainMenuScene.setPageIndex(2);
+		LevelSelectScreen.setMode(1);
+		PackManager.loadLevelScores();
+		assertEquals(2, PackManager.packs[1].levels[12].index);
+		assertEquals(1, PackManager.packs[11].levels[2].index);
 	}
 
 	@Test
@@ -248,11 +267,11 @@ public class PackFlowTest {
 		int[] up = { 100, 200, 300, 400 };
 		assertEquals(0f, PackManager.starsForScore(0, up), 0);
 		assertEquals(1f, PackManager.starsForScore(50, up), 0);
-		assertEquals(3f, PackManager.starsForScore(250, up), 0);
+		assertEquals(3.5f, PackManager.starsForScore(250, up), 0);
 		assertEquals(5f, PackManager.starsForScore(401, up), 0);
 		int[] down = { 40, 30, 20, 10 };
 		assertEquals(1f, PackManager.starsForScore(50, down), 0);
-		assertEquals(3f, PackManager.starsForScore(25, down), 0);
+		assertEquals(3.5f, PackManager.starsForScore(25, down), 0);
 		assertEquals(5f, PackManager.starsForScore(9, down), 0);
 	}
 

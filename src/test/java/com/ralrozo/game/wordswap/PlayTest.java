@@ -326,7 +326,7 @@ public class PlayTest {
 		d.tap(160, 400);
 		d.frames(2);
 		assertEquals(7, Scene.getState());
-		assertEquals(1, d.activity.getSharedPreferences("scorePref", 0).getInt("LEVEL_FAILED_COUNT00", 0));
+		assertEquals(1, d.activity.getSharedPreferences("scorePref", 0).getInt("LEVEL_FAILED_COUNT0_0", 0));
 	}
 
 	@Test
