@@ -16,8 +16,8 @@ import com.ralrozo.an.engine.Scene;
 
 /**
  * Static holder for the cross-promo slider and exit screen. Layout uses a 320x480 design space
- * that scaleX and scaleY convert to pixels. The drawing and touchInProgress flags make draw and
- * onTouchEvent take turns.
+ * that scaleX and scaleY convert to pixels. draw and onTouchEvent hold the class lock, so they
+ * take turns; the drawing and touchInProgress flags mark which one runs.
  */
 public class CrossPromo {
 	private static Canvas canvas = null;
@@ -256,7 +256,7 @@ public class CrossPromo {
 	 * Only align 0 draws the slider. All buttons are disabled first and the draw helpers re-enable
 	 * the ones they show, so only buttons drawn this frame stay enabled.
 	 */
-	public static void draw(int align, Canvas canvas, CrossPromoCallback callback) {
+	public static synchronized void draw(int align, Canvas canvas, CrossPromoCallback callback) {
 		if(adView == null) {
 			System.err.println("CROSSPROMO Null");
 			return;
@@ -387,7 +387,7 @@ public class CrossPromo {
         canvas.drawText(text, i, j, fillPaint);
     }
 	
-	public static void onTouchEvent (MotionEvent event) {
+	public static synchronized void onTouchEvent (MotionEvent event) {
 		// Touches are ignored outside state 0 unless the exit screen is shown. When both
 		// conditions hold, the state 0 branch runs.
 		if(!(Scene.getState() == 0 || exitScreenShown)) return;
@@ -496,7 +496,7 @@ public class CrossPromo {
 	}
 	
 	private static boolean hitsAd(float x, float y) {
-		return x >= scaleX(lastSliderX) && x <= scaleX(lastSliderX+sliderWidth) && y >= scaleY(sliderY) && y <= scaleY(sliderY+sliderHeight);
+		return adBounds.contains(x, y);
 	}
 
 	public static void releaseImages() {

@@ -264,8 +264,8 @@ public class DefinitionPanel implements GestureDetector.OnGestureListener {
 	}
 
 	/**
-	 * True when the tap falls within the width of the word at that height, and between listTop -
-	 * 28 and listTop + 142.
+	 * True when the tap falls within the width of the word at that height, and that word's row is
+	 * one that drawWordList draws: its baseline lies between listTop and listTop + 132.
 	 */
 	private boolean isOnWordList(MotionEvent event) {
 		boolean onWord = false;
@@ -276,7 +276,8 @@ public class DefinitionPanel implements GestureDetector.OnGestureListener {
 		if (touchX > (centre - textLength/2) && touchX < ((textLength/2) + centre)) {
 			onWord = true;
 		}
-		return touchY >= listTop - Scene.scaleYRounded(28) && touchY < listTop + Scene.scaleYRounded(142) && onWord;
+		float baseline = scrollOffset + (float) Math.ceil((touchY - scrollOffset) / Scene.scaleYRounded(28)) * Scene.scaleYRounded(28);
+		return baseline >= listTop && baseline < listTop + Scene.scaleYRounded(132) && onWord;
 	}
 
 	/**

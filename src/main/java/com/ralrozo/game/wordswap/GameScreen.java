@@ -697,7 +697,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		applyTheme(context);
 		if ((theme.row == R.drawable.g_bg1)
-				&& (theme.row == R.drawable.g_bg4)) {
+				|| (theme.row == R.drawable.g_bg4)) {
 			board.baseX = scaleXRounded(3);
 		} else {
 			board.baseX = scaleXRounded(12);
@@ -858,7 +858,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		levelFailed = false;
 
 		if ((theme.row == R.drawable.g_bg1)
-				&& (theme.row == R.drawable.g_bg4)) {
+				|| (theme.row == R.drawable.g_bg4)) {
 			board.baseX = scaleXRounded(3);
 		} else {
 			board.baseX = scaleXRounded(12);
@@ -1001,7 +1001,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		for (int i = 0; i < letters.size(); i++) {
 			if (((Letter) letters.get(i)).value < 3) {
 				letters.remove(i);
-				i = 0;
+				i = -1;
 			}
 		}
 		sortLetters();
@@ -1055,7 +1055,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		List wordList = new ArrayList(WordBoard.allEntries);
 
 		for (letterIndex = 0; letterIndex < letters.size(); letterIndex++) {
-			for (wordIndex = 0; wordIndex < wordList.size(); wordIndex++) {
+			for (wordIndex = 0; wordIndex < wordList.size() && letterIndex < letters.size(); wordIndex++) {
 
 				int charIndex = indexOfChar(
 						((WordEntry) wordList.get(wordIndex)).text,
@@ -1078,14 +1078,14 @@ public class GameScreen extends Scene implements FrameRenderer {
 						// letter. WordBoard.allEntries itself is not changed.
 						wordList.remove(wordIndex);
 						selectedCount++;
-						wordIndex = 0;
+						wordIndex = -1;
 
 					} else if (placeLetter(((Letter) letters.get(letterIndex)).letter,
 							invIndex, charIndex)) {
 						letterIndex++;
 						wordList.remove(wordIndex);
 						selectedCount++;
-						wordIndex = 0;
+						wordIndex = -1;
 					}
 
 					// Reaching wordGoal placed words ends the search at once.
@@ -1261,11 +1261,11 @@ public class GameScreen extends Scene implements FrameRenderer {
 										.text.length()) >= 58) {
 						}
 						((WordEntry) words.get(i)).highlighted = false;
-						selectWordOfLength(selectedCount
-								- ((WordEntry) words.get(i)).text.length());
+						selectWordOfLength(64 - (selectedCount
+								- ((WordEntry) words.get(i)).text.length()));
 						balanceLength();
 						if (totalSelectedLength() < 64) {
-							selectWordOfLength(64 - selectedLength);
+							selectWordOfLength(64 - totalSelectedLength());
 						}
 						return;
 					}

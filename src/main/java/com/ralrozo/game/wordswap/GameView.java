@@ -755,11 +755,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                                 (tiles[i][j].row - 4) * 64, 64, 64, 64);
                     }
                 }
-
-                if (animating) {
-                    drawBlast(canvas);
-                }
             }
+        }
+
+        if (animating) {
+            drawBlast(canvas);
         }
     }
 

@@ -359,7 +359,7 @@ public class LoadingScreen {
 		 // Each step adds 30 degrees and moves x by 2·wavLen. The loop ends only when the angle
 		 // reaches 3440 and x has passed the right edge.
 		 for (; angle < 3440 || currentX <= minX + wd; angle += 30) {
-			 if (angle == wavePhase) {
+			 if (angle == (int) wavePhase) {
 				 textClipPath.moveTo(currentX, hY);
 			 }
 			 else {

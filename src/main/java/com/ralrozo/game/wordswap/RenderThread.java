@@ -6,8 +6,8 @@ import android.view.SurfaceHolder;
 public class RenderThread extends Thread
 {
 	static boolean enabled=true;
-	private boolean paused=false;
-	boolean running;
+	private volatile boolean paused=false;
+	volatile boolean running;
 	public SurfaceHolder holder;
 	
 	GameView renderer;

@@ -126,7 +126,7 @@ public class UndoHistory {
 		if (depth >= 0) {
 			// Fade speed follows frame time, with a floor of 0.05 so the fade always makes
 			// progress.
-			float speedBoost = (45L * Scene.getTimeMillis()) / 1000L;
+			float speedBoost = (45L * Scene.getTimeMillis()) / 1000f;
 			if (speedBoost < 0.05)
 				speedBoost = 0.05f;
 			if (restoring == false) {

@@ -83,6 +83,7 @@ public class WordAnimation {
 		alpha = 255;
 		bitmapPaint.setAlpha(alpha);
 		textPaint.setAlpha(alpha);
+		textPaint.setShadowLayer(Scene.scaleXRounded(1), Scene.scaleXRounded(2), Scene.scaleYRounded(2), Color.BLACK);
 		shadowPaint.setAlpha(50);
 		outlinePaint.setTextSize(15);
 		outlinePaint.setColor(Color.rgb(50, 50, 50));
@@ -152,7 +153,7 @@ public class WordAnimation {
 					bitmapPaint.setAlpha(alpha);
 					textPaint.setAlpha(alpha);
 					outlinePaint.setAlpha(alpha);
-					textPaint.setShadowLayer(Scene.scaleXRounded(1), Scene.scaleXRounded(2), Scene.scaleYRounded(2), Color.alpha(alpha));
+					textPaint.setShadowLayer(Scene.scaleXRounded(1), Scene.scaleXRounded(2), Scene.scaleYRounded(2), Color.argb(alpha, 0, 0, 0));
 					// The shadow alpha is 50 at full opacity and never drops below 10. Alpha 40
 					// gives 7, which is raised to 10.
 					scale = (alpha * 50) / 255;

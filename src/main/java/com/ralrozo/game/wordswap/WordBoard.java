@@ -16,6 +16,7 @@ import com.ralrozo.an.engine.MenuScreen;
 import com.ralrozo.an.engine.Scene;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -221,6 +222,12 @@ public class WordBoard {
 		}catch (Exception e) {
 
 			System.err.println("Error: " + e.getMessage());
+		}finally {
+
+			try {
+				if (isr != null) isr.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
@@ -534,7 +541,7 @@ public class WordBoard {
 				}
 				else
 				{
-					if ((downCol - 1) > 0)
+					if ((downCol - 1) >= 0)
 					{
 						upCol = downCol - 1;
 						upRow = downRow;
@@ -565,7 +572,7 @@ public class WordBoard {
 				}
 				else
 				{
-					if ((downRow - 1) > 0)
+					if ((downRow - 1) >= 0)
 					{
 						upCol = downCol;
 						upRow = downRow - 1;
@@ -824,12 +831,12 @@ public class WordBoard {
 			
 			if (scrollX > baseX) //scrolled past the start
 			{
-				// Steps 10 scaled units per frame and locks onto the target once within 10 px of
-				// it.
+				// Steps 10 scaled units per frame and locks onto the target once within one step
+				// of it.
 				scrollX -= Scene.scaleXRounded(10);
 				
-				if (baseX-10 <= scrollX && 
-					baseX+10 >= scrollX)
+				if (baseX-Scene.scaleXRounded(10) <= scrollX && 
+					baseX+Scene.scaleXRounded(10) >= scrollX)
 				{					
 					scrollX = baseX;
 					snapping = false;
@@ -839,8 +846,8 @@ public class WordBoard {
 			{					
 				scrollX += Scene.scaleXRounded(10);
 				
-				if (spot-10 <= scrollX && 
-					spot+10 >= scrollX)
+				if (spot-Scene.scaleXRounded(10) <= scrollX && 
+					spot+Scene.scaleXRounded(10) >= scrollX)
 				{					
 					scrollX = spot;
 					snapping = false;
@@ -885,7 +892,7 @@ public class WordBoard {
 				else
 				{
 					canvas.drawText(((WordEntry) firstRow.get(i)).text, x1, y1 + Scene.scaleYRounded(2) , dimPaint);
-					canvas.drawLine(x1, y1 - textHeight/2, x1 + dimPaint.measureText(((WordEntry) firstRow.get(i)).text), y1 + Scene.scaleYRounded(2) - textHeight/2, linePaint);
+					canvas.drawLine(x1, y1 + Scene.scaleYRounded(2) - textHeight/2, x1 + dimPaint.measureText(((WordEntry) firstRow.get(i)).text), y1 + Scene.scaleYRounded(2) - textHeight/2, linePaint);
 				}
 			}	
 			
@@ -927,7 +934,7 @@ public class WordBoard {
 				else
 				{
 					canvas.drawText(((WordEntry) secondRow.get(i)).text, x2, y2 + Scene.scaleYRounded(2), dimPaint);
-					canvas.drawLine(x2, y2 - textHeight/2, x2 + dimPaint.measureText(((WordEntry) secondRow.get(i)).text), y2 + Scene.scaleYRounded(2) - textHeight/2, linePaint);
+					canvas.drawLine(x2, y2 + Scene.scaleYRounded(2) - textHeight/2, x2 + dimPaint.measureText(((WordEntry) secondRow.get(i)).text), y2 + Scene.scaleYRounded(2) - textHeight/2, linePaint);
 				}
 			}	
 			

@@ -239,6 +239,8 @@ public class BoardRulesTest {
 			faded |= GameScreen.placedLetters[0][0].alpha < 100;
 		}
 		assertTrue(faded);
+		// 45 alpha a second: at 20 ms frames the fade down and back takes about 500 frames
+		assertTrue(frames < 1000);
 		assertEquals("ABCDEFGH", row(0));
 		assertEquals(0, GameScreen.cells[0][1].points);
 		assertEquals(3, WordBoard.swapCount);
@@ -248,6 +250,39 @@ public class BoardRulesTest {
 		GameScreen.cells[0][0].letter = 'Z';
 		GameScreen.state.undo();
 		assertFalse(UndoHistory.busy);
+	}
+
+	static int highlightedCells() {
+		int n = 0;
+		for (Tile[] r : GameScreen.cells) {
+			for (Tile t : r) {
+				n += t.highlighted ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void eachAnchorLetterTakesTheFirstWordLeftThatHoldsIt() {
+		String[] rows = { "AAAAAAAA", "AAAAAAAA", "AAAAAAAA", "AAAAAAAA", "BBBBBBBB", "BBBBBBBB", "BBBBBBBB", "BBBBBBBB" };
+		board(rows);
+		WordSwapActivity.screenWidth = 320;
+		WordSwapActivity.screenHeight = 480;
+		GameScreen screen = new GameScreen(ctx);
+		GameScreen.r = new Random(7);
+		WordBoard.allEntries = new ArrayList<>(Arrays.asList(new WordEntry("CAT", false), new WordEntry("BOXES", false), new WordEntry("BE", false)));
+		screen.letters.add(new Letter('A', 3));
+		screen.letters.add(new Letter('B', 3));
+		screen.wordGoal = 2;
+		screen.pickWords();
+		// A runs through CAT's three cells, then B through BOXES' five, not BE's two
+		assertEquals(8, highlightedCells());
+		// the last letter placed short of the goal ends the search
+		board(rows);
+		screen.letters.remove(1);
+		screen.wordGoal = 3;
+		screen.pickWords();
+		assertEquals(3, highlightedCells());
 	}
 
 	@Test

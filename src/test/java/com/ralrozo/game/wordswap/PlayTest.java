@@ -335,6 +335,10 @@ public class PlayTest {
 		assertEquals(0, Scene.getState());
 		d.until(() -> d.view.isRowSorted(0) && d.view.isRowSorted(1), 60000);
 		d.until(() -> d.view.animating, 30000);
+		// the blast's eight frames play once per frame, for over two seconds
+		long blast = System.currentTimeMillis();
+		d.until(() -> !d.view.animating, 30000);
+		assertTrue(System.currentTimeMillis() - blast > 2000);
 		d.until(() -> GameView.tiles[0][0].count == 2 && !GameView.pendingReset, 60000);
 		assertFalse(d.view.isRowSorted(0));
 	}
