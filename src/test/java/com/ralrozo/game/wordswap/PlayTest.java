@@ -335,7 +335,7 @@ public class PlayTest {
 		assertEquals(0, Scene.getState());
 		d.until(() -> d.view.isRowSorted(0) && d.view.isRowSorted(1), 60000);
 		d.until(() -> d.view.animating, 30000);
-		// the blast's eight frames play once per frame, for over two seconds
+		// the blast is drawn once a frame, so its eight frames take over two seconds
 		long blast = System.currentTimeMillis();
 		d.until(() -> !d.view.animating, 30000);
 		assertTrue(System.currentTimeMillis() - blast > 2000);
