@@ -30,30 +30,30 @@ public class MenuItem
 		return iconResId;
 	}
 
-	public void setIconResId(final int arg1)
+	public void setIconResId(final int iconResId)
 	{
-		this.iconResId = arg1;
+		this.iconResId = iconResId;
 	}
 
 	int bgImageResId;
 
-	public void setBgImageResId(final int arg1)
+	public void setBgImageResId(final int bgImageResId)
 	{
-		this.bgImageResId = arg1;
+		this.bgImageResId = bgImageResId;
 	}
 
 	int height;
 
-	public void setHeight(final int arg1)
+	public void setHeight(final int height)
 	{
-		this.height = arg1;
+		this.height = height;
 	}
 
 	int maxValue;
 
-	public void setMaxValue(final int arg1)
+	public void setMaxValue(final int maxValue)
 	{
-		this.maxValue = arg1;
+		this.maxValue = maxValue;
 	}
 
 	boolean checked;
@@ -65,9 +65,9 @@ public class MenuItem
 		return kind;
 	}
 
-	public void setKind(final int arg1)
+	public void setKind(final int kind)
 	{
-		this.kind = arg1;
+		this.kind = kind;
 	}
 
 	public boolean isChecked()
@@ -75,9 +75,9 @@ public class MenuItem
 		return checked;
 	}
 
-	public void setChecked(final boolean arg1)
+	public void setChecked(final boolean checked)
 	{
-		this.checked = arg1;
+		this.checked = checked;
 	}
 
 	int posX;
@@ -89,9 +89,9 @@ public class MenuItem
 		return posX;
 	}
 
-	public void setPosX(final int arg1)
+	public void setPosX(final int posX)
 	{
-		this.posX = arg1;
+		this.posX = posX;
 	}
 
 	public int getPosY()
@@ -99,9 +99,9 @@ public class MenuItem
 		return posY;
 	}
 
-	public void setPosY(final int arg1)
+	public void setPosY(final int posY)
 	{
-		this.posY = arg1;
+		this.posY = posY;
 	}
 
 	/**
@@ -109,37 +109,37 @@ public class MenuItem
 	 */
 	static int panelImageId;
 
-	public static void setPanelImageId(final int arg1)
+	public static void setPanelImageId(final int panelImageId)
 	{
-		panelImageId = arg1;
+		MenuItem.panelImageId = panelImageId;
 	}
 
 	static int panelX;
 
-	public static void setPanelX(final int arg1)
+	public static void setPanelX(final int panelX)
 	{
-		panelX = arg1;
+		MenuItem.panelX = panelX;
 	}
 
 	static int panelY;
 
-	public static void setPanelY(final int arg1)
+	public static void setPanelY(final int panelY)
 	{
-		panelY = arg1;
+		MenuItem.panelY = panelY;
 	}
 
 	static int panelWidth;
 
-	public static void setPanelWidth(final int arg1)
+	public static void setPanelWidth(final int panelWidth)
 	{
-		panelWidth = arg1;
+		MenuItem.panelWidth = panelWidth;
 	}
 
 	static int panelHeight;
 
-	public static void setPanelHeight(final int arg1)
+	public static void setPanelHeight(final int panelHeight)
 	{
-		panelHeight = arg1;
+		MenuItem.panelHeight = panelHeight;
 	}
 
 	int frameX;
@@ -149,9 +149,9 @@ public class MenuItem
 		return frameX;
 	}
 
-	public void setFrameX(final int arg1)
+	public void setFrameX(final int frameX)
 	{
-		this.frameX = arg1;
+		this.frameX = frameX;
 	}
 
 	int frameY;
@@ -161,9 +161,9 @@ public class MenuItem
 		return frameY;
 	}
 
-	public void setFrameY(final int arg1)
+	public void setFrameY(final int frameY)
 	{
-		this.frameY = arg1;
+		this.frameY = frameY;
 	}
 
 	int frameWidth;
@@ -173,9 +173,9 @@ public class MenuItem
 		return frameWidth;
 	}
 
-	public void setFrameWidth(final int arg1)
+	public void setFrameWidth(final int frameWidth)
 	{
-		this.frameWidth = arg1;
+		this.frameWidth = frameWidth;
 	}
 
 	int frameHeight;
@@ -185,9 +185,9 @@ public class MenuItem
 		return frameHeight;
 	}
 
-	public void setFrameHeight(final int arg1)
+	public void setFrameHeight(final int frameHeight)
 	{
-		this.frameHeight = arg1;
+		this.frameHeight = frameHeight;
 	}
 
 	int highlightX;
@@ -196,30 +196,30 @@ public class MenuItem
 
 	int textX;
 
-	public void setTextX(final int arg1)
+	public void setTextX(final int textX)
 	{
-		this.textX = arg1;
+		this.textX = textX;
 	}
 
 	int textY;
 
-	public void setTextY(final int arg1)
+	public void setTextY(final int textY)
 	{
-		this.textY = arg1;
+		this.textY = textY;
 	}
 
 	int textWidth;
 
-	public void setTextWidth(final int arg1)
+	public void setTextWidth(final int textWidth)
 	{
-		this.textWidth = arg1;
+		this.textWidth = textWidth;
 	}
 
 	int textHeight;
 
-	public void setTextHeight(final int arg1)
+	public void setTextHeight(final int textHeight)
 	{
-		this.textHeight = arg1;
+		this.textHeight = textHeight;
 	}
 
 	static boolean active;
@@ -229,9 +229,9 @@ public class MenuItem
 		return active;
 	}
 
-	public static void setActive(final boolean arg1)
+	public static void setActive(final boolean active)
 	{
-		active = arg1;
+		MenuItem.active = active;
 	}
 
 	/**
@@ -242,10 +242,8 @@ public class MenuItem
 		return options[selectedOption];
 	}
 
-	public void setItemId(final int arg1)
+	public void setItemId(final int itemId)
 	{
-		this.itemId = arg1;
+		this.itemId = itemId;
 	}
-
-	// End of MenuItem class
 }
