@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.WindowManager;
 
 import java.io.BufferedReader;
 
@@ -74,21 +75,21 @@ public class MenuScreen implements Layer
 
 	public static String getSelectedOptionText()
 	{
-		String localObject = "";
+		String text = "";
 		// Returns an empty string unless the selected entry exists, menus are active and the entry
 		// is a choice list.
 		if ((MenuItem.selectedIndex < packs.length) && (MenuItem.isActive()))
 			if (packs[MenuItem.selectedIndex].getKind() == 1)
-				localObject = packs[MenuItem.selectedIndex].getSelectedOption();
-		return localObject;
+				text = packs[MenuItem.selectedIndex].getSelectedOption();
+		return text;
 	}
 
-	public static void setSelectedChecked(final boolean arg1)
+	public static void setSelectedChecked(final boolean checked)
 	{
 		// The key suffix is the entry index, the same key that onItemClicked and loadData use.
-		PackManager.scoreEditor.putBoolean("SETTING_BOOLEAN_BTN_VALUE" + MenuItem.selectedButton, arg1);
+		PackManager.scoreEditor.putBoolean("SETTING_BOOLEAN_BTN_VALUE" + MenuItem.selectedButton, checked);
 		PackManager.scoreEditor.commit();
-		packs[MenuItem.selectedButton].setChecked(arg1);
+		packs[MenuItem.selectedButton].setChecked(checked);
 	}
 
 	@Override
@@ -187,7 +188,7 @@ public class MenuScreen implements Layer
 	}
 
 	@Override
-	public void onAttach(final Context arg3)
+	public void onAttach(final Context context)
 	{
 		// The arrays are sized from packCount, so loadData must have run; dispose then puts every
 		// entry in its closed state.
@@ -257,8 +258,7 @@ public class MenuScreen implements Layer
 			case 1:
 				// show setting dialog
 				dialog = createChoiceDialog(packs[n].options, context, n);
-				// 1024 is FLAG_FULLSCREEN.
-				dialog.getWindow().setFlags(1024, 1024);
+				dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				if (dialog != null)
 				{
 					dialog.show();
@@ -269,17 +269,17 @@ public class MenuScreen implements Layer
 	}
 
 	// Radio button setting dialog
-	public static Dialog createChoiceDialog(final String[] arg2, final Context arg3, final int arg4)
+	public static Dialog createChoiceDialog(final String[] options, final Context context, final int index)
 	{
-		final AlertDialog.Builder localBuilder = new AlertDialog.Builder(arg3);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// It cannot be cancelled, so it closes only through OK. A choice is saved as soon as it is
 		// tapped.
-		localBuilder.setTitle(packs[arg4].title).setCancelable(false).setPositiveButton("OK", new OkClickListener(arg4)).setSingleChoiceItems(arg2, packs[arg4].selectedOption, new ChoiceClickListener(arg4));
-		return localBuilder.create();
+		builder.setTitle(packs[index].title).setCancelable(false).setPositiveButton("OK", new OkClickListener(index)).setSingleChoiceItems(options, packs[index].selectedOption, new ChoiceClickListener(index));
+		return builder.create();
 	}
 
 	@Override
-	public void loadData(final BufferedReader arg2, final Context arg3)
+	public void loadData(final BufferedReader reader, final Context context)
 	{
 		// Fields split on '~'. After blank and // lines are skipped, the file holds: count, toggle
 		// button, panel, list offsets, off overlay, then one line per entry.
@@ -290,17 +290,17 @@ public class MenuScreen implements Layer
 			// Skip blank lines and comments
 			do
 			{
-				line = arg2.readLine();
+				line = reader.readLine();
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 			// Only the first field of the count line is read.
 			packCount = Short.parseShort(line.split(str)[0]);
 			do
 			{
-				line = arg2.readLine();
+				line = reader.readLine();
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 			String[] list = line.split(str);
 			// Image names drop their extension to look up the drawable id.
-			toggleMetrics.marginLeft = arg3.getResources().getIdentifier(list[0].substring(0, list[0].indexOf('.')), "drawable", arg3.getPackageName());
+			toggleMetrics.marginLeft = context.getResources().getIdentifier(list[0].substring(0, list[0].indexOf('.')), "drawable", context.getPackageName());
 			toggleMetrics.marginTop = Scene.scaleXRounded(Integer.parseInt(list[1]));
 			toggleMetrics.marginRight = Scene.scaleYRounded((float) Integer.parseInt(list[2]));
 			toggleMetrics.marginBottom = Scene.scaleXRounded(Integer.parseInt(list[3]));
@@ -311,10 +311,10 @@ public class MenuScreen implements Layer
 			toggleBounds.bottom = Integer.parseInt(list[8]);
 			do
 			{
-				line = arg2.readLine();
+				line = reader.readLine();
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 			list = line.split(str);
-			panelImageId = arg3.getResources().getIdentifier(list[0].substring(0, list[0].indexOf('.')), "drawable", arg3.getPackageName());
+			panelImageId = context.getResources().getIdentifier(list[0].substring(0, list[0].indexOf('.')), "drawable", context.getPackageName());
 			panelX = Scene.scaleXRounded(Integer.parseInt(list[1]));
 			panelY = Scene.scaleYRounded((float) Integer.parseInt(list[2]));
 			panelWidth = Scene.scaleXRounded(Integer.parseInt(list[3]));
@@ -325,17 +325,17 @@ public class MenuScreen implements Layer
 			panelBounds.bottom = Integer.parseInt(list[8]);
 			do
 			{
-				line = arg2.readLine();
+				line = reader.readLine();
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 			list = line.split(str);
 			listOffsetX = Scene.scaleXRounded(Integer.parseInt(list[0]));
 			listOffsetY = Scene.scaleYRounded((float) Integer.parseInt(list[1]));
 			do
 			{
-				line = arg2.readLine();
+				line = reader.readLine();
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 			list = line.split(str);
-			MenuItem.setPanelImageId(arg3.getResources().getIdentifier(list[0].substring(0, list[0].indexOf('.')), "drawable", arg3.getPackageName()));
+			MenuItem.setPanelImageId(context.getResources().getIdentifier(list[0].substring(0, list[0].indexOf('.')), "drawable", context.getPackageName()));
 			// Source rects stay unscaled, while screen positions and sizes are scaled.
 			MenuItem.setPanelX(Integer.parseInt(list[1]));
 			MenuItem.setPanelY(Integer.parseInt(list[2]));
@@ -348,18 +348,18 @@ public class MenuScreen implements Layer
 			{
 				do
 				{
-					line = arg2.readLine();
+					line = reader.readLine();
 				} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 				list = line.split(str);
 				packs[i].setItemId(Integer.parseInt(list[0]));
-				packs[i].setIconResId(arg3.getResources().getIdentifier(list[1].substring(0, list[1].indexOf('.')), "drawable", arg3.getPackageName()));
+				packs[i].setIconResId(context.getResources().getIdentifier(list[1].substring(0, list[1].indexOf('.')), "drawable", context.getPackageName()));
 				packs[i].setPosX(Scene.scaleXRounded(Integer.parseInt(list[2])));
 				packs[i].setPosY(Scene.scaleYRounded((float) Integer.parseInt(list[3])));
 				packs[i].setFrameX(Integer.parseInt(list[4]));
 				packs[i].setFrameY(Integer.parseInt(list[5]));
 				packs[i].setFrameWidth(Integer.parseInt(list[6]));
 				packs[i].setFrameHeight(Integer.parseInt(list[7]));
-				packs[i].setBgImageResId(arg3.getResources().getIdentifier(list[8].substring(0, list[8].indexOf('.')), "drawable", arg3.getPackageName()));
+				packs[i].setBgImageResId(context.getResources().getIdentifier(list[8].substring(0, list[8].indexOf('.')), "drawable", context.getPackageName()));
 				packs[i].highlightX = Scene.scaleXRounded(Integer.parseInt(list[9]));
 				packs[i].highlightY = Scene.scaleYRounded((float) Integer.parseInt(list[10]));
 				packs[i].setMaxValue(Scene.scaleXRounded(Integer.parseInt(list[11])));
@@ -374,9 +374,8 @@ public class MenuScreen implements Layer
 				// start at 20.
 				if (packs[i].getKind() == 0)
 				{
-					final boolean localObject = Boolean.parseBoolean(list[18]);
-					final boolean localObject2 = PackManager.scorePrefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE" + i, localObject);
-					packs[i].setChecked(localObject2);
+					final boolean defaultChecked = Boolean.parseBoolean(list[18]);
+					packs[i].setChecked(PackManager.scorePrefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE" + i, defaultChecked));
 					continue;
 				}
 				if (packs[i].getKind() == 1)
@@ -393,26 +392,26 @@ public class MenuScreen implements Layer
 
 			}
 			// Buttons are built only if every line parses; any exception ends loading silently.
-			buildButtons(arg3, packs);
-		} catch (final Exception localException)
+			buildButtons(context, packs);
+		} catch (final Exception e)
 		{
 		}
 	}
 
-	public void buildButtons(final Context arg3, final MenuItem[] arg4)
+	public void buildButtons(final Context context, final MenuItem[] items)
 	{
-		this.toggleButton = new MenuButton(arg3, this.toggleMetrics.marginLeft, 0);
+		this.toggleButton = new MenuButton(context, this.toggleMetrics.marginLeft, 0);
 
 		this.toggleButton.setSourceAndBounds(this.toggleMetrics.marginTop, this.toggleMetrics.marginRight, this.toggleMetrics.marginBottom, this.toggleMetrics.gap, this.toggleBounds.left, this.toggleBounds.top, this.toggleBounds.right, this.toggleBounds.bottom);
 
 		this.toggleButton.setEnabled(true);
 		this.toggleButton.pressed = true;
 		this.toggleButton.setClickListener(new ToggleListener(this));
-		this.itemButtons = new MenuButton[arg4.length];
+		this.itemButtons = new MenuButton[items.length];
 		for (int i = 0; i < this.itemButtons.length; i++)
 		{
-			this.itemButtons[i] = new MenuButton(arg3, arg4[i].getIconResId(), 3, i);
-			this.itemButtons[i].setSourceAndBounds(arg4[i].getPosX(), arg4[i].getPosY(), listOffsetX, listOffsetY, arg4[i].getFrameX(), arg4[i].getFrameY(), arg4[i].getFrameWidth(), arg4[i].getFrameHeight());
+			this.itemButtons[i] = new MenuButton(context, items[i].getIconResId(), 3, i);
+			this.itemButtons[i].setSourceAndBounds(items[i].getPosX(), items[i].getPosY(), listOffsetX, listOffsetY, items[i].getFrameX(), items[i].getFrameY(), items[i].getFrameWidth(), items[i].getFrameHeight());
 			this.itemButtons[i].setEnabled(true);
 			this.itemButtons[i].setClickListener(new FlingListener(this));
 		}
@@ -438,6 +437,4 @@ public class MenuScreen implements Layer
 	{
 		return transitionPending;
 	}
-
-	// End of MenuScreen class
 }
