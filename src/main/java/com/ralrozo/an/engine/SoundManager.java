@@ -2,11 +2,11 @@ package com.ralrozo.an.engine;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class SoundManager
@@ -19,31 +19,29 @@ public class SoundManager
 
 	static int thirdSoundId;
 
-	public static void loadSounds(final Context arg2)
+	public static void loadSounds(final Context context)
 	{
-		final AssetManager localAssetManager = arg2.getAssets();
-		BufferedReader localBufferedReader = null;
+		final AssetManager assets = context.getAssets();
+		BufferedReader reader = null;
 		try
 		{
-			final InputStream localInputStream = localAssetManager.open("sound.txt");
-			final InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
-			localBufferedReader = new BufferedReader(localInputStreamReader);
-			// SoundPool(2, 3, 0) allows up to two streams at once on stream type 3, STREAM_MUSIC.
-			soundPool = new SoundPool(2, 3, 0);
-			loadSoundIds(localBufferedReader, arg2);
-		} catch (final IOException localIOException)
+			reader = new BufferedReader(new InputStreamReader(assets.open("sound.txt")));
+			// Up to two sounds play at once.
+			soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+			loadSoundIds(reader, context);
+		} catch (final IOException e)
 		{
-			localIOException.printStackTrace();
+			e.printStackTrace();
 		} finally
 		{
-			if (localBufferedReader != null)
+			if (reader != null)
 			{
 				try
 				{
-					localBufferedReader.close();
-				} catch (final IOException localIOException)
+					reader.close();
+				} catch (final IOException e)
 				{
-					localIOException.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}
@@ -53,7 +51,7 @@ public class SoundManager
 	 * Reads three raw resource names in order, skipping blank and // lines. Their order fixes ids
 	 * 1, 2 and 3 for playSound.
 	 */
-	public static void loadSoundIds(final BufferedReader arg2, final Context arg3)
+	public static void loadSoundIds(final BufferedReader reader, final Context context)
 	{
 		try
 		{
@@ -61,31 +59,31 @@ public class SoundManager
 			// Skip blank lines and comments
 			do
 			{
-				line = arg2.readLine();
+				line = reader.readLine();
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
-			firstSoundId = soundPool.load(arg3, arg3.getResources().getIdentifier(line, "raw", arg3.getPackageName()), 1);
+			firstSoundId = soundPool.load(context, context.getResources().getIdentifier(line, "raw", context.getPackageName()), 1);
 			do
 			{
-				line = arg2.readLine();
+				line = reader.readLine();
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
-			secondSoundId = soundPool.load(arg3, arg3.getResources().getIdentifier(line, "raw", arg3.getPackageName()), 1);
+			secondSoundId = soundPool.load(context, context.getResources().getIdentifier(line, "raw", context.getPackageName()), 1);
 			do
 			{
-				line = arg2.readLine();
+				line = reader.readLine();
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
-			thirdSoundId = soundPool.load(arg3, arg3.getResources().getIdentifier(line, "raw", arg3.getPackageName()), 1);
-		} catch (final IOException localIOException)
+			thirdSoundId = soundPool.load(context, context.getResources().getIdentifier(line, "raw", context.getPackageName()), 1);
+		} catch (final IOException e)
 		{
-			localIOException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
-	public static void playSound(final int arg0)
+	public static void playSound(final int id)
 	{
 		// Every sound depends on the sound toggle entry; ids other than 1 to 3 play nothing.
 		if (MenuScreen.isSoundOn())
 		{
-			switch (arg0)
+			switch (id)
 			{
 				case 1:
 					soundPool.play(firstSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
@@ -101,6 +99,4 @@ public class SoundManager
 
 		}
 	}
-
-	// End of SoundManager class
 }
