@@ -7,17 +7,17 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener
 {
 	final int index;
 	
-	ChoiceClickListener(final int arg2)
+	ChoiceClickListener(final int index)
 	{
-		this.index = arg2;
+		this.index = index;
 	}
 
 	@Override
-	public void onClick(final DialogInterface arg1, final int arg2)
+	public void onClick(final DialogInterface dialog, final int which)
 	{
 		// Saves the tapped choice right away under the entry's index key, before OK is pressed.
-		MenuScreen.packs[this.index].selectedOption = arg2;
-		PackManager.scoreEditor.putInt("SETTING_CHECK_BTN_VALUE" + this.index, arg2);
+		MenuScreen.packs[this.index].selectedOption = which;
+		PackManager.scoreEditor.putInt("SETTING_CHECK_BTN_VALUE" + this.index, which);
 		PackManager.scoreEditor.commit();
 	}
 }

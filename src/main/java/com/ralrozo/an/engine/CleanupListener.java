@@ -5,18 +5,18 @@ class CleanupListener implements ClickListener
 {
 	final LevelSelectScreen owner;
 
-	CleanupListener(final LevelSelectScreen arg1)
+	CleanupListener(final LevelSelectScreen owner)
 	{
-		this.owner = arg1;
+		this.owner = owner;
 	}
 
 	@Override
-	public void onClick(final MenuButton arg1)
+	public void onClick(final MenuButton button)
 	{
 		try
 		{
 			Scene.getSoundManager().release();
-		} catch (final Exception localException)
+		} catch (final Exception e)
 		{
 		}
 	}

@@ -5,12 +5,12 @@ import com.ralrozo.an.analytics.ScreenNavigator;
  class ExitToStatusAction implements ClickListener {
 	 final MainMenuScene owner;
 
-	 ExitToStatusAction(final MainMenuScene menuScene1) {
-		 owner = menuScene1;
+	 ExitToStatusAction(final MainMenuScene scene) {
+		 owner = scene;
 	 }
 
 	@Override
-	public void onClick(MenuButton b1) {
+	public void onClick(MenuButton button) {
 
 		owner.layer.dispose();
 		owner.inputHandler.reset();
@@ -23,6 +23,6 @@ import com.ralrozo.an.analytics.ScreenNavigator;
 		MainMenu.releaseResources();
 		MainMenuScene.menuPanel.hide();
 		Scene.setState(8);
-		ScreenNavigator.navigate(b1.context,"/GAMESTATUS");
+		ScreenNavigator.navigate(button.context,"/GAMESTATUS");
 	}
 }

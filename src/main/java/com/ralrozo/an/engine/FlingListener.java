@@ -10,9 +10,9 @@ class FlingListener implements ClickListener
 	}
 
 	@Override
-	public void onClick(final MenuButton arg1)
+	public void onClick(final MenuButton button)
 	{
 		// The button index equals the entry index set in buildButtons.
-		owner.onItemClicked(arg1.index, arg1.context);
+		owner.onItemClicked(button.index, button.context);
 	}
 }

@@ -10,6 +10,4 @@ public class IntHolder
 	public IntHolder()
 	{
 	}
-	
-	// End of IntHolder class
 }

@@ -6,12 +6,12 @@ import com.ralrozo.an.analytics.ScreenNavigator;
  class MenuStateAction implements ClickListener {
  final MainMenuScene owner;
 
-	 MenuStateAction(final MainMenuScene menuScene3) {
-		 owner = menuScene3;
+	 MenuStateAction(final MainMenuScene scene) {
+		 owner = scene;
 	 }
 
 	@Override
-	public void onClick(MenuButton b1) {
+	public void onClick(MenuButton button) {
 
 		// Each state steps back differently. An interstitial ad is requested before leaving states
 		// 1, 5, 6 and 8.
@@ -26,7 +26,7 @@ import com.ralrozo.an.analytics.ScreenNavigator;
 				Scene.setState(8);
 			else {
 				Scene.setState(0);
-				ScreenNavigator.navigate(b1.context, "/MAINMENU");
+				ScreenNavigator.navigate(button.context, "/MAINMENU");
 			}
 
 			break;
@@ -41,7 +41,7 @@ import com.ralrozo.an.analytics.ScreenNavigator;
 			Ad_Handler.ad_ints_displayAd();
 
 			Scene.setState(0);
-			ScreenNavigator.navigate(b1.context, "/MAINMENU");
+			ScreenNavigator.navigate(button.context, "/MAINMENU");
 			break;
 
 		case 5:
@@ -52,7 +52,7 @@ import com.ralrozo.an.analytics.ScreenNavigator;
 			// The overlay image is dropped from the cache before leaving; getBitmap reloads it if
 			// it is needed again.
 			BitmapCache.recycleBitmap(OverlayAnimator.shownImageId);
-            ScreenNavigator.navigate(b1.context, "/MAINMENU");
+            ScreenNavigator.navigate(button.context, "/MAINMENU");
 			break;
 
 		case 6:
@@ -62,7 +62,7 @@ import com.ralrozo.an.analytics.ScreenNavigator;
 			Scene.setState(0);
 
 			BitmapCache.recycleBitmap(OverlayAnimator.flashImageId);
-            ScreenNavigator.navigate(b1.context, "/MAINMENU");
+            ScreenNavigator.navigate(button.context, "/MAINMENU");
 
 			break;
 

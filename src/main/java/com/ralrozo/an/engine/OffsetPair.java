@@ -10,8 +10,8 @@ class OffsetPair
 	
 	final LevelSelectScreen owner;
 
-	OffsetPair(final LevelSelectScreen arg2)
+	OffsetPair(final LevelSelectScreen owner)
 	{
-		this.owner = arg2;
+		this.owner = owner;
 	}
 }

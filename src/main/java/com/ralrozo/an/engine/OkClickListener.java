@@ -5,20 +5,18 @@ import android.content.DialogInterface;
 // OK button clicker of the setting dialog
 final class OkClickListener implements DialogInterface.OnClickListener
 {
-	final int i;
+	final int index;
 	
-	OkClickListener(final int arg2)
+	OkClickListener(final int index)
 	{
-		this.i = arg2;
+		this.index = index;
 	}
 
 	@Override
-	public void onClick(final DialogInterface arg1, final int arg2)
+	public void onClick(final DialogInterface dialog, final int which)
 	{
 		// Reloads pack info only when this dialog's entry is the active selected one.
-		if ((MenuItem.isActive()) && (this.i == MenuItem.selectedIndex))
+		if ((MenuItem.isActive()) && (this.index == MenuItem.selectedIndex))
 			PackManager.loadPackInfo();
 	}
-
-	// End of OkClickListener class
 }

@@ -6,12 +6,12 @@ import android.net.Uri;
  class OpenAppLinkAction implements ClickListener {
 	 final MainMenuScene owner;
 
-	OpenAppLinkAction(final MainMenuScene menuScene2) {
-		 owner = menuScene2;
+	OpenAppLinkAction(final MainMenuScene scene) {
+		 owner = scene;
 	 }
 
 	@Override
-	public void onClick(MenuButton b1) {
+	public void onClick(MenuButton button) {
 		//don't show promo again
 		owner.promoDue = false;
 
@@ -20,17 +20,17 @@ import android.net.Uri;
 		PackManager.scoreEditor.commit();
 
 		//launch the app if it is installed
-		Intent i = b1.context.getPackageManager().getLaunchIntentForPackage(owner.linkUrl);
+		Intent i = button.context.getPackageManager().getLaunchIntentForPackage(owner.linkUrl);
 		if (i != null){
 			// NEW_TASK is required when the button's context is not an Activity.
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			b1.context.startActivity(i);
+			button.context.startActivity(i);
 		}
 		else{//if application is not available on phone, open the link instead
 			Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(owner.linkLabel));
-            b1.context.startActivity(intent);
+            button.context.startActivity(intent);
 		}
 	}
 }

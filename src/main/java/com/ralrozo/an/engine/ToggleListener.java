@@ -4,9 +4,9 @@ class ToggleListener implements ClickListener
 {
 	final MenuScreen owner;
 
-	ToggleListener(final MenuScreen arg1)
+	ToggleListener(final MenuScreen owner)
 	{
-		this.owner = arg1;
+		this.owner = owner;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class TripleValues
 	
 	final LevelSelectScreen owner;
 
-	TripleValues(final LevelSelectScreen arg2)
+	TripleValues(final LevelSelectScreen owner)
 	{
-		this.owner = arg2;
+		this.owner = owner;
 	}
 }
