@@ -74,7 +74,7 @@ public class CardPanel
 				achievementsEarned++;
 			for (int j = 0; j < PackManager.packs[i].levels.length && !PackManager.packs[i].locked; j++)
 			{
-				if (!PackManager.packs[i].levels[j].active)
+				if (!PackManager.packs[i].levels[j].locked)
 					levelsUnlocked++;
 			}
 		}
@@ -157,12 +157,12 @@ public class CardPanel
 			cards[i].setPosition(x, y);
 			cards[i].draw(canvas);
 			canvas.drawText(labels[i].label, x + cardSpec.marginBottom / 2, y + cardSpec.gap * 0.3F, textPaint);
-			canvas.drawText(levels[i].active ? "Locked" : "" + levels[i].count, x + cardSpec.marginBottom / 2, y + cardSpec.gap * 0.6F, textPaint);
+			canvas.drawText(levels[i].locked ? "Locked" : "" + levels[i].count, x + cardSpec.marginBottom / 2, y + cardSpec.gap * 0.6F, textPaint);
 			int starX = x + (cardSpec.marginBottom - PackManager.buttonX) / 2;
 			int starY = y + Math.round(cardSpec.gap * 0.7F);
 			BitmapCache.draw(canvas, PackManager.starIcon, starX, starY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
-			if (levels[i].scale > 0)
-				BitmapCache.draw(canvas, PackManager.lockIcon, starX, starY, Math.round(PackManager.buttonX * levels[i].scale / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * levels[i].scale / 5.0F), PackManager.levelBounds.bottom, true);
+			if (levels[i].stars > 0)
+				BitmapCache.draw(canvas, PackManager.lockIcon, starX, starY, Math.round(PackManager.buttonX * levels[i].stars / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * levels[i].stars / 5.0F), PackManager.levelBounds.bottom, true);
 		}
 		exitButton.draw(canvas);
 	}

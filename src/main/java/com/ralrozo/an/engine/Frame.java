@@ -1,13 +1,13 @@
 package com.ralrozo.an.engine;
 
 /**
- * Per-level entry holding an index, a scale, an active flag and a count.
+ * Per-level entry: failed attempts, star rating, lock flag and best score.
  */
 public class Frame
 {
-	int index;
-	public float scale;
-	boolean active;
+	int failedCount;
+	public float stars;
+	boolean locked;
 	int count;
 	
 }

@@ -19,7 +19,7 @@ class LevelAdvanceListener implements ClickListener {
 
         if (MainMenuScene.getPageIndex() < PackManager.packs[MainMenuScene.getSelectedLevel()].levels.length - 1) {
 
-            if (PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex() + 1].active) {
+            if (PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex() + 1].locked) {
                 BitmapCache.showTooltip("Complete the current level to unlock");
                 return;
             }

@@ -1,7 +1,7 @@
 package com.ralrozo.an.engine;
 
 /**
- * Opens the level at button.index in the selected pack, unless that level's frame is active.
+ * Opens the level at button.index in the selected pack, unless that level's frame is locked.
  */
 class LevelSelectClickListener implements ClickListener
 	{
@@ -14,8 +14,8 @@ class LevelSelectClickListener implements ClickListener
 		public void onClick(MenuButton button)
 		{
 			LevelData pack = PackManager.packs[MainMenuScene.getSelectedLevel()];
-			// An active frame blocks entry, and only the tooltip is shown.
-			if(pack.levels[button.index].active)
+			// A locked frame blocks entry, and only the tooltip is shown.
+			if(pack.levels[button.index].locked)
 			{
 				//show tooltip to tell player to continue earlier levels
 				BitmapCache.showTooltip("Complete Previous Levels to Unlock this Level");

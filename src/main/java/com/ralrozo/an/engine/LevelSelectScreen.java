@@ -186,8 +186,8 @@ public class LevelSelectScreen {
         mode = m;
         if (mode == 1) {
             // Mode 1 is a failed level: bump and persist its failure counter
-            PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].index++;
-            PackManager.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MainMenuScene.getSelectedLevel() + "_" + MainMenuScene.getPageIndex(), PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].index);
+            PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].failedCount++;
+            PackManager.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MainMenuScene.getSelectedLevel() + "_" + MainMenuScene.getPageIndex(), PackManager.packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].failedCount);
             PackManager.scoreEditor.commit();
         }
     }
@@ -315,7 +315,7 @@ public class LevelSelectScreen {
 
         for (int l = 0; l < PackManager.packs[pack].levels.length; l++) {
 
-            if (PackManager.packs[pack].levels[l].scale > 0) levels++;
+            if (PackManager.packs[pack].levels[l].stars > 0) levels++;
         }
 
         return levels;

@@ -211,7 +211,7 @@ public class MainMenuScene extends Scene {
             BitmapCache.draw(canvas, gridImageId, rcellx, rcelly, false);
             // The button text sits at an offset of (buttonX, buttonY) from the cell origin.
             levelButtons[i].setTextPosition(buttonX + rx, buttonY + ry);
-            if (PackManager.packs[getSelectedLevel()].levels[i].active) {
+            if (PackManager.packs[getSelectedLevel()].levels[i].locked) {
                 levelButtons[i].setSourceAndBounds(rx, ry, cellWidth, cellHeight,
                     selectedPadding.left, selectedPadding.top, selectedPadding.right, selectedPadding.bottom);
                 levelButtons[i].draw(canvas);
@@ -229,8 +229,8 @@ public class MainMenuScene extends Scene {
                 PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
             // stars is scaled against 5. The source width wc and the destination width sx take
             // stars/5 of their full widths. For example, buttonX 100 and 3 stars give sx = 60.
-            int wc = Math.round((PackManager.levelBounds.right / 5.0F) * PackManager.packs[getSelectedLevel()].levels[i].scale);
-            int sx = Math.round((PackManager.buttonX / 5.0F) * PackManager.packs[getSelectedLevel()].levels[i].scale);
+            int wc = Math.round((PackManager.levelBounds.right / 5.0F) * PackManager.packs[getSelectedLevel()].levels[i].stars);
+            int sx = Math.round((PackManager.buttonX / 5.0F) * PackManager.packs[getSelectedLevel()].levels[i].stars);
             // The clamp to 1 combined with the > 1 test below means zero stars draws no overlay.
             // Only widths of 2 or more are drawn.
             if (sx <= 0) {
@@ -315,7 +315,7 @@ public class MainMenuScene extends Scene {
             case 2:
                 //level selector screen
                 for (int i = 0; i < 9; i++) {
-                    if (!PackManager.packs[getSelectedLevel()].levels[i].active) {
+                    if (!PackManager.packs[getSelectedLevel()].levels[i].locked) {
                         levelButtons[i].onTouch((int) x, (int) y, state);
                     }
                 }

@@ -460,8 +460,8 @@ public class PackManager {
 	}	
 
 	/**
-	 * Creates one Frame per stage count, not per levelCount. index is filled from the saved failed
-	 * count, default 0, under a key like "LEVEL_FAILED_COUNT0_3" for pack 0 level 3.
+	 * Creates one Frame per stage count, not per levelCount. failedCount is filled from the saved
+	 * failed count, default 0, under a key like "LEVEL_FAILED_COUNT0_3" for pack 0 level 3.
 	 */
 	public static void loadLevelScores()
 	{
@@ -471,7 +471,7 @@ public class PackManager {
              for(int loop = 0 ; loop< packs[index].levels.length;loop++)
              {
                  packs[index].levels[loop] = new Frame();
-                 packs[index].levels[loop].index = scorePrefs.getInt("LEVEL_FAILED_COUNT"+index+"_"+loop,0);
+                 packs[index].levels[loop].failedCount = scorePrefs.getInt("LEVEL_FAILED_COUNT"+index+"_"+loop,0);
              }
         }
 	}
@@ -506,7 +506,7 @@ public class PackManager {
         {
             for(int loop = 0 ; loop < packs[index].levels.length;loop++)
             {
-                if(packs[index].levels[loop].active == false)   
+                if(packs[index].levels[loop].locked == false)   
                 {
                     //mark as hidden pack
                     if(loop == packs[index].levels.length -1)
@@ -529,7 +529,7 @@ public class PackManager {
 	}
 	
 	/**
-	 * active stores the lock flag, and unlockNextLevel writes false to unlock. By default level 0
+	 * locked is read from lockPrefs, and unlockNextLevel writes false to unlock. By default level 0
 	 * is unlocked and every later level is locked. A pack's lock defaults to its "completed" flag
 	 * from the pack file.
 	 */
@@ -542,11 +542,11 @@ public class PackManager {
 	        {
 	            if(loop != 0)
 	            {
-	                packs[index].levels[loop].active = lockPrefs.getBoolean(MenuScreen.getSelectedOptionText()+"lockpack"+index+"level"+loop,true);
+	                packs[index].levels[loop].locked = lockPrefs.getBoolean(MenuScreen.getSelectedOptionText()+"lockpack"+index+"level"+loop,true);
 	            }
 	            else
 	            {
-	                packs[index].levels[loop].active = lockPrefs.getBoolean(MenuScreen.getSelectedOptionText()+"lockpack"+index+"level"+loop,false);
+	                packs[index].levels[loop].locked = lockPrefs.getBoolean(MenuScreen.getSelectedOptionText()+"lockpack"+index+"level"+loop,false);
 	            }
 	            
 	        }
@@ -611,7 +611,7 @@ public class PackManager {
 	    	stars += packs[index].timeLimit;
 	    	for(int loop = 0 ;loop < packs[index].levels.length;loop++)
 	    	{
-	    		score = (int) packs[index].levels[loop].scale + score;
+	    		score = (int) packs[index].levels[loop].stars + score;
 	    	}
 	    }
 	    totalScore = stars; 
@@ -627,7 +627,7 @@ public class PackManager {
 	}
 	
 	/**
-	 * Sets each level's scale to its star rating. The pack rating is the mean over levels with a
+	 * Sets each level's stars from its score. The pack rating is the mean over levels with a
 	 * positive score only; e.g. 5, 3 and one unplayed level give (5+3)/2 = 4. With no played
 	 * level, bestScore keeps its previous value.
 	 */
@@ -639,10 +639,10 @@ public class PackManager {
 		counter = 0 ;
 		for (i = 0; i < packs[packIndex].levels.length; i++)
 		{			
-			packs[packIndex].levels[i].scale = starsForScore(packs[packIndex].levels[i].count,  packs[packIndex].stars);
+			packs[packIndex].levels[i].stars = starsForScore(packs[packIndex].levels[i].count,  packs[packIndex].stars);
 			if (packs[packIndex].levels[i].count > 0)
 			{
-				sumStars += packs[packIndex].levels[i].scale;
+				sumStars += packs[packIndex].levels[i].stars;
 				counter++;
 			}	
 		}
@@ -813,7 +813,7 @@ public class PackManager {
 		
 		if(MainMenuScene.getPageIndex() < 8)
 		{
-			packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()+1].active = false;
+			packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()+1].locked = false;
 		}
 		
 	}
@@ -882,7 +882,7 @@ public class PackManager {
 				int counter = 0 ;
 				for(loop = 0 ; loop < packs[index].levels.length;loop++)
 				{
-					if(packs[index].levels[loop].scale >= 3)
+					if(packs[index].levels[loop].stars >= 3)
 					{
 						counter++;
 					}
@@ -912,7 +912,7 @@ public class PackManager {
 				int counter = 0 ;
 				for(loop = 0 ; loop < packs[index].levels.length;loop++)
 				{
-					if(packs[index].levels[loop].scale >= 4)
+					if(packs[index].levels[loop].stars >= 4)
 					{
 						counter++;
 					}
@@ -942,7 +942,7 @@ public class PackManager {
 				int counter = 0 ;
 				for(loop = 0 ; loop < packs[index].levels.length;loop++)
 				{
-					if(packs[index].levels[loop].scale >= 5)
+					if(packs[index].levels[loop].stars >= 5)
 					{
 						counter++;
 					}
@@ -1004,7 +1004,7 @@ public class PackManager {
 		{
 			for ( y = 0; y < packs[x].levels.length; y++)
 			{
-				counter = packs[x].levels[y].scale >= 5 ? counter+1 : counter;
+				counter = packs[x].levels[y].stars >= 5 ? counter+1 : counter;
 			}
 			if(counter >= 5 )
 			{
@@ -1025,7 +1025,7 @@ public class PackManager {
 		{
 			for ( y = 0; y < packs[x].levels.length; y++)
 			{
-				counter = packs[x].levels[y].scale >= 5 ? counter+1 : counter;
+				counter = packs[x].levels[y].stars >= 5 ? counter+1 : counter;
 			}
 			if(counter >= 10 )
 			{
@@ -1047,7 +1047,7 @@ public class PackManager {
 		{
 			for ( y = 0; y < packs[x].levels.length; y++)
 			{
-				counter = packs[x].levels[y].scale >= 5 ? counter+1 : counter;
+				counter = packs[x].levels[y].stars >= 5 ? counter+1 : counter;
 			}
 			if(counter >= 25 )
 			{

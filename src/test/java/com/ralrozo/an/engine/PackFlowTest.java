@@ -141,7 +141,7 @@ public class PackFlowTest {
 	public void levelGridStartsOnlyOpenLevels() throws Exception {
 		start();
 		openGrid();
-		assertTrue(PackManager.packs[0].levels[1].active);
+		assertTrue(PackManager.packs[0].levels[1].locked);
 		tap(m.levelButtons[1]);
 		assertEquals(2, Scene.getState());
 		tap(m.levelButtons[0]);
@@ -161,8 +161,8 @@ public class PackFlowTest {
 		finishLevel(score, false);
 		assertFalse(playing());
 		assertEquals(score, PackManager.scorePrefs.getInt(key(0, 0), 0));
-		assertEquals(PackManager.starsForScore(score, pack.stars), pack.levels[0].scale, 0);
-		assertFalse(pack.levels[1].active);
+		assertEquals(PackManager.starsForScore(score, pack.stars), pack.levels[0].stars, 0);
+		assertFalse(pack.levels[1].locked);
 		assertEquals(0, LevelSelectScreen.mode);
 		assertEquals(score, pack.timeLimit);
 		assertEquals(CardPanel.roundRating(pack.bestScore), pack.name);
@@ -172,12 +172,12 @@ public class PackFlowTest {
 		tap(m.tutorial.retryButton);
 		finishLevel(0, true);
 		assertEquals(1, LevelSelectScreen.mode);
-		assertEquals(1, pack.levels[1].index);
+		assertEquals(1, pack.levels[1].failedCount);
 		assertEquals(1, PackManager.scorePrefs.getInt("LEVEL_FAILED_COUNT0_1", 0));
 
 		// The last level of a pack completes it and unlocks the next pack with its popup.
 		for (Frame f : pack.levels) {
-			f.active = false;
+			f.locked = false;
 		}
 		MainMenuScene.setPageIndex(8);
 		tap(m.tutorial.backButton);
@@ -202,8 +202,8 @@ public class PackFlowTest {
 		MainMenuScene.setPageIndex(2);
 		LevelSelectScreen.setMode(1);
 		PackManager.loadLevelScores();
-		assertEquals(2, PackManager.packs[1].levels[12].index);
-		assertEquals(1, PackManager.packs[11].levels[2].index);
+		assertEquals(2, PackManager.packs[1].levels[12].failedCount);
+		assertEquals(1, PackManager.packs[11].levels[2].failedCount);
 	}
 
 	@Test
@@ -310,11 +310,11 @@ public class PackFlowTest {
 		assertFalse(PackManager.lockPrefs.getBoolean(opt + "packLock1", true));
 		assertTrue(LevelSelectScreen.showingPopup);
 
-		PackManager.packs[0].levels[1].active = true;
+		PackManager.packs[0].levels[1].locked = true;
 		PackManager.packs[1].locked = true;
 		PackManager.loadLockStates();
-		assertFalse(PackManager.packs[0].levels[1].active);
-		assertTrue(PackManager.packs[0].levels[2].active);
+		assertFalse(PackManager.packs[0].levels[1].locked);
+		assertTrue(PackManager.packs[0].levels[2].locked);
 		assertFalse(PackManager.packs[1].locked);
 	}
 
@@ -325,9 +325,9 @@ public class PackFlowTest {
 		int last = p0.levels.length - 1;
 		PackManager.scoreEditor.putInt(key(0, last), 5).putInt(key(1, last), 5).commit();
 		for (Frame f : p0.levels) {
-			f.active = false;
+			f.locked = false;
 		}
-		p1.levels[last].active = true;
+		p1.levels[last].locked = true;
 		PackManager.computeScores();
 		assertTrue(p0.hidden);
 		assertFalse(p1.hidden);
