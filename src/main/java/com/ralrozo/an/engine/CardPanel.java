@@ -70,7 +70,7 @@ public class CardPanel
 		achievementsEarned = 0;
 		for (int i = 0; i < PackManager.packs.length; i++)
 		{
-			if (PackManager.packs[i].hidden)
+			if (PackManager.packs[i].finished)
 				achievementsEarned++;
 			for (int j = 0; j < PackManager.packs[i].levels.length && !PackManager.packs[i].locked; j++)
 			{

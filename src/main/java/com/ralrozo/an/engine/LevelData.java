@@ -5,20 +5,20 @@ package com.ralrozo.an.engine;
  */
 public class LevelData 
 {
-	int worldIndex;
+	int imageId;
 	public int levelCount;
 	public Frame[] levels;
 	public int[] stars;
 	public String title;
-	public String imagePath;
-	Box extra = new Box();
+	public String customTitle;
+	Box imageBounds = new Box();
 	int stage;
-	public String name;
+	public String ratingText;
 	String description;
-	public float bestScore;
-	int timeLimit;
+	public float rating;
+	int totalScore;
 	boolean locked;
 	boolean completed;
-	public boolean hidden;
+	public boolean finished;
 	public int difficulty;
 }

@@ -205,22 +205,22 @@ public class LevelSelectScreen {
         BitmapCache.draw(canvas, backgroundImage, 0.0f, 0.0f, Scene.getScreenWidth(), Scene.getScreenHeight(), true);
         canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].title, packNamePos.offsetX, packNamePos.offsetY, headingPaint);
         // The subtitle sits one heading text size below the title.
-        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].name, packNamePos.offsetX, packNamePos.offsetY + headingSize, headingPaint);
+        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].ratingText, packNamePos.offsetX, packNamePos.offsetY + headingSize, headingPaint);
         // The level number is shown 1-based, so index 0 reads "1".
         canvas.drawText("" + (MainMenuScene.getPageIndex() + 1), levelNumberPos.offsetX, levelNumberPos.offsetY, levelNumberPaint);
-        canvas.drawText("" + PackManager.packs[MainMenuScene.getSelectedLevel()].timeLimit, packCountPos.offsetX, packCountPos.offsetY, packCountPaint);
+        canvas.drawText("" + PackManager.packs[MainMenuScene.getSelectedLevel()].totalScore, packCountPos.offsetX, packCountPos.offsetY, packCountPaint);
         // The rating is treated as a value out of 5 by the overlay below.
-        float alpha = PackManager.packs[MainMenuScene.getSelectedLevel()].bestScore;
+        float rating = PackManager.packs[MainMenuScene.getSelectedLevel()].rating;
         canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].description, statusPos.offsetX, statusPos.offsetY, statusPaint);
 
         // The base strip is drawn at full width. The overlay below starts from the same left edge.
         BitmapCache.draw(canvas, PackManager.starIcon, (int) popupPos.offsetX, (int) popupPos.offsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
 
         // Overlay only the filled part, scaled to the rating out of 5
-        if (alpha > 0) {
+        if (rating > 0) {
             // e.g. rating 3 with buttonX 100 draws 60 px wide from 3/5 of levelBounds.right, so
             // the strip is cropped, not squeezed.
-            BitmapCache.draw(canvas, PackManager.lockIcon, (int) popupPos.offsetX, (int) popupPos.offsetY, Math.round(PackManager.buttonX / 5.0f * alpha), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * alpha / 5.0f), PackManager.levelBounds.bottom, true);
+            BitmapCache.draw(canvas, PackManager.lockIcon, (int) popupPos.offsetX, (int) popupPos.offsetY, Math.round(PackManager.buttonX / 5.0f * rating), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * rating / 5.0f), PackManager.levelBounds.bottom, true);
         }
 
         if (mode == 0) {

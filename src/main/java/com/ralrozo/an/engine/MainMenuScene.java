@@ -199,7 +199,7 @@ public class MainMenuScene extends Scene {
         int rcellx = gridCellX;
         int rcelly = gridCellY;
         BitmapCache.draw(canvas, titleImageId, 0.0F, 0.0F, getScreenWidth(), getScreenHeight(), true);
-        String pname = PackManager.packs[getSelectedLevel()].imagePath;
+        String pname = PackManager.packs[getSelectedLevel()].customTitle;
         // Falls back to the pack title when the custom title is null, empty, or at most one
         // character after trimming.
         if ((pname == null) || (pname.trim().length() <= 1)) {

@@ -157,19 +157,19 @@ public class PackListView
 				{
 					// Draw pack icon and labels
 					BitmapCache.draw(canvas, manager.dropIcons[k % 4], j, baseY, false);
-					BitmapCache.draw(canvas, PackManager.packs[k].worldIndex, imageOffsetX + j, baseY + imageOffsetY, PackManager.headerX, PackManager.headerY, PackManager.packs[k].extra.left, PackManager.packs[k].extra.top, PackManager.packs[k].extra.right, PackManager.packs[k].extra.bottom, true);
+					BitmapCache.draw(canvas, PackManager.packs[k].imageId, imageOffsetX + j, baseY + imageOffsetY, PackManager.headerX, PackManager.headerY, PackManager.packs[k].imageBounds.left, PackManager.packs[k].imageBounds.top, PackManager.packs[k].imageBounds.right, PackManager.packs[k].imageBounds.bottom, true);
 					canvas.drawText(PackManager.packs[k].title, manager.iconSpacingX / 2 + j, baseY + nameOffsetY, manager.subtitlePaint);
-					canvas.drawText(PackManager.packs[k].name, manager.iconSpacingX / 2 + j, baseY + ratingOffsetY, manager.subtitlePaint);
+					canvas.drawText(PackManager.packs[k].ratingText, manager.iconSpacingX / 2 + j, baseY + ratingOffsetY, manager.subtitlePaint);
 					if ((PackManager.packs[k].locked))
 						BitmapCache.draw(canvas, PackManager.backIcon, j, baseY, manager.iconSpacingX, manager.iconSpacingY);
 					else
 					{
-						canvas.drawText(PackManager.packs[k].timeLimit + "", manager.iconSpacingX / 2 + j, baseY + countOffsetY, manager.stagePaint);
+						canvas.drawText(PackManager.packs[k].totalScore + "", manager.iconSpacingX / 2 + j, baseY + countOffsetY, manager.stagePaint);
 						canvas.drawText(PackManager.packs[k].description, manager.iconSpacingX / 2 + j, baseY + descOffsetY, manager.labelPaint);
 						BitmapCache.draw(canvas, PackManager.starIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
 						// The rating bar is clipped to stars/5 of its full width, so 3 stars show
 						// 60%.
-						BitmapCache.draw(canvas, PackManager.lockIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, Math.round(PackManager.buttonX * PackManager.packs[k].bestScore / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * PackManager.packs[k].bestScore / 5.0F), PackManager.levelBounds.bottom, true);
+						BitmapCache.draw(canvas, PackManager.lockIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, Math.round(PackManager.buttonX * PackManager.packs[k].rating / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * PackManager.packs[k].rating / 5.0F), PackManager.levelBounds.bottom, true);
 					}
 				}
 			}
@@ -202,7 +202,7 @@ public class PackListView
 				{
 					if (PackManager.packs[MainMenuScene.getSelectedLevel()].locked)
 					{
-						BitmapCache.loadBitmap(PackManager.packs[MainMenuScene.getSelectedLevel()].worldIndex);
+						BitmapCache.loadBitmap(PackManager.packs[MainMenuScene.getSelectedLevel()].imageId);
 					} else
 					{
 						if (!MainMenu.showHighScores)

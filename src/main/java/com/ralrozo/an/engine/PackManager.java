@@ -411,17 +411,17 @@ public class PackManager {
 				}
 				tokens = line.split(delim);
 				packs[index] = new LevelData();						
-				packs[index].worldIndex = cont.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",cont.getPackageName());			
-				packs[index].extra.left  = Integer.parseInt(tokens[1]);
-				packs[index].extra.top  = Integer.parseInt(tokens[2]);
-				packs[index].extra.right  = Integer.parseInt(tokens[3]);
-				packs[index].extra.bottom= Integer.parseInt(tokens[4]);
+				packs[index].imageId = cont.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",cont.getPackageName());			
+				packs[index].imageBounds.left  = Integer.parseInt(tokens[1]);
+				packs[index].imageBounds.top  = Integer.parseInt(tokens[2]);
+				packs[index].imageBounds.right  = Integer.parseInt(tokens[3]);
+				packs[index].imageBounds.bottom= Integer.parseInt(tokens[4]);
 				packs[index].stage = Integer.parseInt(tokens[5]);//stages
 				packs[index].levelCount = Integer.parseInt(tokens[6]);
 				packs[index].title = new String(tokens[7]);
 				packs[index].description = new String(tokens[8]);
 				// Exactly four thresholds are read, from tokens 9 to 12. The completed flag is
-				// token 13, and an image path follows only when that flag is true.
+				// token 13, and a custom title follows only when that flag is true.
 				packs[index].stars = new int[4];
 				int counter = 9;
 				for(int loop = 0 ; loop < packs[index].stars.length;loop++,counter++)
@@ -431,7 +431,7 @@ public class PackManager {
 				packs[index].completed = Boolean.parseBoolean(tokens[counter++]);
 				if(packs[index].completed)
 				{
-					packs[index].imagePath = tokens[counter++];
+					packs[index].customTitle = tokens[counter++];
 				}
 			}	
 		}
@@ -478,8 +478,8 @@ public class PackManager {
 	
 	
 	/**
-	 * Reloads each level's best score and sums the pack into timeLimit. It then rates the pack and
-	 * stores the rounded rating in name.
+	 * Reloads each level's best score and sums the pack into totalScore. It then rates the pack and
+	 * stores the rounded rating in ratingText.
 	 */
 	public static void computeScores()
 	{
@@ -496,24 +496,24 @@ public class PackManager {
 				packs[index].levels[loop].count = scorePrefs.getInt(packName, 0);
 			}
 			
-			packs[index].timeLimit = sumScores(packs[index].levels);
+			packs[index].totalScore = sumScores(packs[index].levels);
 			computePackStars(index);
-			packs[index].name = CardPanel.roundRating(packs[index].bestScore);
+			packs[index].ratingText = CardPanel.roundRating(packs[index].rating);
 		}	
 		
-        //hidden pack
+        //finished pack
         for(int index = 0 ; index < packs.length;index++)
         {
             for(int loop = 0 ; loop < packs[index].levels.length;loop++)
             {
                 if(packs[index].levels[loop].locked == false)   
                 {
-                    //mark as hidden pack
+                    //mark as finished pack
                     if(loop == packs[index].levels.length -1)
                     {
                         if(packs[index].levels[loop].count > 0)
                         {
-                            packs[index].hidden = true;
+                            packs[index].finished = true;
                         }
                     }
                     
@@ -583,14 +583,14 @@ public class PackManager {
 		if(ascending && score > scorePrefs.getInt(MenuScreen.getSelectedOptionText()+"pack"+MainMenuScene.getSelectedLevel()+"level"+MainMenuScene.getPageIndex(), 0))
 		{
 			packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].count = score ;
-			packs[MainMenuScene.getSelectedLevel()].timeLimit = sumScores(packs[MainMenuScene.getSelectedLevel()].levels);
+			packs[MainMenuScene.getSelectedLevel()].totalScore = sumScores(packs[MainMenuScene.getSelectedLevel()].levels);
 			scoreEditor.putInt(MenuScreen.getSelectedOptionText()+"pack"+MainMenuScene.getSelectedLevel()+"level"+MainMenuScene.getPageIndex(), score);
 			scoreEditor.commit();
 		}
 		else if(!ascending && ((score < scorePrefs.getInt(MenuScreen.getSelectedOptionText()+"pack"+MainMenuScene.getSelectedLevel()+"level"+MainMenuScene.getPageIndex(), 0)) || (scorePrefs.getInt(MenuScreen.getSelectedOptionText()+"pack"+MainMenuScene.getSelectedLevel()+"level"+MainMenuScene.getPageIndex(), 0)) == 0))
 		{
 			packs[MainMenuScene.getSelectedLevel()].levels[MainMenuScene.getPageIndex()].count = score ;
-			packs[MainMenuScene.getSelectedLevel()].timeLimit = sumScores(packs[MainMenuScene.getSelectedLevel()].levels);
+			packs[MainMenuScene.getSelectedLevel()].totalScore = sumScores(packs[MainMenuScene.getSelectedLevel()].levels);
 			scoreEditor.putInt(MenuScreen.getSelectedOptionText()+"pack"+MainMenuScene.getSelectedLevel()+"level"+MainMenuScene.getPageIndex(), score);
 			scoreEditor.commit();
 		}
@@ -608,7 +608,7 @@ public class PackManager {
 	    // Stops at the first locked pack, so packs after it are not counted even if unlocked.
 	    for(int index = 0 ; index < packs.length && !packs[index].locked;index++)
 	    {
-	    	stars += packs[index].timeLimit;
+	    	stars += packs[index].totalScore;
 	    	for(int loop = 0 ;loop < packs[index].levels.length;loop++)
 	    	{
 	    		score = (int) packs[index].levels[loop].stars + score;
@@ -629,7 +629,7 @@ public class PackManager {
 	/**
 	 * Sets each level's stars from its score. The pack rating is the mean over levels with a
 	 * positive score only; e.g. 5, 3 and one unplayed level give (5+3)/2 = 4. With no played
-	 * level, bestScore keeps its previous value.
+	 * level, rating keeps its previous value.
 	 */
 	public static void computePackStars(int packIndex)
 	{
@@ -646,10 +646,9 @@ public class PackManager {
 				counter++;
 			}	
 		}
-		//packs[packIndex].bestScore is actually the rating for the whole pack
 		if (counter != 0)
 		{
-			packs[packIndex].bestScore = sumStars / counter;
+			packs[packIndex].rating = sumStars / counter;
 		}		
 	}
 	
@@ -772,7 +771,7 @@ public class PackManager {
 		for(int index = 0 ; index <packs.length;index++)
 		{
 			
-			BitmapCache.loadBitmap(packs[index].worldIndex);
+			BitmapCache.loadBitmap(packs[index].imageId);
 			
 		}
 		BitmapCache.loadBitmap(backIcon);
@@ -791,7 +790,7 @@ public class PackManager {
 		for(int index = 0 ; index <packs.length;index++)
 		{
 			
-			BitmapCache.recycleBitmap(packs[index].worldIndex);
+			BitmapCache.recycleBitmap(packs[index].imageId);
 			
 		}
 		BitmapCache.recycleBitmap(backIcon);
@@ -867,7 +866,7 @@ public class PackManager {
 	}
 	
 	/**
-	 * Only hidden packs count. A pack qualifies when every level rates at least 3. The four- and
+	 * Only finished packs count. A pack qualifies when every level rates at least 3. The four- and
 	 * five-star variants differ only in the threshold.
 	 */
 	public static boolean hasPackWithThreeStars()
@@ -877,7 +876,7 @@ public class PackManager {
 		for(index = 0 ; index < packs.length;index++)
 		{
 			// all levels must have X stars to win achievement
-			if(packs[index].hidden)
+			if(packs[index].finished)
 			{
 				int counter = 0 ;
 				for(loop = 0 ; loop < packs[index].levels.length;loop++)
@@ -907,7 +906,7 @@ public class PackManager {
 		for(index = 0 ; index < packs.length;index++)
 		{
 			// all levels must have X stars to win achievement
-			if(packs[index].hidden)
+			if(packs[index].finished)
 			{
 				int counter = 0 ;
 				for(loop = 0 ; loop < packs[index].levels.length;loop++)
@@ -937,7 +936,7 @@ public class PackManager {
 		for(index = 0 ; index < packs.length;index++)
 		{
 			// all levels must have X stars to win achievement
-			if(packs[index].hidden)
+			if(packs[index].finished)
 			{
 				int counter = 0 ;
 				for(loop = 0 ; loop < packs[index].levels.length;loop++)

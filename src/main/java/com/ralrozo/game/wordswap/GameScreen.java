@@ -236,7 +236,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		canvas.drawText("LEVEL-" + (MainMenuScene.getPageIndex() + 1),
 				scaleXRounded(35), scaleYRounded(17), levelPaint);
 
-		canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].name,
+		canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].ratingText,
 				scaleXRounded(286), scaleYRounded(17), levelPaint);
 
 		canvas.drawText("" + WordBoard.swapCount, scaleXRounded(290),
@@ -258,7 +258,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			} else {
 				// Game completed
 				PackManager.saveLevelScore(WordBoard.swapCount);
-				if (PackManager.packs[MainMenuScene.getSelectedLevel()].hidden) {
+				if (PackManager.packs[MainMenuScene.getSelectedLevel()].finished) {
 				}
 				// The level score is saved before any unlocking, and the next pack is unlocked
 				// only when the current one is unlocked.
@@ -354,7 +354,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	}
 
 	private void unlockNextLevel() {
-		if (PackManager.packs[MainMenuScene.getSelectedLevel()].hidden) {
+		if (PackManager.packs[MainMenuScene.getSelectedLevel()].finished) {
 			// The loop runs at most once: it unlocks the pack after the current one if that pack
 			// exists.
 			for (int i = MainMenuScene.getSelectedLevel() + 1; i <= MainMenuScene.getSelectedLevel() + 1

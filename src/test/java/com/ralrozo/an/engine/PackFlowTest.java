@@ -107,8 +107,8 @@ public class PackFlowTest {
 		LevelData p0 = PackManager.packs[0];
 		List<String> t = drawnTexts();
 		assertTrue(t.contains(p0.title + "@" + (l.baseY + l.nameOffsetY)));
-		assertTrue(t.contains(p0.name + "@" + (l.baseY + l.ratingOffsetY)));
-		assertTrue(t.contains(p0.timeLimit + "@" + (l.baseY + l.countOffsetY)));
+		assertTrue(t.contains(p0.ratingText + "@" + (l.baseY + l.ratingOffsetY)));
+		assertTrue(t.contains(p0.totalScore + "@" + (l.baseY + l.countOffsetY)));
 		assertTrue(t.contains(p0.description + "@" + (l.baseY + l.descOffsetY)));
 		assertFalse(t.contains(PackManager.packs[1].description + "@" + (l.baseY + l.descOffsetY)));
 
@@ -164,8 +164,8 @@ public class PackFlowTest {
 		assertEquals(PackManager.starsForScore(score, pack.stars), pack.levels[0].stars, 0);
 		assertFalse(pack.levels[1].locked);
 		assertEquals(0, LevelSelectScreen.mode);
-		assertEquals(score, pack.timeLimit);
-		assertEquals(CardPanel.roundRating(pack.bestScore), pack.name);
+		assertEquals(score, pack.totalScore);
+		assertEquals(CardPanel.roundRating(pack.rating), pack.ratingText);
 
 		// A failed level counts and keeps its failure.
 		MainMenuScene.setPageIndex(1);
@@ -182,7 +182,7 @@ public class PackFlowTest {
 		MainMenuScene.setPageIndex(8);
 		tap(m.tutorial.backButton);
 		finishLevel(score, false);
-		assertTrue(pack.hidden);
+		assertTrue(pack.finished);
 		assertFalse(PackManager.packs[1].locked);
 		assertTrue(LevelSelectScreen.showingPopup);
 
@@ -295,7 +295,7 @@ public class PackFlowTest {
 		assertEquals(25, PackManager.scorePrefs.getInt(key(0, 1), 0));
 		PackManager.saveLevelScore(15);
 		assertEquals(15, PackManager.scorePrefs.getInt(key(0, 1), 0));
-		assertEquals(50, pack.timeLimit);
+		assertEquals(50, pack.totalScore);
 	}
 
 	@Test
@@ -329,8 +329,8 @@ public class PackFlowTest {
 		}
 		p1.levels[last].locked = true;
 		PackManager.computeScores();
-		assertTrue(p0.hidden);
-		assertFalse(p1.hidden);
-		assertEquals(5, p0.timeLimit);
+		assertTrue(p0.finished);
+		assertFalse(p1.finished);
+		assertEquals(5, p0.totalScore);
 	}
 }
