@@ -608,14 +608,14 @@ public class PackManager {
 	    // Stops at the first locked pack, so packs after it are not counted even if unlocked.
 	    for(int index = 0 ; index < packs.length && !packs[index].locked;index++)
 	    {
-	    	stars += packs[index].totalScore;
+	    	score += packs[index].totalScore;
 	    	for(int loop = 0 ;loop < packs[index].levels.length;loop++)
 	    	{
-	    		score = (int) packs[index].levels[loop].stars + score;
+	    		stars = (int) packs[index].levels[loop].stars + stars;
 	    	}
 	    }
-	    totalScore = stars; 
-	    totalStars = score;
+	    totalScore = score; 
+	    totalStars = stars;
 	}
 	public static int getTotalScore()
 	{
