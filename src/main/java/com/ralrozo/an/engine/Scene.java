@@ -59,13 +59,13 @@ public abstract class Scene
         Scene.state = state;
     }
     
-    public abstract void onLoad(final Context p0);
+    public abstract void onLoad(final Context context);
     
-    public abstract void onDraw(final Canvas p0, final Context p1);
+    public abstract void onDraw(final Canvas canvas, final Context context);
     
-    public abstract void onKey(final int p0);
+    public abstract void onKey(final int key);
     
-    public abstract void onTouchEvent(final MotionEvent p0);
+    public abstract void onTouchEvent(final MotionEvent event);
     
     public static void setScreenSize(final float screenWidth, final float screenHeight) {
         Scene.screenWidth = screenWidth;
