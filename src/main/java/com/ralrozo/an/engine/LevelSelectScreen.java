@@ -147,13 +147,13 @@ public class LevelSelectScreen {
         statusPaint.setTypeface((Typeface.createFromAsset(context.getAssets(), statusFontFile)));
         completedPaint.setTypeface((Typeface.createFromAsset(context.getAssets(), completedFontFile)));
         captionPaint.setTypeface((Typeface.createFromAsset(context.getAssets(), captionFontFile)));
-        headingPaint.setColor(Color.rgb(headingColor.firstValue, headingColor.secondValue, headingColor.thirdValue));
-        levelNumberPaint.setColor(Color.rgb(levelNumberColor.firstValue, levelNumberColor.secondValue, levelNumberColor.thirdValue));
-        packCountPaint.setColor(Color.rgb(packCountColor.firstValue, packCountColor.secondValue, packCountColor.thirdValue));
-        starPaint.setColor(Color.rgb(starColor.firstValue, starColor.secondValue, starColor.thirdValue));
-        statusPaint.setColor(Color.rgb(statusColor.firstValue, statusColor.secondValue, statusColor.thirdValue));
-        completedPaint.setColor(Color.rgb(completedColor.firstValue, completedColor.secondValue, completedColor.thirdValue));
-        captionPaint.setColor(Color.rgb(captionColor.firstValue, captionColor.secondValue, captionColor.thirdValue));
+        headingPaint.setColor(Color.rgb(headingColor.red, headingColor.green, headingColor.blue));
+        levelNumberPaint.setColor(Color.rgb(levelNumberColor.red, levelNumberColor.green, levelNumberColor.blue));
+        packCountPaint.setColor(Color.rgb(packCountColor.red, packCountColor.green, packCountColor.blue));
+        starPaint.setColor(Color.rgb(starColor.red, starColor.green, starColor.blue));
+        statusPaint.setColor(Color.rgb(statusColor.red, statusColor.green, statusColor.blue));
+        completedPaint.setColor(Color.rgb(completedColor.red, completedColor.green, completedColor.blue));
+        captionPaint.setColor(Color.rgb(captionColor.red, captionColor.green, captionColor.blue));
         headingPaint.setTextSize(headingSize);
         levelNumberPaint.setTextSize(levelNumberSize);
         packCountPaint.setTextSize(packCountSize);
@@ -405,9 +405,9 @@ public class LevelSelectScreen {
             // stay 0 to 255 for Color.rgb.
             headingFontFile = line_components[0];
             headingSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            headingColor.firstValue = Integer.parseInt(line_components[2]);
-            headingColor.secondValue = Integer.parseInt(line_components[3]);
-            headingColor.thirdValue = Integer.parseInt(line_components[4]);
+            headingColor.red = Integer.parseInt(line_components[2]);
+            headingColor.green = Integer.parseInt(line_components[3]);
+            headingColor.blue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -428,9 +428,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             levelNumberFontFile = line_components[0];
             levelNumberSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            levelNumberColor.firstValue = Integer.parseInt(line_components[2]);
-            levelNumberColor.secondValue = Integer.parseInt(line_components[3]);
-            levelNumberColor.thirdValue = Integer.parseInt(line_components[4]);
+            levelNumberColor.red = Integer.parseInt(line_components[2]);
+            levelNumberColor.green = Integer.parseInt(line_components[3]);
+            levelNumberColor.blue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -468,9 +468,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             starFontFile = line_components[0];
             starSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            starColor.firstValue = Integer.parseInt(line_components[2]);
-            starColor.secondValue = Integer.parseInt(line_components[3]);
-            starColor.thirdValue = Integer.parseInt(line_components[4]);
+            starColor.red = Integer.parseInt(line_components[2]);
+            starColor.green = Integer.parseInt(line_components[3]);
+            starColor.blue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -501,9 +501,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             packCountFontFile = line_components[0];
             packCountSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            packCountColor.firstValue = Integer.parseInt(line_components[2]);
-            packCountColor.secondValue = Integer.parseInt(line_components[3]);
-            packCountColor.thirdValue = Integer.parseInt(line_components[4]);
+            packCountColor.red = Integer.parseInt(line_components[2]);
+            packCountColor.green = Integer.parseInt(line_components[3]);
+            packCountColor.blue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -524,9 +524,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             statusFontFile = line_components[0];
             statusSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            statusColor.firstValue = Integer.parseInt(line_components[2]);
-            statusColor.secondValue = Integer.parseInt(line_components[3]);
-            statusColor.thirdValue = Integer.parseInt(line_components[4]);
+            statusColor.red = Integer.parseInt(line_components[2]);
+            statusColor.green = Integer.parseInt(line_components[3]);
+            statusColor.blue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -557,9 +557,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             completedFontFile = line_components[0];
             completedSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            completedColor.firstValue = Integer.parseInt(line_components[2]);
-            completedColor.secondValue = Integer.parseInt(line_components[3]);
-            completedColor.thirdValue = Integer.parseInt(line_components[4]);
+            completedColor.red = Integer.parseInt(line_components[2]);
+            completedColor.green = Integer.parseInt(line_components[3]);
+            completedColor.blue = Integer.parseInt(line_components[4]);
 
             do {
 
@@ -580,9 +580,9 @@ public class LevelSelectScreen {
             line_components = line.split(delimiter);
             captionFontFile = line_components[0];
             captionSize = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            captionColor.firstValue = Integer.parseInt(line_components[2]);
-            captionColor.secondValue = Integer.parseInt(line_components[3]);
-            captionColor.thirdValue = Integer.parseInt(line_components[4]);
+            captionColor.red = Integer.parseInt(line_components[2]);
+            captionColor.green = Integer.parseInt(line_components[3]);
+            captionColor.blue = Integer.parseInt(line_components[4]);
 
             do {
 

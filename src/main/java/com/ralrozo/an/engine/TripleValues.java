@@ -5,9 +5,9 @@ package com.ralrozo.an.engine;
  */
 class TripleValues
 {
-	int firstValue;
-    int secondValue;
-    int thirdValue;
+	int red;
+    int green;
+    int blue;
 	
 	final LevelSelectScreen owner;
 
