@@ -203,39 +203,39 @@ public class LevelSelectScreen {
     public void draw(Canvas canvas) {
 
         BitmapCache.draw(canvas, backgroundImage, 0.0f, 0.0f, Scene.getScreenWidth(), Scene.getScreenHeight(), true);
-        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].title, packNamePos.offsetX, packNamePos.offsetY, headingPaint);
+        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].title, packNamePos.x, packNamePos.y, headingPaint);
         // The subtitle sits one heading text size below the title.
-        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].ratingText, packNamePos.offsetX, packNamePos.offsetY + headingSize, headingPaint);
+        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].ratingText, packNamePos.x, packNamePos.y + headingSize, headingPaint);
         // The level number is shown 1-based, so index 0 reads "1".
-        canvas.drawText("" + (MainMenuScene.getPageIndex() + 1), levelNumberPos.offsetX, levelNumberPos.offsetY, levelNumberPaint);
-        canvas.drawText("" + PackManager.packs[MainMenuScene.getSelectedLevel()].totalScore, packCountPos.offsetX, packCountPos.offsetY, packCountPaint);
+        canvas.drawText("" + (MainMenuScene.getPageIndex() + 1), levelNumberPos.x, levelNumberPos.y, levelNumberPaint);
+        canvas.drawText("" + PackManager.packs[MainMenuScene.getSelectedLevel()].totalScore, packCountPos.x, packCountPos.y, packCountPaint);
         // The rating is treated as a value out of 5 by the overlay below.
         float rating = PackManager.packs[MainMenuScene.getSelectedLevel()].rating;
-        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].description, statusPos.offsetX, statusPos.offsetY, statusPaint);
+        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].description, statusPos.x, statusPos.y, statusPaint);
 
         // The base strip is drawn at full width. The overlay below starts from the same left edge.
-        BitmapCache.draw(canvas, PackManager.starIcon, (int) popupPos.offsetX, (int) popupPos.offsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
+        BitmapCache.draw(canvas, PackManager.starIcon, (int) popupPos.x, (int) popupPos.y, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
 
         // Overlay only the filled part, scaled to the rating out of 5
         if (rating > 0) {
             // e.g. rating 3 with buttonX 100 draws 60 px wide from 3/5 of levelBounds.right, so
             // the strip is cropped, not squeezed.
-            BitmapCache.draw(canvas, PackManager.lockIcon, (int) popupPos.offsetX, (int) popupPos.offsetY, Math.round(PackManager.buttonX / 5.0f * rating), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * rating / 5.0f), PackManager.levelBounds.bottom, true);
+            BitmapCache.draw(canvas, PackManager.lockIcon, (int) popupPos.x, (int) popupPos.y, Math.round(PackManager.buttonX / 5.0f * rating), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * rating / 5.0f), PackManager.levelBounds.bottom, true);
         }
 
         if (mode == 0) {
 
             BitmapCache.draw(canvas, starPanelSpec.marginLeft, starPanelSpec.marginTop, starPanelSpec.marginRight, starPanelSpec.marginBottom, starPanelSpec.gap, starPanelInsets.left, starPanelInsets.top, starPanelInsets.right, starPanelInsets.bottom, true);
-            canvas.drawText("" + starCount, starCountPos.offsetX, starCountPos.offsetY, starPaint);
+            canvas.drawText("" + starCount, starCountPos.x, starCountPos.y, starPaint);
 
             // Same out-of-5 overlay as the rating, but for the stars this result earned. A value
             // of 0 leaves only the base strip.
             float reward = PackManager.starsForScore(starCount, PackManager.packs[MainMenuScene.getSelectedLevel()].stars);
-            BitmapCache.draw(canvas, PackManager.starIcon, (int) starRewardPos.offsetX, (int) starRewardPos.offsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
+            BitmapCache.draw(canvas, PackManager.starIcon, (int) starRewardPos.x, (int) starRewardPos.y, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
 
             if (reward > 0) {
 
-                BitmapCache.draw(canvas, PackManager.lockIcon, (int) starRewardPos.offsetX, (int) starRewardPos.offsetY, Math.round(PackManager.buttonX / 5.0f * reward), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * reward / 5.0f), PackManager.levelBounds.bottom, true);
+                BitmapCache.draw(canvas, PackManager.lockIcon, (int) starRewardPos.x, (int) starRewardPos.y, Math.round(PackManager.buttonX / 5.0f * reward), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * reward / 5.0f), PackManager.levelBounds.bottom, true);
             }
 
             // The frame is drawn after the reward stars so it sits on top of them.
@@ -248,8 +248,8 @@ public class LevelSelectScreen {
         }
         // Counts levels with at least one star.
         int levelsCompleted = countCompletedLevels(MainMenuScene.getSelectedLevel());
-        canvas.drawText(new String(levelsCompleted + "  of  " + PackManager.packs[MainMenuScene.getSelectedLevel()].levelCount + " levels "), completedPos.offsetX, completedPos.offsetY, completedPaint);
-        canvas.drawText("completed in this pack", captionPos.offsetX, captionPos.offsetY, captionPaint);
+        canvas.drawText(new String(levelsCompleted + "  of  " + PackManager.packs[MainMenuScene.getSelectedLevel()].levelCount + " levels "), completedPos.x, completedPos.y, completedPaint);
+        canvas.drawText("completed in this pack", captionPos.x, captionPos.y, captionPaint);
 
         // No "next" button on the very last level of the last pack
         if (!(MainMenuScene.getSelectedLevel() == PackManager.packCount - 1 && MainMenuScene.getPageIndex() == PackManager.packs[MainMenuScene.getSelectedLevel()].levelCount - 1)) {
@@ -391,8 +391,8 @@ public class LevelSelectScreen {
 
             line_components = line.split(delimiter);
             // Position records: x~y, both scaled to the screen.
-            packNamePos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            packNamePos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            packNamePos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            packNamePos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -416,8 +416,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            levelNumberPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            levelNumberPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            levelNumberPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            levelNumberPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -456,8 +456,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            starCountPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            starCountPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            starCountPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            starCountPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -479,8 +479,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            starRewardPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            starRewardPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            starRewardPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            starRewardPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -489,8 +489,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            packCountPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            packCountPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            packCountPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            packCountPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -512,8 +512,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            statusPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            statusPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            statusPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            statusPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -535,8 +535,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            popupPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            popupPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            popupPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            popupPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -545,8 +545,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            completedPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            completedPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            completedPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            completedPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 
@@ -568,8 +568,8 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            captionPos.offsetX = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
-            captionPos.offsetY = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
+            captionPos.x = Scene.scaleXRounded(Integer.parseInt(line_components[0]));
+            captionPos.y = Scene.scaleYRounded(Integer.parseInt(line_components[1]));
 
             do {
 

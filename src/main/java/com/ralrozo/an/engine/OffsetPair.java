@@ -5,8 +5,8 @@ package com.ralrozo.an.engine;
  */
 class OffsetPair
 {
-	float offsetX;
-    float offsetY;
+	float x;
+    float y;
 	
 	final LevelSelectScreen owner;
 

@@ -214,9 +214,9 @@ public class PackFlowTest {
 		finishLevel(PackManager.packs[0].stars[0], false);
 		LevelSelectScreen r = m.tutorial;
 		List<String> t = drawnTexts();
-		assertTrue(t.contains("1@" + Math.round(r.levelNumberPos.offsetY)));
-		assertTrue(t.contains(PackManager.packs[0].stars[0] + "@" + Math.round(r.starCountPos.offsetY)));
-		assertTrue(t.contains("1  of  9 levels @" + Math.round(r.completedPos.offsetY)));
+		assertTrue(t.contains("1@" + Math.round(r.levelNumberPos.y)));
+		assertTrue(t.contains(PackManager.packs[0].stars[0] + "@" + Math.round(r.starCountPos.y)));
+		assertTrue(t.contains("1  of  9 levels @" + Math.round(r.completedPos.y)));
 
 		// Next opens the next level, now unlocked.
 		tap(r.nextButton);
