@@ -13,7 +13,7 @@ public class LevelData
 	public String customTitle;
 	Box imageBounds = new Box();
 	int stage;
-	public String ratingText;
+	public String subtitle;
 	String description;
 	public float rating;
 	int totalScore;

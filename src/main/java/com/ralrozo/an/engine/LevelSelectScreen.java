@@ -205,7 +205,7 @@ public class LevelSelectScreen {
         BitmapCache.draw(canvas, backgroundImage, 0.0f, 0.0f, Scene.getScreenWidth(), Scene.getScreenHeight(), true);
         canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].title, packNamePos.x, packNamePos.y, headingPaint);
         // The subtitle sits one heading text size below the title.
-        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].ratingText, packNamePos.x, packNamePos.y + headingSize, headingPaint);
+        canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].subtitle, packNamePos.x, packNamePos.y + headingSize, headingPaint);
         // The level number is shown 1-based, so index 0 reads "1".
         canvas.drawText("" + (MainMenuScene.getPageIndex() + 1), levelNumberPos.x, levelNumberPos.y, levelNumberPaint);
         canvas.drawText("" + PackManager.packs[MainMenuScene.getSelectedLevel()].totalScore, packCountPos.x, packCountPos.y, packCountPaint);

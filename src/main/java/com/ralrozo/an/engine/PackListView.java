@@ -159,7 +159,7 @@ public class PackListView
 					BitmapCache.draw(canvas, manager.dropIcons[k % 4], j, baseY, false);
 					BitmapCache.draw(canvas, PackManager.packs[k].imageId, imageOffsetX + j, baseY + imageOffsetY, PackManager.headerX, PackManager.headerY, PackManager.packs[k].imageBounds.left, PackManager.packs[k].imageBounds.top, PackManager.packs[k].imageBounds.right, PackManager.packs[k].imageBounds.bottom, true);
 					canvas.drawText(PackManager.packs[k].title, manager.iconSpacingX / 2 + j, baseY + nameOffsetY, manager.subtitlePaint);
-					canvas.drawText(PackManager.packs[k].ratingText, manager.iconSpacingX / 2 + j, baseY + ratingOffsetY, manager.subtitlePaint);
+					canvas.drawText(PackManager.packs[k].subtitle, manager.iconSpacingX / 2 + j, baseY + ratingOffsetY, manager.subtitlePaint);
 					if ((PackManager.packs[k].locked))
 						BitmapCache.draw(canvas, PackManager.backIcon, j, baseY, manager.iconSpacingX, manager.iconSpacingY);
 					else

@@ -479,7 +479,7 @@ public class PackManager {
 	
 	/**
 	 * Reloads each level's best score and sums the pack into totalScore. It then rates the pack and
-	 * stores the rounded rating in ratingText.
+	 * stores the rounded rating in subtitle.
 	 */
 	public static void computeScores()
 	{
@@ -498,7 +498,7 @@ public class PackManager {
 			
 			packs[index].totalScore = sumScores(packs[index].levels);
 			computePackStars(index);
-			packs[index].ratingText = CardPanel.roundRating(packs[index].rating);
+			packs[index].subtitle = CardPanel.roundRating(packs[index].rating);
 		}	
 		
         //finished pack

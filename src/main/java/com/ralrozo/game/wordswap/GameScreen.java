@@ -236,7 +236,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		canvas.drawText("LEVEL-" + (MainMenuScene.getPageIndex() + 1),
 				scaleXRounded(35), scaleYRounded(17), levelPaint);
 
-		canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].ratingText,
+		canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].subtitle,
 				scaleXRounded(286), scaleYRounded(17), levelPaint);
 
 		canvas.drawText("" + WordBoard.swapCount, scaleXRounded(290),

@@ -107,7 +107,7 @@ public class PackFlowTest {
 		LevelData p0 = PackManager.packs[0];
 		List<String> t = drawnTexts();
 		assertTrue(t.contains(p0.title + "@" + (l.baseY + l.nameOffsetY)));
-		assertTrue(t.contains(p0.ratingText + "@" + (l.baseY + l.ratingOffsetY)));
+		assertTrue(t.contains(p0.subtitle + "@" + (l.baseY + l.ratingOffsetY)));
 		assertTrue(t.contains(p0.totalScore + "@" + (l.baseY + l.countOffsetY)));
 		assertTrue(t.contains(p0.description + "@" + (l.baseY + l.descOffsetY)));
 		assertFalse(t.contains(PackManager.packs[1].description + "@" + (l.baseY + l.descOffsetY)));
@@ -165,7 +165,7 @@ public class PackFlowTest {
 		assertFalse(pack.levels[1].locked);
 		assertEquals(0, LevelSelectScreen.mode);
 		assertEquals(score, pack.totalScore);
-		assertEquals(CardPanel.roundRating(pack.rating), pack.ratingText);
+		assertEquals(CardPanel.roundRating(pack.rating), pack.subtitle);
 
 		// A failed level counts and keeps its failure.
 		MainMenuScene.setPageIndex(1);
