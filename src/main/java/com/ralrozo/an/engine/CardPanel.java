@@ -101,8 +101,8 @@ public class CardPanel
 		labels = new LabelInfo[count];
 		for (int i = 0; i < count; i++)
 		{
-			MenuButton card = new MenuButton(context, cardSpec.marginLeft, 0, i);
-			card.setBounds(cardSpec.marginTop + (i % grid.cellCount) * grid.cellX, cardSpec.marginRight + (i / grid.cellCount) * grid.cellY, cardSpec.marginBottom, cardSpec.gap);
+			MenuButton card = new MenuButton(context, cardSpec.imageId, 0, i);
+			card.setBounds(cardSpec.x + (i % grid.cellCount) * grid.cellX, cardSpec.y + (i / grid.cellCount) * grid.cellY, cardSpec.width, cardSpec.height);
 			card.setEnabled(true);
 			card.setClickListener(new LevelSelectClickListener(this));
 			cards[i] = card;
@@ -152,14 +152,14 @@ public class CardPanel
 		for (int i = 0; i < cards.length && i < levels.length; i++)
 		{
 			labels[i].progress = Math.min(1.0F, labels[i].progress + Scene.getTimeMillis() / 300.0F);
-			int x = cardSpec.marginTop + (i % grid.cellCount) * grid.cellX;
-			int y = cardSpec.marginRight + (i / grid.cellCount) * grid.cellY - Math.round((1.0F - labels[i].progress) * grid.cellY / 3);
+			int x = cardSpec.x + (i % grid.cellCount) * grid.cellX;
+			int y = cardSpec.y + (i / grid.cellCount) * grid.cellY - Math.round((1.0F - labels[i].progress) * grid.cellY / 3);
 			cards[i].setPosition(x, y);
 			cards[i].draw(canvas);
-			canvas.drawText(labels[i].label, x + cardSpec.marginBottom / 2, y + cardSpec.gap * 0.3F, textPaint);
-			canvas.drawText(levels[i].locked ? "Locked" : "" + levels[i].count, x + cardSpec.marginBottom / 2, y + cardSpec.gap * 0.6F, textPaint);
-			int starX = x + (cardSpec.marginBottom - PackManager.buttonX) / 2;
-			int starY = y + Math.round(cardSpec.gap * 0.7F);
+			canvas.drawText(labels[i].label, x + cardSpec.width / 2, y + cardSpec.height * 0.3F, textPaint);
+			canvas.drawText(levels[i].locked ? "Locked" : "" + levels[i].count, x + cardSpec.width / 2, y + cardSpec.height * 0.6F, textPaint);
+			int starX = x + (cardSpec.width - PackManager.buttonX) / 2;
+			int starY = y + Math.round(cardSpec.height * 0.7F);
 			BitmapCache.draw(canvas, PackManager.starIcon, starX, starY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
 			if (levels[i].stars > 0)
 				BitmapCache.draw(canvas, PackManager.lockIcon, starX, starY, Math.round(PackManager.buttonX * levels[i].stars / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * levels[i].stars / 5.0F), PackManager.levelBounds.bottom, true);

@@ -225,7 +225,7 @@ public class LevelSelectScreen {
 
         if (mode == 0) {
 
-            BitmapCache.draw(canvas, starPanelSpec.marginLeft, starPanelSpec.marginTop, starPanelSpec.marginRight, starPanelSpec.marginBottom, starPanelSpec.gap, starPanelInsets.left, starPanelInsets.top, starPanelInsets.right, starPanelInsets.bottom, true);
+            BitmapCache.draw(canvas, starPanelSpec.imageId, starPanelSpec.x, starPanelSpec.y, starPanelSpec.width, starPanelSpec.height, starPanelInsets.left, starPanelInsets.top, starPanelInsets.right, starPanelInsets.bottom, true);
             canvas.drawText("" + starCount, starCountPos.x, starCountPos.y, starPaint);
 
             // Same out-of-5 overlay as the rating, but for the stars this result earned. A value
@@ -239,10 +239,10 @@ public class LevelSelectScreen {
             }
 
             // The frame is drawn after the reward stars so it sits on top of them.
-            BitmapCache.draw(canvas, starPanelFrameSpec.marginLeft, starPanelFrameSpec.marginTop, starPanelFrameSpec.marginRight, starPanelFrameSpec.marginBottom, starPanelFrameSpec.gap, starPanelFrameInsets.left, starPanelFrameInsets.top, starPanelFrameInsets.right, starPanelFrameInsets.bottom, true);
+            BitmapCache.draw(canvas, starPanelFrameSpec.imageId, starPanelFrameSpec.x, starPanelFrameSpec.y, starPanelFrameSpec.width, starPanelFrameSpec.height, starPanelFrameInsets.left, starPanelFrameInsets.top, starPanelFrameInsets.right, starPanelFrameInsets.bottom, true);
         } else {
 
-            BitmapCache.draw(canvas, failPanelSpec.marginLeft, failPanelSpec.marginTop, failPanelSpec.marginRight, failPanelSpec.marginBottom, failPanelSpec.gap, failPanelInsets.left, failPanelInsets.top, failPanelInsets.right, failPanelInsets.bottom, true);
+            BitmapCache.draw(canvas, failPanelSpec.imageId, failPanelSpec.x, failPanelSpec.y, failPanelSpec.width, failPanelSpec.height, failPanelInsets.left, failPanelInsets.top, failPanelInsets.right, failPanelInsets.bottom, true);
 
             backButton.draw(canvas);
         }
@@ -356,11 +356,11 @@ public class LevelSelectScreen {
             // Image records: name~x~y~width~height~inset x~inset y~inset width~inset height.
             // Position and size are scaled to the screen; insets are not.
             line_components = line.split(delimiter);
-            starPanelSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            starPanelSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            starPanelSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            starPanelSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            starPanelSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            starPanelSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            starPanelSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            starPanelSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            starPanelSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            starPanelSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             starPanelInsets.left = Integer.parseInt(line_components[5]);
             starPanelInsets.top = Integer.parseInt(line_components[6]);
             starPanelInsets.right = Integer.parseInt(line_components[7]);
@@ -373,11 +373,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            failPanelSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            failPanelSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            failPanelSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            failPanelSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            failPanelSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            failPanelSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            failPanelSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            failPanelSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            failPanelSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            failPanelSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             failPanelInsets.left = Integer.parseInt(line_components[5]);
             failPanelInsets.top = Integer.parseInt(line_components[6]);
             failPanelInsets.right = Integer.parseInt(line_components[7]);
@@ -439,11 +439,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            starPanelFrameSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            starPanelFrameSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            starPanelFrameSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            starPanelFrameSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            starPanelFrameSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            starPanelFrameSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            starPanelFrameSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            starPanelFrameSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            starPanelFrameSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            starPanelFrameSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             starPanelFrameInsets.left = Integer.parseInt(line_components[5]);
             starPanelFrameInsets.top = Integer.parseInt(line_components[6]);
             starPanelFrameInsets.right = Integer.parseInt(line_components[7]);
@@ -592,11 +592,11 @@ public class LevelSelectScreen {
 
             line_components = line.split(delimiter);
             // Button records stop after height and carry no insets.
-            backButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            backButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            backButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            backButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            backButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            backButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            backButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            backButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            backButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            backButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
 
             do {
 
@@ -605,11 +605,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            nextButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            nextButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            nextButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            nextButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            nextButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            nextButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            nextButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            nextButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            nextButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            nextButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
 
             do {
 
@@ -618,11 +618,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            retryButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            retryButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            retryButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            retryButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            retryButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            retryButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            retryButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            retryButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            retryButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            retryButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             
             do {
 
@@ -631,11 +631,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            adButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            adButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            adButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            adButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            adButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            adButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            adButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            adButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            adButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            adButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             
             do {
 
@@ -644,11 +644,11 @@ public class LevelSelectScreen {
             while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 
             line_components = line.split(delimiter);
-            closeButtonSpec.marginLeft = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
-            closeButtonSpec.marginTop = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
-            closeButtonSpec.marginRight = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
-            closeButtonSpec.marginBottom = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
-            closeButtonSpec.gap = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
+            closeButtonSpec.imageId = context.getResources().getIdentifier(line_components[0].substring(0, line_components[0].indexOf('.')), "drawable", context.getPackageName());
+            closeButtonSpec.x = Scene.scaleXRounded(Integer.parseInt(line_components[1]));
+            closeButtonSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
+            closeButtonSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
+            closeButtonSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
             
             do {
 
@@ -699,29 +699,29 @@ public class LevelSelectScreen {
      */
     public void createButtons(Context context) {
     	
-        nextButton = new MenuButton(context, nextButtonSpec.marginLeft, 0);
+        nextButton = new MenuButton(context, nextButtonSpec.imageId, 0);
         nextButton.setEnabled(true);
-        nextButton.setBounds(nextButtonSpec.marginTop, nextButtonSpec.marginRight, nextButtonSpec.marginBottom, nextButtonSpec.gap);
+        nextButton.setBounds(nextButtonSpec.x, nextButtonSpec.y, nextButtonSpec.width, nextButtonSpec.height);
         nextButton.setClickListener(new LevelAdvanceListener(this));
 
-        retryButton = new MenuButton(context, retryButtonSpec.marginLeft, 0);
+        retryButton = new MenuButton(context, retryButtonSpec.imageId, 0);
         retryButton.setEnabled(true);
-        retryButton.setBounds(retryButtonSpec.marginTop, retryButtonSpec.marginRight, retryButtonSpec.marginBottom, retryButtonSpec.gap);
+        retryButton.setBounds(retryButtonSpec.x, retryButtonSpec.y, retryButtonSpec.width, retryButtonSpec.height);
         retryButton.setClickListener(new DismissListener(this));
 
-        adButton = new MenuButton(context, adButtonSpec.marginLeft, 0);
+        adButton = new MenuButton(context, adButtonSpec.imageId, 0);
         adButton.setEnabled(true);
-        adButton.setBounds(adButtonSpec.marginTop, adButtonSpec.marginRight, adButtonSpec.marginBottom, adButtonSpec.gap);
+        adButton.setBounds(adButtonSpec.x, adButtonSpec.y, adButtonSpec.width, adButtonSpec.height);
         adButton.setClickListener(new AdDismissListener(this));
 
-        backButton = new MenuButton(context, backButtonSpec.marginLeft, 0);
+        backButton = new MenuButton(context, backButtonSpec.imageId, 0);
         backButton.setEnabled(true);
-        backButton.setBounds(backButtonSpec.marginTop, backButtonSpec.marginRight, backButtonSpec.marginBottom, backButtonSpec.gap);
+        backButton.setBounds(backButtonSpec.x, backButtonSpec.y, backButtonSpec.width, backButtonSpec.height);
         backButton.setClickListener(new ReturnToMenuListener(this));
         
-        closeButton = new MenuButton(context, closeButtonSpec.marginLeft, 0);
+        closeButton = new MenuButton(context, closeButtonSpec.imageId, 0);
         closeButton.setEnabled(true);
-        closeButton.setBounds(closeButtonSpec.marginTop, closeButtonSpec.marginRight, closeButtonSpec.marginBottom, closeButtonSpec.gap);
+        closeButton.setBounds(closeButtonSpec.x, closeButtonSpec.y, closeButtonSpec.width, closeButtonSpec.height);
         closeButton.setClickListener(new CleanupListener(this));        
     }
 
@@ -782,9 +782,9 @@ public class LevelSelectScreen {
 
         // The background uses the low-quality loader; the panels and popups use the normal one.
         BitmapCache.loadBitmapLowQuality(backgroundImage);
-        BitmapCache.loadBitmap(starPanelSpec.marginLeft);
-        BitmapCache.loadBitmap(starPanelFrameSpec.marginLeft);
-        BitmapCache.loadBitmap(failPanelSpec.marginLeft);
+        BitmapCache.loadBitmap(starPanelSpec.imageId);
+        BitmapCache.loadBitmap(starPanelFrameSpec.imageId);
+        BitmapCache.loadBitmap(failPanelSpec.imageId);
         BitmapCache.loadBitmap(popupImage);
         BitmapCache.loadBitmap(loadingImage);
     }
@@ -795,9 +795,9 @@ public class LevelSelectScreen {
     public void releaseImages() {
 
         BitmapCache.recycleBitmap(backgroundImage);
-        BitmapCache.recycleBitmap(starPanelSpec.marginLeft);
-        BitmapCache.recycleBitmap(starPanelFrameSpec.marginLeft);
-        BitmapCache.recycleBitmap(failPanelSpec.marginLeft);
+        BitmapCache.recycleBitmap(starPanelSpec.imageId);
+        BitmapCache.recycleBitmap(starPanelFrameSpec.imageId);
+        BitmapCache.recycleBitmap(failPanelSpec.imageId);
         BitmapCache.recycleBitmap(popupImage);
         BitmapCache.recycleBitmap(loadingImage);
     }

@@ -54,22 +54,22 @@ public class MainMenu
 	}
 
 	/**
-	 * A button record image~x~y~width~height: the id goes to marginLeft, then x, y, width and height
+	 * A button record image~x~y~width~height: the id goes to imageId, then x, y, width and height
 	 * scaled from the 320x480 layout.
 	 */
 	static void readSpec(String[] fields, Context context, Metrics spec)
 	{
-		spec.marginLeft = imageId(fields[0], context);
-		spec.marginTop = Scene.scaleXRounded(Integer.parseInt(fields[1]));
-		spec.marginRight = Scene.scaleYRounded(Integer.parseInt(fields[2]));
-		spec.marginBottom = Scene.scaleXRounded(Integer.parseInt(fields[3]));
-		spec.gap = Scene.scaleYRounded(Integer.parseInt(fields[4]));
+		spec.imageId = imageId(fields[0], context);
+		spec.x = Scene.scaleXRounded(Integer.parseInt(fields[1]));
+		spec.y = Scene.scaleYRounded(Integer.parseInt(fields[2]));
+		spec.width = Scene.scaleXRounded(Integer.parseInt(fields[3]));
+		spec.height = Scene.scaleYRounded(Integer.parseInt(fields[4]));
 	}
 
 	static MenuButton createButton(Context context, Metrics spec, int index, ClickListener listener)
 	{
-		MenuButton button = new MenuButton(context, spec.marginLeft, 0, index);
-		button.setBounds(spec.marginTop, spec.marginRight, spec.marginBottom, spec.gap);
+		MenuButton button = new MenuButton(context, spec.imageId, 0, index);
+		button.setBounds(spec.x, spec.y, spec.width, spec.height);
 		button.setEnabled(true);
 		button.setClickListener(listener);
 		return button;

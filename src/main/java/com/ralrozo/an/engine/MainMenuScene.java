@@ -182,7 +182,7 @@ public class MainMenuScene extends Scene {
         float flicker = (float) (1.0 + Math.sin(Math.toRadians(spinAngle))) / 4F;
         if (promoDue) {
             if (hasLink) {
-                drawCenteredImage(canvas, promoBounds.marginTop, promoBounds.marginRight, promoBounds.marginBottom, promoBounds.gap, 1 + flicker, promoBounds.marginLeft);
+                drawCenteredImage(canvas, promoBounds.x, promoBounds.y, promoBounds.width, promoBounds.height, 1 + flicker, promoBounds.imageId);
             }
         }
     }
@@ -394,8 +394,8 @@ public class MainMenuScene extends Scene {
 
     @Override
     public void onLoad(Context context) {
-        playButton = new MenuButton(context, optionsBounds.marginLeft, this.optionsSpacing);
-        optionsButton = new MenuButton(context, helpBounds.marginLeft, this.optionsGap);
+        playButton = new MenuButton(context, optionsBounds.imageId, this.optionsSpacing);
+        optionsButton = new MenuButton(context, helpBounds.imageId, this.optionsGap);
         this.levelButtons = new MenuButton[9];
         for (int i = 0; i < 9; i++) {
             // Each level button gets its index i. All nine share the same font and the same
@@ -406,46 +406,46 @@ public class MainMenuScene extends Scene {
             levelButtons[i].setClickListener(new ShowMainMenuAction(this));
         }
         playButton.setEnabled(true);
-        playButton.setBounds(scaleXRounded(optionsBounds.marginTop), scaleYRounded(optionsBounds.marginRight),
-            scaleXRounded(optionsBounds.marginBottom), scaleYRounded(optionsBounds.gap));
+        playButton.setBounds(scaleXRounded(optionsBounds.x), scaleYRounded(optionsBounds.y),
+            scaleXRounded(optionsBounds.width), scaleYRounded(optionsBounds.height));
         playButton.setClickListener(new ResetGameAction(this));
-        optionsButton.setBounds(scaleXRounded(helpBounds.marginTop), scaleYRounded(helpBounds.marginRight),
-            scaleXRounded(helpBounds.marginBottom), scaleYRounded(helpBounds.gap));
+        optionsButton.setBounds(scaleXRounded(helpBounds.x), scaleYRounded(helpBounds.y),
+            scaleXRounded(helpBounds.width), scaleYRounded(helpBounds.height));
         optionsButton.setEnabled(true);
         optionsButton.setClickListener(new ReloadGameAction(this));
-        closeButton = new MenuButton(context, closeBounds.marginLeft, 0);
-        closeButton.setBounds(scaleXRounded(closeBounds.marginTop), scaleYRounded(closeBounds.marginRight),
-            scaleXRounded(closeBounds.marginBottom), scaleYRounded(closeBounds.gap));
+        closeButton = new MenuButton(context, closeBounds.imageId, 0);
+        closeButton.setBounds(scaleXRounded(closeBounds.x), scaleYRounded(closeBounds.y),
+            scaleXRounded(closeBounds.width), scaleYRounded(closeBounds.height));
         closeButton.setEnabled(true);
         closeButton.setClickListener(new ShowInterstitialAction(this));
-        moreGamesButton = new MenuButton(context, moreGamesBounds.marginLeft, 0);
-        moreGamesButton.setBounds(scaleXRounded(moreGamesBounds.marginTop), scaleYRounded(moreGamesBounds.marginRight),
-            scaleXRounded(moreGamesBounds.marginBottom), scaleYRounded(moreGamesBounds.gap));
+        moreGamesButton = new MenuButton(context, moreGamesBounds.imageId, 0);
+        moreGamesButton.setBounds(scaleXRounded(moreGamesBounds.x), scaleYRounded(moreGamesBounds.y),
+            scaleXRounded(moreGamesBounds.width), scaleYRounded(moreGamesBounds.height));
         moreGamesButton.setEnabled(true);
         moreGamesButton.setClickListener(new HideAdAction(this));
-        rateButton = new MenuButton(context, rateBounds.marginLeft, 0);
-        rateButton.setBounds(scaleXRounded(rateBounds.marginTop), scaleYRounded(rateBounds.marginRight),
-            scaleXRounded(rateBounds.marginBottom), scaleYRounded(rateBounds.gap));
+        rateButton = new MenuButton(context, rateBounds.imageId, 0);
+        rateButton.setBounds(scaleXRounded(rateBounds.x), scaleYRounded(rateBounds.y),
+            scaleXRounded(rateBounds.width), scaleYRounded(rateBounds.height));
         rateButton.setEnabled(true);
         rateButton.setClickListener(new ReturnToGameAction(this));
-        helpButton = new MenuButton(context, playBounds.marginLeft, this.helpGap);
+        helpButton = new MenuButton(context, playBounds.imageId, this.helpGap);
         helpButton.setEnabled(true);
-        helpButton.setBounds(scaleXRounded(playBounds.marginTop), scaleYRounded(playBounds.marginRight),
-            scaleXRounded(playBounds.marginBottom), scaleYRounded(playBounds.gap));
+        helpButton.setBounds(scaleXRounded(playBounds.x), scaleYRounded(playBounds.y),
+            scaleXRounded(playBounds.width), scaleYRounded(playBounds.height));
         helpButton.setClickListener(new ExitToStatusAction(this));
         // linkButton is built only when the config enabled the link, since linkBounds is otherwise
         // null.
         if (hasLink) {
-            linkButton = new MenuButton(context, linkBounds.marginLeft, 0);
-            linkButton.setBounds(scaleXRounded(linkBounds.marginTop), scaleYRounded(linkBounds.marginRight),
-                scaleXRounded(linkBounds.marginBottom), scaleYRounded(linkBounds.gap));
+            linkButton = new MenuButton(context, linkBounds.imageId, 0);
+            linkButton.setBounds(scaleXRounded(linkBounds.x), scaleYRounded(linkBounds.y),
+                scaleXRounded(linkBounds.width), scaleYRounded(linkBounds.height));
             linkButton.setEnabled(true);
             linkButton.setClickListener(new OpenAppLinkAction(this));
         }
         // exitButton is static, so every onLoad replaces the single instance shared across scenes.
-        exitButton = new MenuButton(context, exitButtonBounds.marginLeft, 0);
-        exitButton.setBounds(exitButtonBounds.marginTop, exitButtonBounds.marginRight,
-            exitButtonBounds.marginBottom, exitButtonBounds.gap);
+        exitButton = new MenuButton(context, exitButtonBounds.imageId, 0);
+        exitButton.setBounds(exitButtonBounds.x, exitButtonBounds.y,
+            exitButtonBounds.width, exitButtonBounds.height);
         exitButton.setEnabled(true);
         exitButton.setClickListener(new MenuStateAction(this));
     }
@@ -491,14 +491,11 @@ public class MainMenuScene extends Scene {
             colours = xmlString.split(separator);
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
-            // Metrics is reused as a button record. marginLeft holds the drawable id, marginTop
-            // and marginBottom are X-axis values, and marginRight and gap are Y-axis values. They
-            // are passed to setBounds in that order.
-            closeBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            closeBounds.marginTop = Integer.parseInt(colours[1]);
-            closeBounds.marginRight = Integer.parseInt(colours[2]);
-            closeBounds.marginBottom = Integer.parseInt(colours[3]);
-            closeBounds.gap = Integer.parseInt(colours[4]);
+            closeBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+            closeBounds.x = Integer.parseInt(colours[1]);
+            closeBounds.y = Integer.parseInt(colours[2]);
+            closeBounds.width = Integer.parseInt(colours[3]);
+            closeBounds.height = Integer.parseInt(colours[4]);
             do {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
@@ -513,11 +510,11 @@ public class MainMenuScene extends Scene {
             colours = xmlString.split(separator);
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
-            optionsBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            optionsBounds.marginTop = Integer.parseInt(colours[1]);
-            optionsBounds.marginRight = Integer.parseInt(colours[2]);
-            optionsBounds.marginBottom = Integer.parseInt(colours[3]);
-            optionsBounds.gap = Integer.parseInt(colours[4]);
+            optionsBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+            optionsBounds.x = Integer.parseInt(colours[1]);
+            optionsBounds.y = Integer.parseInt(colours[2]);
+            optionsBounds.width = Integer.parseInt(colours[3]);
+            optionsBounds.height = Integer.parseInt(colours[4]);
             optionsSpacing = Integer.parseInt(colours[5]);
             do {
                 xmlString = br.readLine();
@@ -525,11 +522,11 @@ public class MainMenuScene extends Scene {
             colours = xmlString.split(separator);
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
-            helpBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            helpBounds.marginTop = Integer.parseInt(colours[1]);
-            helpBounds.marginRight = Integer.parseInt(colours[2]);
-            helpBounds.marginBottom = Integer.parseInt(colours[3]);
-            helpBounds.gap = Integer.parseInt(colours[4]);
+            helpBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+            helpBounds.x = Integer.parseInt(colours[1]);
+            helpBounds.y = Integer.parseInt(colours[2]);
+            helpBounds.width = Integer.parseInt(colours[3]);
+            helpBounds.height = Integer.parseInt(colours[4]);
             optionsGap = Integer.parseInt(colours[5]);
             do {
                 xmlString = br.readLine();
@@ -537,11 +534,11 @@ public class MainMenuScene extends Scene {
             colours = xmlString.split(separator);
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
-            playBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            playBounds.marginTop = Integer.parseInt(colours[1]);
-            playBounds.marginRight = Integer.parseInt(colours[2]);
-            playBounds.marginBottom = Integer.parseInt(colours[3]);
-            playBounds.gap = Integer.parseInt(colours[4]);
+            playBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+            playBounds.x = Integer.parseInt(colours[1]);
+            playBounds.y = Integer.parseInt(colours[2]);
+            playBounds.width = Integer.parseInt(colours[3]);
+            playBounds.height = Integer.parseInt(colours[4]);
             helpGap = Integer.parseInt(colours[5]);
             do {
                 xmlString = br.readLine();
@@ -549,36 +546,36 @@ public class MainMenuScene extends Scene {
             colours = xmlString.split(separator);
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
-            exitButtonBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+            exitButtonBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
             // Unlike the other button rows, these coordinates are scaled when read. onLoad
             // therefore passes them to setBounds as they are, and scaling them there too would
             // apply the factor twice.
-            exitButtonBounds.marginTop = scaleXRounded(Integer.parseInt(colours[1]));
-            exitButtonBounds.marginRight = scaleYRounded(Integer.parseInt(colours[2]));
-            exitButtonBounds.marginBottom = scaleXRounded(Integer.parseInt(colours[3]));
-            exitButtonBounds.gap = scaleYRounded(Integer.parseInt(colours[4]));
+            exitButtonBounds.x = scaleXRounded(Integer.parseInt(colours[1]));
+            exitButtonBounds.y = scaleYRounded(Integer.parseInt(colours[2]));
+            exitButtonBounds.width = scaleXRounded(Integer.parseInt(colours[3]));
+            exitButtonBounds.height = scaleYRounded(Integer.parseInt(colours[4]));
             do {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
             colours = xmlString.split(separator);
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
-            moreGamesBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            moreGamesBounds.marginTop = Integer.parseInt(colours[1]);
-            moreGamesBounds.marginRight = Integer.parseInt(colours[2]);
-            moreGamesBounds.marginBottom = Integer.parseInt(colours[3]);
-            moreGamesBounds.gap = Integer.parseInt(colours[4]);
+            moreGamesBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+            moreGamesBounds.x = Integer.parseInt(colours[1]);
+            moreGamesBounds.y = Integer.parseInt(colours[2]);
+            moreGamesBounds.width = Integer.parseInt(colours[3]);
+            moreGamesBounds.height = Integer.parseInt(colours[4]);
             do {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
             colours = xmlString.split(separator);
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
-            rateBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            rateBounds.marginTop = Integer.parseInt(colours[1]);
-            rateBounds.marginRight = Integer.parseInt(colours[2]);
-            rateBounds.marginBottom = Integer.parseInt(colours[3]);
-            rateBounds.gap = Integer.parseInt(colours[4]);
+            rateBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+            rateBounds.x = Integer.parseInt(colours[1]);
+            rateBounds.y = Integer.parseInt(colours[2]);
+            rateBounds.width = Integer.parseInt(colours[3]);
+            rateBounds.height = Integer.parseInt(colours[4]);
             do {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
@@ -603,11 +600,11 @@ public class MainMenuScene extends Scene {
                 linkBounds = new Metrics();
                 s = colours[1];
                 s = s.substring(0, s.indexOf('.'));
-                linkBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-                linkBounds.marginTop = Integer.parseInt(colours[2]);
-                linkBounds.marginRight = Integer.parseInt(colours[3]);
-                linkBounds.marginBottom = Integer.parseInt(colours[4]);
-                linkBounds.gap = Integer.parseInt(colours[5]);
+                linkBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+                linkBounds.x = Integer.parseInt(colours[2]);
+                linkBounds.y = Integer.parseInt(colours[3]);
+                linkBounds.width = Integer.parseInt(colours[4]);
+                linkBounds.height = Integer.parseInt(colours[5]);
                 linkUrl = colours[6];
                 linkLabel = colours[7];
             }
@@ -622,13 +619,13 @@ public class MainMenuScene extends Scene {
                 promoBounds = new Metrics();
                 s = colours[1];
                 s = s.substring(0, s.indexOf('.'));
-                promoBounds.marginLeft = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
+                promoBounds.imageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
                 // Scaled here because drawMainMenu passes these values straight to
                 // drawCenteredImage as the centre and size.
-                promoBounds.marginTop = scaleXRounded(Integer.parseInt(colours[2]));
-                promoBounds.marginRight = scaleYRounded(Integer.parseInt(colours[3]));
-                promoBounds.marginBottom = scaleXRounded(Integer.parseInt(colours[4]));
-                promoBounds.gap = scaleYRounded(Integer.parseInt(colours[5]));
+                promoBounds.x = scaleXRounded(Integer.parseInt(colours[2]));
+                promoBounds.y = scaleYRounded(Integer.parseInt(colours[3]));
+                promoBounds.width = scaleXRounded(Integer.parseInt(colours[4]));
+                promoBounds.height = scaleYRounded(Integer.parseInt(colours[5]));
                 promoDelayHours = Integer.parseInt(colours[6]);
             }
         } catch (Exception e1) {
@@ -772,7 +769,7 @@ public class MainMenuScene extends Scene {
         // The promo bitmap is loaded and recycled only under hasPromo && hasLink, the same
         // condition that allows it to be drawn.
         if (hasPromo && hasLink) {
-            BitmapCache.loadBitmap(promoBounds.marginLeft);
+            BitmapCache.loadBitmap(promoBounds.imageId);
         }
         BitmapCache.loadBitmapLowQuality(titleImageId);
         // The grid image is loaded pre-scaled to labelX by labelY.
@@ -789,7 +786,7 @@ public class MainMenuScene extends Scene {
         BitmapCache.recycleBitmap(titleImageId);
         BitmapCache.recycleBitmap(gridImageId);
         if (hasPromo && hasLink) {
-            BitmapCache.recycleBitmap(promoBounds.marginLeft);
+            BitmapCache.recycleBitmap(promoBounds.imageId);
         }
         this.layer.resume();
         inputHandler.dispose();

@@ -300,11 +300,11 @@ public class MenuScreen implements Layer
 			} while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
 			String[] list = line.split(str);
 			// Image names drop their extension to look up the drawable id.
-			toggleMetrics.marginLeft = context.getResources().getIdentifier(list[0].substring(0, list[0].indexOf('.')), "drawable", context.getPackageName());
-			toggleMetrics.marginTop = Scene.scaleXRounded(Integer.parseInt(list[1]));
-			toggleMetrics.marginRight = Scene.scaleYRounded((float) Integer.parseInt(list[2]));
-			toggleMetrics.marginBottom = Scene.scaleXRounded(Integer.parseInt(list[3]));
-			toggleMetrics.gap = Scene.scaleYRounded((float) Integer.parseInt(list[4]));
+			toggleMetrics.imageId = context.getResources().getIdentifier(list[0].substring(0, list[0].indexOf('.')), "drawable", context.getPackageName());
+			toggleMetrics.x = Scene.scaleXRounded(Integer.parseInt(list[1]));
+			toggleMetrics.y = Scene.scaleYRounded((float) Integer.parseInt(list[2]));
+			toggleMetrics.width = Scene.scaleXRounded(Integer.parseInt(list[3]));
+			toggleMetrics.height = Scene.scaleYRounded((float) Integer.parseInt(list[4]));
 			toggleBounds.left = Integer.parseInt(list[5]);
 			toggleBounds.top = Integer.parseInt(list[6]);
 			toggleBounds.right = Integer.parseInt(list[7]);
@@ -400,9 +400,9 @@ public class MenuScreen implements Layer
 
 	public void buildButtons(final Context context, final MenuItem[] items)
 	{
-		this.toggleButton = new MenuButton(context, this.toggleMetrics.marginLeft, 0);
+		this.toggleButton = new MenuButton(context, this.toggleMetrics.imageId, 0);
 
-		this.toggleButton.setSourceAndBounds(this.toggleMetrics.marginTop, this.toggleMetrics.marginRight, this.toggleMetrics.marginBottom, this.toggleMetrics.gap, this.toggleBounds.left, this.toggleBounds.top, this.toggleBounds.right, this.toggleBounds.bottom);
+		this.toggleButton.setSourceAndBounds(this.toggleMetrics.x, this.toggleMetrics.y, this.toggleMetrics.width, this.toggleMetrics.height, this.toggleBounds.left, this.toggleBounds.top, this.toggleBounds.right, this.toggleBounds.bottom);
 
 		this.toggleButton.setEnabled(true);
 		this.toggleButton.pressed = true;

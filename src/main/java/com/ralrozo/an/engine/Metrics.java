@@ -1,13 +1,13 @@
 package com.ralrozo.an.engine;
 
 /**
- * Margins on each side plus a gap, visible only within the package.
+ * A layout record: an image id with its place and size, visible only within the package.
  */
 public class Metrics 
 {
-	int marginLeft;
-	int marginTop;
-	int marginRight;
-	int marginBottom;
-	int gap;
+	int imageId;
+	int x;
+	int y;
+	int width;
+	int height;
 }

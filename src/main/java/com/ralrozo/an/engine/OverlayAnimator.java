@@ -84,14 +84,14 @@ public class OverlayAnimator implements InputHandler, ClickListener
 	@Override
 	public void resume()
 	{
-		BitmapCache.loadBitmap(hintSpec.marginLeft);
+		BitmapCache.loadBitmap(hintSpec.imageId);
 		BitmapCache.loadBitmapLowQuality(backgroundImageId);
 	}
 
 	@Override
 	public void dispose()
 	{
-		BitmapCache.recycleBitmap(hintSpec.marginLeft);
+		BitmapCache.recycleBitmap(hintSpec.imageId);
 		BitmapCache.recycleBitmap(backgroundImageId);
 		BitmapCache.recycleBitmap(shownImageId);
 		BitmapCache.recycleBitmap(flashImageId);
@@ -124,8 +124,8 @@ public class OverlayAnimator implements InputHandler, ClickListener
 		if (showHint)
 		{
 			// Bobs up and down by a tenth of its height, once a second
-			float bob = (float) Math.sin(animTime * 2 * Math.PI / 500) * hintSpec.gap / 10;
-			BitmapCache.draw(c, hintSpec.marginLeft, hintSpec.marginTop, hintSpec.marginRight + bob, hintSpec.marginBottom, hintSpec.gap, true);
+			float bob = (float) Math.sin(animTime * 2 * Math.PI / 500) * hintSpec.height / 10;
+			BitmapCache.draw(c, hintSpec.imageId, hintSpec.x, hintSpec.y + bob, hintSpec.width, hintSpec.height, true);
 		}
 	}
 

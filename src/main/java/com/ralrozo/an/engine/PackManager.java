@@ -137,14 +137,11 @@ public class PackManager {
 			}
 			tokens = line.split(delimiters);
 						
-			// The Metrics fields are used by position. marginLeft holds the drawable id, and the
-			// next four hold values scaled alternately by X and Y. Those four are passed in that
-			// order to BitmapCache.draw or setBounds.
-			first.marginLeft = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",context.getPackageName());
-			first.marginTop = Scene.scaleXRounded(Integer.parseInt(tokens[1]));
-			first.marginRight = Scene.scaleYRounded(Integer.parseInt(tokens[2]));
-			first.marginBottom =  Scene.scaleXRounded(Integer.parseInt(tokens[3]));
-			first.gap = Scene.scaleYRounded(Integer.parseInt(tokens[4]));
+			first.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",context.getPackageName());
+			first.x = Scene.scaleXRounded(Integer.parseInt(tokens[1]));
+			first.y = Scene.scaleYRounded(Integer.parseInt(tokens[2]));
+			first.width =  Scene.scaleXRounded(Integer.parseInt(tokens[3]));
+			first.height = Scene.scaleYRounded(Integer.parseInt(tokens[4]));
 			
 			
 			//Reading menu button image and bounds
@@ -155,11 +152,11 @@ public class PackManager {
 			}
 			tokens = line.split(delimiters);
 			
-			second.marginLeft = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",context.getPackageName());
-			second.marginTop = Scene.scaleXRounded(Integer.parseInt(tokens[1]));
-			second.marginRight =  Scene.scaleYRounded(Integer.parseInt(tokens[2]));
-			second.marginBottom =  Scene.scaleXRounded(Integer.parseInt(tokens[3]));
-			second.gap = Scene.scaleYRounded(Integer.parseInt(tokens[4]));
+			second.imageId = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",context.getPackageName());
+			second.x = Scene.scaleXRounded(Integer.parseInt(tokens[1]));
+			second.y =  Scene.scaleYRounded(Integer.parseInt(tokens[2]));
+			second.width =  Scene.scaleXRounded(Integer.parseInt(tokens[3]));
+			second.height = Scene.scaleYRounded(Integer.parseInt(tokens[4]));
 					
 			//reading button position, lock and star icons with their bounds
 			line = reader.readLine();
@@ -312,8 +309,8 @@ public class PackManager {
 
 	private void setupMenuButton(Context context) 
 	{
-		menuButton = new MenuButton(context,second.marginLeft,0);
-		menuButton.setBounds(second.marginTop,second.marginRight,second.marginBottom,second.gap);
+		menuButton = new MenuButton(context,second.imageId,0);
+		menuButton.setBounds(second.x,second.y,second.width,second.height);
 		menuButton.setEnabled(true);
 		menuButton.setClickListener(new MenuButtonListener(this));
 	}
@@ -337,7 +334,7 @@ public class PackManager {
 		BitmapCache.draw(canvas, backgroundIcon, 0, 0, Scene.getScreenWidth() ,Scene.getScreenHeight(), false);		
 		if(isLevelTwoUnlocked())
 		{
-			BitmapCache.draw(canvas, first.marginLeft, first.marginTop, first.marginRight, first.marginBottom, first.gap, true);
+			BitmapCache.draw(canvas, first.imageId, first.x, first.y, first.width, first.height, true);
 			menuButton.draw(canvas);
 		}
 		breath.draw(canvas,this);		
@@ -763,7 +760,7 @@ public class PackManager {
 		BitmapCache.loadBitmapLowQuality(backgroundIcon);
 		BitmapCache.loadBitmap(lockIcon);
 		BitmapCache.loadBitmap(starIcon);
-		BitmapCache.loadBitmap(first.marginLeft);
+		BitmapCache.loadBitmap(first.imageId);
 		for(int index = 0 ; index < levelCount ;index++)
 		{
 			BitmapCache.loadScaledBitmap(dropIcons[index], iconSpacingX, iconSpacingY);
@@ -782,7 +779,7 @@ public class PackManager {
 		
 		BitmapCache.recycleBitmap(lockIcon);
 		BitmapCache.recycleBitmap(starIcon);
-		BitmapCache.recycleBitmap(first.marginLeft);
+		BitmapCache.recycleBitmap(first.imageId);
 		for(int index = 0 ; index < levelCount;index++)
 		{
 			BitmapCache.recycleBitmap(dropIcons[index]);
