@@ -22,7 +22,7 @@ public class PackManager {
 	 * replaces it, along with the preference fields.
 	 */
 	static Context cont ;
-	PackListView breath ;
+	PackListView listView ;
 	static int headerX,headerY ;
 	static int buttonY,buttonX ;
 	static int backIcon ;  // back to menu button image 
@@ -58,7 +58,7 @@ public class PackManager {
 	
 	public PackManager(Context context) {
 		
-		breath = new PackListView(context);		
+		listView = new PackListView(context);		
 		
 		// Scores go in "scorePref", and pack and level locks go in "packLockPref".
 		scorePrefs = context.getSharedPreferences("scorePref",Context.MODE_PRIVATE);
@@ -194,8 +194,8 @@ public class PackManager {
 
 			// levelCount decides how many of the following lines are read as level icons.
 			levelCount = Integer.parseInt(tokens[0]);
-			breath.baseX = Scene.scaleXRounded(Integer.parseInt(tokens[1]));
-			breath.baseY =  Scene.scaleYRounded(Integer.parseInt(tokens[2]));
+			listView.baseX = Scene.scaleXRounded(Integer.parseInt(tokens[1]));
+			listView.baseY =  Scene.scaleYRounded(Integer.parseInt(tokens[2]));
 			
 			iconSpacingX = Scene.scaleXRounded(Integer.parseInt(tokens[3]));
 			iconSpacingY =  Scene.scaleYRounded(Integer.parseInt(tokens[4]));
@@ -228,8 +228,8 @@ public class PackManager {
 				line = reader.readLine();
 			}
 			tokens = line.split(delimiters);
-			breath.nameOffsetY =  Scene.scaleYRounded(Integer.parseInt(tokens[0]));
-			breath.ratingOffsetY = Scene.scaleYRounded(Integer.parseInt(tokens[1]));
+			listView.nameOffsetY =  Scene.scaleYRounded(Integer.parseInt(tokens[0]));
+			listView.ratingOffsetY = Scene.scaleYRounded(Integer.parseInt(tokens[1]));
 			
 			line = reader.readLine();
 			while(line != null && (line.trim().length() == 0 || line.startsWith("//")))
@@ -237,8 +237,8 @@ public class PackManager {
 				line = reader.readLine();
 			}
 			tokens = line.split(delimiters);
-			breath.descOffsetY =  Scene.scaleYRounded(Integer.parseInt(tokens[0]));
-			breath.countOffsetY = Scene.scaleYRounded(Integer.parseInt(tokens[1]));
+			listView.descOffsetY =  Scene.scaleYRounded(Integer.parseInt(tokens[0]));
+			listView.countOffsetY = Scene.scaleYRounded(Integer.parseInt(tokens[1]));
 			
 			line = reader.readLine();
 			while(line != null && (line.trim().length() == 0 || line.startsWith("//")))
@@ -246,7 +246,7 @@ public class PackManager {
 				line = reader.readLine();
 			}
 			tokens = line.split(delimiters);
-			breath.iconOffsetY =  Scene.scaleYRounded(Integer.parseInt(tokens[0]));
+			listView.iconOffsetY =  Scene.scaleYRounded(Integer.parseInt(tokens[0]));
 			
 			line = reader.readLine();
 			while(line != null && (line.trim().length() == 0 || line.startsWith("//")))
@@ -254,8 +254,8 @@ public class PackManager {
 				line = reader.readLine();
 			}
 			tokens = line.split(delimiters);
-			breath.imageOffsetX =  Scene.scaleXRounded(Integer.parseInt(tokens[0]));
-			breath.imageOffsetY =  Scene.scaleYRounded(Integer.parseInt(tokens[1]));
+			listView.imageOffsetX =  Scene.scaleXRounded(Integer.parseInt(tokens[0]));
+			listView.imageOffsetY =  Scene.scaleYRounded(Integer.parseInt(tokens[1]));
 			
 			line = reader.readLine();
 			while(line != null && (line.trim().length() == 0 || line.startsWith("//")))
@@ -337,17 +337,17 @@ public class PackManager {
 			BitmapCache.draw(canvas, first.imageId, first.x, first.y, first.width, first.height, true);
 			menuButton.draw(canvas);
 		}
-		breath.draw(canvas,this);		
+		listView.draw(canvas,this);		
 	}
 	public void update()
 	{
-		breath.reset();
+		listView.reset();
 		
 	}	
 	public void onTouchDown(float x, float y,int pointer)
 	{
 		// The list gets every touch. The menu button gets touches only when it is drawn.
-		breath.handleTouch((int)x, (int)y, pointer,iconSpacingX,iconSpacingY);	
+		listView.handleTouch((int)x, (int)y, pointer,iconSpacingX,iconSpacingY);	
 		if(isLevelTwoUnlocked())
 		{
 			menuButton.onTouch((int)x, (int)y, pointer);
@@ -748,7 +748,7 @@ public class PackManager {
 	}
 	public void onTouchEvent(MotionEvent e)
 	{
-		breath.onMotionEvent(e);
+		listView.onMotionEvent(e);
 	}
 
 	/**

@@ -204,7 +204,7 @@ public class MainMenuTest {
 		tap(m.playButton);
 		tap(m.gameData.menuButton);
 		assertTrue(MainMenu.showHighScores);
-		d.tap(m.gameData.breath.baseX + m.gameData.iconSpacingX / 2, m.gameData.breath.baseY + m.gameData.iconSpacingY / 2);
+		d.tap(m.gameData.listView.baseX + m.gameData.iconSpacingX / 2, m.gameData.listView.baseY + m.gameData.iconSpacingY / 2);
 		assertEquals(3, Scene.getState());
 		d.frames(20);
 		CardPanel c = MainMenuScene.menuPanel.cards;

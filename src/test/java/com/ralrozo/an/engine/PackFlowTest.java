@@ -61,13 +61,13 @@ public class PackFlowTest {
 	}
 
 	void tapSlot() {
-		PackListView l = m.gameData.breath;
+		PackListView l = m.gameData.listView;
 		d.tap(l.baseX + m.gameData.iconSpacingX / 2, l.baseY + m.gameData.iconSpacingY / 2);
 	}
 
 	/** Drags by dx in five moves 120 ms apart (the list times moves by the wall clock), so it only drifts to a slot. */
 	void slowDrag(float dx) throws InterruptedException {
-		float x = Scene.getScreenWidth() / 2f, y = m.gameData.breath.baseY + 5;
+		float x = Scene.getScreenWidth() / 2f, y = m.gameData.listView.baseY + 5;
 		d.touch(MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 5; i++) {
 			Thread.sleep(120);
@@ -102,7 +102,7 @@ public class PackFlowTest {
 		start();
 		tap(m.playButton);
 		assertEquals(1, Scene.getState());
-		PackListView l = m.gameData.breath;
+		PackListView l = m.gameData.listView;
 		int w = l.itemWidth;
 		LevelData p0 = PackManager.packs[0];
 		List<String> t = drawnTexts();
