@@ -152,11 +152,11 @@ public class PackListView
 			{
 				if (k == PackManager.packCount)
 				{
-					BitmapCache.draw(canvas, manager.dropIcons[4], j, baseY, false);
+					BitmapCache.draw(canvas, manager.itemFrames[4], j, baseY, false);
 				} else
 				{
 					// Draw pack icon and labels
-					BitmapCache.draw(canvas, manager.dropIcons[k % 4], j, baseY, false);
+					BitmapCache.draw(canvas, manager.itemFrames[k % 4], j, baseY, false);
 					BitmapCache.draw(canvas, PackManager.packs[k].imageId, imageOffsetX + j, baseY + imageOffsetY, PackManager.headerX, PackManager.headerY, PackManager.packs[k].imageBounds.left, PackManager.packs[k].imageBounds.top, PackManager.packs[k].imageBounds.right, PackManager.packs[k].imageBounds.bottom, true);
 					canvas.drawText(PackManager.packs[k].title, manager.iconSpacingX / 2 + j, baseY + nameOffsetY, manager.subtitlePaint);
 					canvas.drawText(PackManager.packs[k].subtitle, manager.iconSpacingX / 2 + j, baseY + ratingOffsetY, manager.subtitlePaint);

@@ -54,7 +54,7 @@ public class PackManager {
 	TextColor subtitleColor = new TextColor(this);
 	TextColor stageColor = new TextColor(this);
 	TextColor labelColor = new TextColor(this);
-	int [] dropIcons;
+	int [] itemFrames;
 	
 	public PackManager(Context context) {
 		
@@ -201,7 +201,7 @@ public class PackManager {
 			iconSpacingY =  Scene.scaleYRounded(Integer.parseInt(tokens[4]));
 						
 			
-			dropIcons = new int[levelCount];
+			itemFrames = new int[levelCount];
 			for(int rnd = 0; rnd<levelCount;rnd++)
 			{
 				line = reader.readLine();
@@ -210,7 +210,7 @@ public class PackManager {
 					line = reader.readLine();
 				}
 				tokens = line.split(delimiters);
-				dropIcons[rnd] = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",context.getPackageName());
+				itemFrames[rnd] = context.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",context.getPackageName());
 			}				 
 			
 			
@@ -763,7 +763,7 @@ public class PackManager {
 		BitmapCache.loadBitmap(first.imageId);
 		for(int index = 0 ; index < levelCount ;index++)
 		{
-			BitmapCache.loadScaledBitmap(dropIcons[index], iconSpacingX, iconSpacingY);
+			BitmapCache.loadScaledBitmap(itemFrames[index], iconSpacingX, iconSpacingY);
 		}
 		for(int index = 0 ; index <packs.length;index++)
 		{
@@ -782,7 +782,7 @@ public class PackManager {
 		BitmapCache.recycleBitmap(first.imageId);
 		for(int index = 0 ; index < levelCount;index++)
 		{
-			BitmapCache.recycleBitmap(dropIcons[index]);
+			BitmapCache.recycleBitmap(itemFrames[index]);
 		}	
 		for(int index = 0 ; index <packs.length;index++)
 		{
