@@ -10,5 +10,5 @@ package com.ralrozo.an.engine;
 	/**
 	 * Fields start at zero, and nothing here sets them.
 	 */
-	int x, y, z;
+	int red, green, blue;
 }

@@ -215,14 +215,14 @@ public class MainMenuScene extends Scene {
                 levelButtons[i].setSourceAndBounds(rx, ry, cellWidth, cellHeight,
                     selectedPadding.left, selectedPadding.top, selectedPadding.right, selectedPadding.bottom);
                 levelButtons[i].draw(canvas);
-                levelButtons[i].setColor(selectedColor.x, selectedColor.y, selectedColor.z);
+                levelButtons[i].setColor(selectedColor.red, selectedColor.green, selectedColor.blue);
                 BitmapCache.draw(canvas, cellImageId, rx, ry, cellWidth, cellHeight,
                     footerPadding.left, footerPadding.top, footerPadding.right, footerPadding.bottom);
             } else {
                 levelButtons[i].setSourceAndBounds(rx, ry, cellWidth, cellHeight,
                     normalPadding.left, normalPadding.top, normalPadding.right, normalPadding.bottom);
                 levelButtons[i].draw(canvas);
-                levelButtons[i].setColor(normalColor.x, normalColor.y, normalColor.z);
+                levelButtons[i].setColor(normalColor.red, normalColor.green, normalColor.blue);
                 levelButtons[i].drawLabel(canvas);
             }
             BitmapCache.draw(canvas, PackManager.starIcon, rx, iconY + ry, PackManager.buttonX, PackManager.buttonY,
@@ -656,9 +656,9 @@ public class MainMenuScene extends Scene {
             colours = xmlString.split(separator);
             fontPath = colours[0];
             textSize = scaleXRounded(Integer.parseInt(colours[1]));
-            textColor.x = Integer.parseInt(colours[2]);
-            textColor.y = Integer.parseInt(colours[3]);
-            textColor.z = Integer.parseInt(colours[4]);
+            textColor.red = Integer.parseInt(colours[2]);
+            textColor.green = Integer.parseInt(colours[3]);
+            textColor.blue = Integer.parseInt(colours[4]);
             do {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
@@ -701,12 +701,12 @@ public class MainMenuScene extends Scene {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
             colours = xmlString.split(separator);
-            normalColor.x = Integer.parseInt(colours[0]);
-            normalColor.y = Integer.parseInt(colours[1]);
-            normalColor.z = Integer.parseInt(colours[2]);
-            selectedColor.x = Integer.parseInt(colours[3]);
-            selectedColor.y = Integer.parseInt(colours[4]);
-            selectedColor.z = Integer.parseInt(colours[5]);
+            normalColor.red = Integer.parseInt(colours[0]);
+            normalColor.green = Integer.parseInt(colours[1]);
+            normalColor.blue = Integer.parseInt(colours[2]);
+            selectedColor.red = Integer.parseInt(colours[3]);
+            selectedColor.green = Integer.parseInt(colours[4]);
+            selectedColor.blue = Integer.parseInt(colours[5]);
             do {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
@@ -752,7 +752,7 @@ public class MainMenuScene extends Scene {
     public void initPaint(Context context) {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(Color.rgb(textColor.x, textColor.y, textColor.z));
+        textPaint.setColor(Color.rgb(textColor.red, textColor.green, textColor.blue));
         AssetManager assets = context.getAssets();
         Typeface font = Typeface.createFromAsset(assets, fontPath);
         textPaint.setTypeface(font);
