@@ -364,7 +364,7 @@ public class MenuButton
 		MenuButton.typeface = Typeface.createFromAsset(context.getAssets(), font);	
 		this.paint.setTypeface(MenuButton.typeface);  
     	paint.setTextSize(textHeight);
-        paint.setColor(Color.rgb(255, 255, 0));
+        paint.setColor(Color.YELLOW);
 
         
 	}
