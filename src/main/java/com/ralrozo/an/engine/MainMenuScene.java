@@ -58,7 +58,7 @@ public class MainMenuScene extends Scene {
     float effectX;
     float effectY;
     float effectScale;
-    Spinner particles;
+    Spinner spinner;
     static Metrics exitButtonBounds = new Metrics();
     public static MenuButton exitButton;
     static Paint textPaint;
@@ -125,7 +125,7 @@ public class MainMenuScene extends Scene {
                 promoDue = (System.currentTimeMillis() - lastPromoClickTime) > ((((promoDelayHours) * 60L) * 60) * 1000);
             }
         }
-        this.particles = new Spinner(context);
+        this.spinner = new Spinner(context);
     }
 
     public void setListener(FrameRenderer listener) {
@@ -168,7 +168,7 @@ public class MainMenuScene extends Scene {
         if (hasLink) {
             linkButton.draw(canvas);
         }
-        particles.rotate(canvas, effectX, effectY, effectScale, 3f);
+        spinner.rotate(canvas, effectX, effectY, effectScale, 3f);
         closeButton.draw(canvas);
         canvas.restore();
         this.layer.drawFrame(canvas, getTimeMillis() / 2);
@@ -758,7 +758,7 @@ public class MainMenuScene extends Scene {
         textPaint.setTypeface(font);
         // The shadow radius and offset are one design pixel scaled to the screen, drawn in opaque
         // black.
-        textPaint.setShadowLayer(scaleXRounded(1), scaleXRounded(1), scaleYRounded(1), 0xFF000000);
+        textPaint.setShadowLayer(scaleXRounded(1), scaleXRounded(1), scaleYRounded(1), Color.BLACK);
         // Centre alignment makes titleX the horizontal centre of the pack title.
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(textSize);
