@@ -42,7 +42,7 @@ public class MainMenuScene extends Scene {
     Counters normalColor = new Counters(this);
     Counters selectedColor = new Counters(this);
     MenuButton[] levelButtons;
-    LevelSelectScreen tutorial;
+    LevelSelectScreen resultScreen;
     Metrics optionsBounds = new Metrics();
     Metrics helpBounds = new Metrics();
     static MainMenu menuPanel;
@@ -99,9 +99,9 @@ public class MainMenuScene extends Scene {
         this.inputHandler = new OverlayAnimator();
         this.gameData = new PackManager(context);
         menuPanel = new MainMenu(context);
-        tutorial = new LevelSelectScreen(context);
+        resultScreen = new LevelSelectScreen(context);
         SoundManager.loadSounds(context);
-        // Must run after gameData, menuPanel, tutorial, layer and inputHandler exist, because each
+        // Must run after gameData, menuPanel, resultScreen, layer and inputHandler exist, because each
         // of them reads its own section from the same stream. It must also run before onLoad,
         // which builds buttons from the ids, bounds and hasLink flag read here.
         loadConfig(context);
@@ -282,7 +282,7 @@ public class MainMenuScene extends Scene {
             } else if (getState() == 1) {
                 gameData.onTouchEvent(event);
             } else if ((getState() == 7) || (getState() == 3)) {
-                tutorial.onTouchUp(event);
+                resultScreen.onTouchUp(event);
             }
         }
     }
@@ -331,7 +331,7 @@ public class MainMenuScene extends Scene {
                 exitButton.onTouch((int) x, (int) y, state);
                 break;
             case 7:
-                tutorial.handleTouch((int) x, (int) y, state);
+                resultScreen.handleTouch((int) x, (int) y, state);
                 break;
             case 8:
                 menuPanel.onInput((int) x, (int) y, state);
@@ -372,7 +372,7 @@ public class MainMenuScene extends Scene {
                 menuPanel.draw(canvas);
                 break;
             case 7:
-                tutorial.draw(canvas);
+                resultScreen.draw(canvas);
                 break;
             default:
                 break;
@@ -461,7 +461,7 @@ public class MainMenuScene extends Scene {
             readMainConfig(br, context);
             gameData.loadLayout(br, context);
             readLevelConfig(br, context);
-            tutorial.loadConfig(br, context);
+            resultScreen.loadConfig(br, context);
             menuPanel.loadData(br, context);
             this.layer.loadData(br, context);
             inputHandler.loadData(br, context);
@@ -778,7 +778,7 @@ public class MainMenuScene extends Scene {
         inputHandler.resume();
         menuPanel.loadImages();
         gameData.loadBitmaps();
-        tutorial.loadImages();
+        resultScreen.loadImages();
     }
 
     public void releaseImages() {
@@ -792,7 +792,7 @@ public class MainMenuScene extends Scene {
         inputHandler.dispose();
         menuPanel.releaseImages();
         gameData.releaseBitmaps();
-        tutorial.releaseImages();
+        resultScreen.releaseImages();
     }
 
     /**

@@ -169,7 +169,7 @@ public class PackFlowTest {
 
 		// A failed level counts and keeps its failure.
 		MainMenuScene.setPageIndex(1);
-		tap(m.tutorial.retryButton);
+		tap(m.resultScreen.retryButton);
 		finishLevel(0, true);
 		assertEquals(1, LevelSelectScreen.mode);
 		assertEquals(1, pack.levels[1].failedCount);
@@ -180,7 +180,7 @@ public class PackFlowTest {
 			f.locked = false;
 		}
 		MainMenuScene.setPageIndex(8);
-		tap(m.tutorial.backButton);
+		tap(m.resultScreen.backButton);
 		finishLevel(score, false);
 		assertTrue(pack.finished);
 		assertFalse(PackManager.packs[1].locked);
@@ -212,7 +212,7 @@ public class PackFlowTest {
 		openGrid();
 		tap(m.levelButtons[0]);
 		finishLevel(PackManager.packs[0].stars[0], false);
-		LevelSelectScreen r = m.tutorial;
+		LevelSelectScreen r = m.resultScreen;
 		List<String> t = drawnTexts();
 		assertTrue(t.contains("1@" + Math.round(r.levelNumberPos.y)));
 		assertTrue(t.contains(PackManager.packs[0].stars[0] + "@" + Math.round(r.starCountPos.y)));
