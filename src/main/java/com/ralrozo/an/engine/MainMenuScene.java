@@ -311,7 +311,7 @@ public class MainMenuScene extends Scene {
                 gameData.onTouchDown(x, y, state);
                 break;
             // Always visits nine entries regardless of levelCount, so the selected pack needs at
-            // least nine levels. Levels marked selected receive no touches.
+            // least nine levels. Locked levels receive no touches.
             case 2:
                 //level selector screen
                 for (int i = 0; i < 9; i++) {
