@@ -183,7 +183,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
@@ -200,7 +200,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         thread.setPaused(true);
         thread.setRunning(false);
     }

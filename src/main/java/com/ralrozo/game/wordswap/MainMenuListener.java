@@ -19,14 +19,14 @@ class MainMenuListener implements ClickListener {
 	 * interstitial and tracks the page.
 	 */
 	@Override
-	public void onClick(MenuButton b1) {
+	public void onClick(MenuButton button) {
 		Scene.setState(0);
 		screen.setStage(303);
 		GameView.resetBoard();
 		
 		Ad_Handler.ad_ints_displayAd();
 		
-		ScreenNavigator.trackPage(b1.context, "/MAINMENU");
+		ScreenNavigator.trackPage(button.context, "/MAINMENU");
 	}
 	
 }

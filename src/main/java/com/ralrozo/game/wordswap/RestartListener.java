@@ -13,11 +13,11 @@ class RestartListener implements ClickListener {
 	}
 	
 	@Override
-	public void onClick(MenuButton b1) {
+	public void onClick(MenuButton button) {
 		// The timer stays paused while the dialog is open. NO and cancel resume it, and YES
 		// restarts the level.
 		GameScreen.pauseTimer();
-		new AlertDialog.Builder(b1.context)
+		new AlertDialog.Builder(button.context)
 				.setMessage("Do you want to restart ?")
 				.setPositiveButton("YES", new RestartConfirmListener(this))
 				.setNegativeButton("NO", new RestartDismissListener(this))

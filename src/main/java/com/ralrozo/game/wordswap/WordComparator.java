@@ -5,8 +5,8 @@ import java.util.Comparator;
 public class WordComparator implements Comparator {
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareWords((WordEntry)arg0, (WordEntry)arg1);
+	public int compare(Object first, Object second) {
+		return compareWords((WordEntry)first, (WordEntry)second);
 	}
 
 	/**
