@@ -12,15 +12,15 @@ public class RenderThread extends Thread
 	
 	GameView renderer;
 	
-	public RenderThread(SurfaceHolder ref, GameView r)
+	public RenderThread(SurfaceHolder holder, GameView renderer)
 	{
-		holder = ref;
-		renderer = r;
+		this.holder = holder;
+		this.renderer = renderer;
 	}
 	
-	public void setRunning(boolean r)
+	public void setRunning(boolean running)
 	{
-		running=r;
+		this.running=running;
 	}
 	
 	@Override
@@ -67,8 +67,8 @@ public class RenderThread extends Thread
 		
 	}
 
-	public void setPaused(boolean b) {
-		paused=b;
+	public void setPaused(boolean paused) {
+		this.paused=paused;
 	}
 
 }

@@ -7,9 +7,9 @@ class ResetTask2 extends TimerTask {
     final GameRenderer owner;
     final Timer timer;
 
-    ResetTask2(GameRenderer r, Timer t) {
-    	owner=r;
-        this.timer = t;
+    ResetTask2(GameRenderer owner, Timer timer) {
+    	this.owner=owner;
+        this.timer = timer;
     }
 
     /**

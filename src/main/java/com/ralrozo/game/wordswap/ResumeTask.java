@@ -7,9 +7,9 @@ class ResumeTask extends TimerTask {
     final GameRenderer owner;
     final Timer timer;
 
-    ResumeTask(GameRenderer r, Timer t) {
-    	owner=r;
-        this.timer = t;
+    ResumeTask(GameRenderer owner, Timer timer) {
+    	this.owner=owner;
+        this.timer = timer;
     }
 
     /**

@@ -11,9 +11,9 @@ final class SortTask extends TimerTask {
     final WordEntry entry;
     final Timer timer;
 
-    SortTask(WordEntry wordentry, Timer timer1) {
-        entry = wordentry;
-        timer = timer1;
+    SortTask(WordEntry entry, Timer timer) {
+        this.entry = entry;
+        this.timer = timer;
     }
 
     @Override
