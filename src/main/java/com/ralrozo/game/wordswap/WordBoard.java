@@ -1300,17 +1300,17 @@ public class WordBoard {
 			letters[i] = _word.charAt(i);
 		}
 		
-		for (int i = 0, iRow = row, i0 = 0; iRow < GameScreen.gridRows; i++, iRow++)
+		for (int i = 0, iRow = row, compared = 0; iRow < GameScreen.gridRows; i++, iRow++)
 		{
-			char letter = letters[i0++];
+			char letter = letters[compared++];
 			
-			char word = GameScreen.cells[col][iRow].letter;
+			char cellLetter = GameScreen.cells[col][iRow].letter;
 			
-			if (letter == word)
+			if (letter == cellLetter)
 			{
-				// i0 counts letters compared so far. When it equals the length, the whole word
-				// fits.
-				if (i0 == _word.length())
+				// compared counts the letters compared so far. When it equals the length, the
+				// whole word fits.
+				if (compared == _word.length())
 				{						
 					//every letter matched, mark the word's cells
 					for (int i2 = 0, iRow2 = row; i2 < _word.length() && iRow2 < GameScreen.gridRows; i2++, iRow2++)
@@ -1326,7 +1326,7 @@ public class WordBoard {
 					didMatch = true;
 					break;
 				}
-				else if (_word.length() > i0)
+				else if (_word.length() > compared)
 				{
 					continue;
 				}
@@ -1360,15 +1360,15 @@ public class WordBoard {
 			letters[i] = _word.charAt(i);
 		}
 		
-		for (int i = 0, iRow = row, i0 = 0; iRow >= 0; i++, iRow--)
+		for (int i = 0, iRow = row, compared = 0; iRow >= 0; i++, iRow--)
 		{
-			char letter = letters[i0++];
+			char letter = letters[compared++];
 			
-			char word = GameScreen.cells[col][iRow].letter;
+			char cellLetter = GameScreen.cells[col][iRow].letter;
 			
-			if (letter == word)
+			if (letter == cellLetter)
 			{
-				if (i0 == _word.length())
+				if (compared == _word.length())
 				{						
 					//every letter matched, mark the word's cells
 					for (int i2 = 0, iRow2 = row; i2 < _word.length() && iRow2 >= 0; i2++, iRow2--)
@@ -1384,7 +1384,7 @@ public class WordBoard {
 					didMatch = true;
 					break;
 				}
-				else if (_word.length() > i0)
+				else if (_word.length() > compared)
 				{
 					continue;
 				}
@@ -1418,15 +1418,15 @@ public class WordBoard {
 			letters[i] = _word.charAt(i);
 		}
 		
-		for (int i = 0, iCol = col, i0 = 0; iCol >= 0; i++, iCol--)
+		for (int i = 0, iCol = col, compared = 0; iCol >= 0; i++, iCol--)
 		{
-			char letter = letters[i0++];
+			char letter = letters[compared++];
 			
-			char word = GameScreen.cells[iCol][row].letter;
+			char cellLetter = GameScreen.cells[iCol][row].letter;
 			
-			if (letter == word)
+			if (letter == cellLetter)
 			{
-				if (i0 == _word.length())
+				if (compared == _word.length())
 				{						
 					//every letter matched, mark the word's cells
 					for (int i2 = 0, iCol2 = col; i2 < _word.length() && iCol2 >= 0; i2++, iCol2--)
@@ -1442,7 +1442,7 @@ public class WordBoard {
 					didMatch = true;
 					break;
 				}
-				else if (_word.length() > i0)
+				else if (_word.length() > compared)
 				{
 					continue;
 				}
@@ -1476,15 +1476,15 @@ public class WordBoard {
 			letters[i] = _word.charAt(i);
 		}
 		
-		for (int i = 0, iCol = col, i0 = 0; iCol < GameScreen.gridColumns; i++, iCol++)
+		for (int i = 0, iCol = col, compared = 0; iCol < GameScreen.gridColumns; i++, iCol++)
 		{
-			char letter = letters[i0++];
+			char letter = letters[compared++];
 			
-			char word = GameScreen.cells[iCol][row].letter;
+			char cellLetter = GameScreen.cells[iCol][row].letter;
 			
-			if (letter == word)
+			if (letter == cellLetter)
 			{
-				if (i0 == _word.length())
+				if (compared == _word.length())
 				{						
 					//every letter matched, mark the word's cells
 					for (int i2 = 0, iCol2 = col; i2 < _word.length() && iCol2 < GameScreen.gridColumns; i2++, iCol2++)
@@ -1500,7 +1500,7 @@ public class WordBoard {
 					didMatch = true;
 					break;
 				}
-				else if (_word.length() > i0)
+				else if (_word.length() > compared)
 				{
 					continue;
 				}
