@@ -244,7 +244,7 @@ public class LoadingScreen {
 	
 	private void drawFade(Canvas canvas){
 		 
-		float dlr; //result
+		float percent;
 		
 			// The fade clock starts on the first frame that reaches it.
 			if(fadeStart == 0){
@@ -254,7 +254,7 @@ public class LoadingScreen {
 			if(fadeActive){
 				long current = System.currentTimeMillis() - fadeStart;
 				// Percent of the 10-second fade. For example, 5000 ms gives 50.
-				dlr = 100*current/10000.0f;
+				percent = 100*current/10000.0f;
 				
 				if(current > 10000){
 					fadeActive = false;
@@ -265,15 +265,15 @@ public class LoadingScreen {
 					if(Scene.getEngine() != null){
 						Scene.getEngine().onAdFinished();
 					}
-					dlr = 100;
+					percent = 100;
 				}
 					
-				drawTitle(canvas, dlr);
+				drawTitle(canvas, percent);
 				
 			}else{
 
 				long current = System.currentTimeMillis() - fadeStart;
-				dlr = 100*current/2000.0f;
+				percent = 100*current/2000.0f;
 
 				if(current > 2000){
 					fadeActive = false;
@@ -281,10 +281,10 @@ public class LoadingScreen {
 					if(Scene.getEngine() != null){
 						Scene.getEngine().onAdFinished();
 					}
-					dlr = 100;
+					percent = 100;
 				}
 					
-				drawTitle(canvas, dlr);
+				drawTitle(canvas, percent);
 			}
 		}
    
