@@ -14,12 +14,12 @@ public class ParseDeepLinkActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 
-	    String seldeep = PlusShare.getDeepLinkId(getIntent());
+	    String deepLinkId = PlusShare.getDeepLinkId(getIntent());
 	
-	    System.out.println("seldeep"+seldeep);
+	    System.out.println("seldeep"+deepLinkId);
 		
 		// Both branches open WordSwapActivity, so any link id, including null, leads there.
-		Intent intent = buildIntent(seldeep);
+		Intent intent = buildIntent(deepLinkId);
 		if (intent != null){
 			startActivity(intent);
 		}
