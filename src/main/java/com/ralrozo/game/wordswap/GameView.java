@@ -17,8 +17,8 @@ import com.ralrozo.an.engine.Scene;
 import java.util.Random;
 
 /**
- * Hosts the loading screen, the switch between board and menuScreen, and the two-row tile sorting
- * animation driven through draw.
+ * Hosts the loading screen, the switch between mainMenu and gameScreen, and the two-row tile
+ * sorting animation driven through draw.
  */
 public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT_IntsAdListener, FrameRenderer {
 
@@ -42,8 +42,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
     Scene scene;
     FrameRenderer touchListener;
-    MainMenuScene board;
-    GameScreen menuScreen;
+    MainMenuScene mainMenu;
+    GameScreen gameScreen;
 
     private static boolean started;
 
@@ -215,8 +215,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     }
 
     /**
-     * Runs once per frame. 302 swaps in menuScreen and releases the board images. 303 reloads them
-     * and swaps in board. Setting the id back to 301 afterwards makes each request act only once.
+     * Runs once per frame. 302 swaps in gameScreen and releases the mainMenu images. 303 reloads
+     * them and swaps in mainMenu. Setting the id back to 301 afterwards makes each request act only
+     * once.
      */
     public void applyMessage() {
         switch (screenState.value) {
@@ -224,10 +225,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
             case 302: {
                 scene = null;
                 System.gc();
-                menuScreen.onHide();
-                board.releaseImages();
+                gameScreen.onHide();
+                mainMenu.releaseImages();
                 CrossPromo.onPause();
-                scene = menuScreen;
+                scene = gameScreen;
                 scene.onLoad(getContext());
                 WordSwapActivity.getMenu().sendEmptyMessage(4);
                 break;
@@ -236,10 +237,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
             case 303: {
                 scene = null;
                 System.gc();
-                board.loadImages();
+                mainMenu.loadImages();
                 CrossPromo.releaseImages();
-                menuScreen.onShow();
-                scene = board;
+                gameScreen.onShow();
+                scene = mainMenu;
                 WordSwapActivity.getMenu().sendEmptyMessage(4);
                 break;
             }
@@ -266,7 +267,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
         BitmapCache.init(context);
 
-        // The first non-loading frame applies 303 and shows board.
+        // The first non-loading frame applies 303 and shows mainMenu.
         setMsgId(303);
 
         BitmapCache.loadBitmap(R.drawable.title);
@@ -288,12 +289,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 null);
 
 
-        board = new MainMenuScene(context);
-        menuScreen = new GameScreen(context);
+        mainMenu = new MainMenuScene(context);
+        gameScreen = new GameScreen(context);
 
         touchListener = this;
 
-        board.setListener(touchListener);
+        mainMenu.setListener(touchListener);
 
         BitmapCache.loadBitmap(R.drawable.alpcell_512256);
         BitmapCache.loadBitmap(R.drawable.box_blast_1024128);

@@ -16,7 +16,7 @@ class QuitConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		GameScreen screen = activity.gameView.menuScreen;
+		GameScreen screen = activity.gameView.gameScreen;
 		new MainMenuListener(screen).onClick(screen.menuButton);
 	}
 

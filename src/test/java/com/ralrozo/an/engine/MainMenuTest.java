@@ -41,7 +41,7 @@ public class MainMenuTest {
 
 	void start() throws Exception {
 		d = GameDriver.start();
-		m = (MainMenuScene) GameDriver.field(GameView.class, d.view, "board");
+		m = (MainMenuScene) GameDriver.field(GameView.class, d.view, "mainMenu");
 		d.frames(2);
 	}
 
@@ -218,7 +218,7 @@ public class MainMenuTest {
 		assertEquals(65, Scene.getState());
 		assertEquals(1, MainMenuScene.getPageIndex());
 		d.frames(2);
-		assertTrue(GameDriver.field(GameView.class, d.view, "scene") == GameDriver.field(GameView.class, d.view, "menuScreen"));
+		assertTrue(GameDriver.field(GameView.class, d.view, "scene") == GameDriver.field(GameView.class, d.view, "gameScreen"));
 
 		// The finished level comes back to the cards, with its score counted.
 		GameDriver.setStatic(Class.forName("com.ralrozo.game.wordswap.WordBoard"), "swapCount", PackManager.packs[0].stars[0]);

@@ -37,11 +37,11 @@ public class PackFlowTest {
 
 	void start() throws Exception {
 		d = GameDriver.start();
-		m = (MainMenuScene) GameDriver.field(GameView.class, d.view, "board");
+		m = (MainMenuScene) GameDriver.field(GameView.class, d.view, "mainMenu");
 	}
 
 	boolean playing() throws Exception {
-		return GameDriver.field(GameView.class, d.view, "scene") == GameDriver.field(GameView.class, d.view, "menuScreen");
+		return GameDriver.field(GameView.class, d.view, "scene") == GameDriver.field(GameView.class, d.view, "gameScreen");
 	}
 
 	/** The texts that one draw of the menu scene writes, each as "text@y". */

@@ -40,7 +40,7 @@ public class LevelDataTest {
 		GameDriver d = PlayTest.level(0, 8);
 		play(d, new int[][] { { 7, 4, 7, 5 }, { 3, 0, 4, 0 }, { 5, 2, 5, 3 } });
 		// its end through the word board and skip unlocks the second pack
-		GameScreen screen = d.view.menuScreen;
+		GameScreen screen = d.view.gameScreen;
 		d.until(() -> screen.messageBanner.swapChars == 5, 30000);
 		d.tap(160, 400);
 		DefinitionPanel panel = screen.messageBanner.overlay;

@@ -49,7 +49,7 @@ public class PlayTest {
 		MainMenuScene.setPageIndex(level);
 		Scene.setState(65);
 		FrameRenderer.screenState.value = 302;
-		d.until(() -> d.view.scene == d.view.menuScreen && !GameRenderer.ready, 30000);
+		d.until(() -> d.view.scene == d.view.gameScreen && !GameRenderer.ready, 30000);
 		settle(d);
 		return d;
 	}
@@ -131,7 +131,7 @@ public class PlayTest {
 		Scene.setState(65);
 		FrameRenderer.screenState.value = 302;
 		d.frames(3);
-		GameScreen screen = d.view.menuScreen;
+		GameScreen screen = d.view.gameScreen;
 		String[] record = levelRecord(d, 0, 0);
 		assertEquals(record[0], WordBoard.levelTitle);
 		assertEquals(record[0].substring(0, 8), row(0));
@@ -206,7 +206,7 @@ public class PlayTest {
 	@Test
 	public void pauseStopsTheTimerAndOffersSettingsAndTheMenu() throws Exception {
 		GameDriver d = level(0, 0);
-		GameScreen screen = d.view.menuScreen;
+		GameScreen screen = d.view.gameScreen;
 		tap(d, 102, 25, 35, 35);
 		assertEquals(67, Scene.getState());
 		String time = screen.timeText;
@@ -236,7 +236,7 @@ public class PlayTest {
 		tap(d, 100, 335, 120, 65);
 		d.frames(2);
 		assertEquals(0, Scene.getState());
-		assertSame(d.view.board, d.view.scene);
+		assertSame(d.view.mainMenu, d.view.scene);
 	}
 
 	@Test
@@ -269,7 +269,7 @@ public class PlayTest {
 	@Test
 	public void completedLevelShowsItsWordsThenTheResultScreen() throws Exception {
 		GameDriver d = level(0, 0);
-		GameScreen screen = d.view.menuScreen;
+		GameScreen screen = d.view.gameScreen;
 		String last = levelRecord(d, 0, 0)[1];
 		for (WordEntry e : WordBoard.allEntries) {
 			e.highlighted = !e.text.equals(last);
@@ -297,7 +297,7 @@ public class PlayTest {
 		d.tap(Scene.scaleXRounded(127) + Scene.scaleXRounded(69) / 2, Scene.scaleYRounded(395) + Scene.scaleYRounded(15));
 		d.frames(2);
 		assertEquals(7, Scene.getState());
-		assertSame(d.view.board, d.view.scene);
+		assertSame(d.view.mainMenu, d.view.scene);
 		String lang = MenuScreen.getSelectedOptionText();
 		assertEquals(1, d.activity.getSharedPreferences("scorePref", 0).getInt(lang + "pack0level0", 0));
 		assertFalse(d.activity.getSharedPreferences("packLockPref", 0).getBoolean(lang + "lockpack0level1", true));

@@ -34,7 +34,7 @@ public class StartUpTest {
 		Scene.setState(65);
 		FrameRenderer.screenState.value = 302;
 		d.frames(2);
-		assertSame(d.view.menuScreen, d.view.scene);
+		assertSame(d.view.gameScreen, d.view.scene);
 	}
 
 	/** Taps a point of CrossPromo's 320x480 design space. */
@@ -53,7 +53,7 @@ public class StartUpTest {
 		d.until(() -> d.view.scene != null, 30000);
 		assertTrue(d.view.intro.finished);
 		assertEquals(1, d.view.intro.stage);
-		assertSame(d.view.board, d.view.scene);
+		assertSame(d.view.mainMenu, d.view.scene);
 		assertEquals(0, Scene.getState());
 		d.tap(Scene.scaleXRounded(160), Scene.scaleYRounded(182)); // the play button opens the pack list
 		assertEquals(1, Scene.getState());
@@ -103,7 +103,7 @@ public class StartUpTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		d.frames(2);
 		assertEquals(0, Scene.getState());
-		assertSame(d.view.board, d.view.scene);
+		assertSame(d.view.mainMenu, d.view.scene);
 		assertFalse(d.view.getKeepScreenOn());
 	}
 
