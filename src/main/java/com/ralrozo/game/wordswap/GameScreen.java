@@ -77,7 +77,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	byte textY;
 	byte textX;
 	boolean touchDown = false;
-	static Random r;
+	static Random random;
 	Bitmap pauseBackground;
 	static boolean timePaused;
 	static boolean savedRestartFlag;
@@ -167,7 +167,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		titlePaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		titlePaint.setShadowLayer(scaleXRounded(1f), scaleXRounded(1),
 				scaleYRounded(1), Color.BLACK);
-		r = new Random();
+		random = new Random();
 
 		pausePaint = new Paint();
 		pausePaint.setAntiAlias(true);
@@ -611,7 +611,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			pausedSeconds = 0;
 			showHintHand = false;
 
-			r.setSeed(WordBoard.seed);
+			random.setSeed(WordBoard.seed);
 			swapPending = false;
 
 			WordSwapActivity.getMenu().sendEmptyMessage(2);
@@ -675,7 +675,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		// A fixed seed makes placeLetter's random cell choices repeat the same way every time a
 		// level starts.
-		r.setSeed(1123254235L);
+		random.setSeed(1123254235L);
 		swapPending = false;
 
 		WordSwapActivity.getMenu().sendEmptyMessage(2);
@@ -1109,9 +1109,9 @@ public class GameScreen extends Scene implements FrameRenderer {
 		// Up to ten random cells are tried for the letter
 		for (int attempt = 0; attempt < 10; attempt++) {
 
-			int i = r.nextInt(gridRows);
+			int i = random.nextInt(gridRows);
 
-			int j = r.nextInt(gridColumns);
+			int j = random.nextInt(gridColumns);
 
 			if (cells[i][j].letter == testLetter) {
 				// The literal 8 matches the fixed grid size from setGridSize. The row-wise run is
@@ -1215,7 +1215,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			// minus one, minus the number already selected. Example: 20 words, 2 selected:
 			// nextInt(12) + 1, so 1 to 12.
 			if ((((words.size() - (visibleWords + 1))) - selectedCount) > 1) {
-				range = (int) (r.nextInt((words.size() - (visibleWords + 1))
+				range = (int) (random.nextInt((words.size() - (visibleWords + 1))
 						- selectedCount) + range);
 			}
 

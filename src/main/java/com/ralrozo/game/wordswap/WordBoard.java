@@ -297,7 +297,7 @@ public class WordBoard {
 			{
 				if (emptyCells >= 2)
 				{	
-					offset = GameScreen.r.nextInt(emptyCells); //if emptyCells = 24, then max 23
+					offset = GameScreen.random.nextInt(emptyCells); //if emptyCells = 24, then max 23
 				}
 				else 
 				{

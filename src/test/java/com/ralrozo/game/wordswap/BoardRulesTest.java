@@ -269,7 +269,7 @@ public class BoardRulesTest {
 		WordSwapActivity.screenWidth = 320;
 		WordSwapActivity.screenHeight = 480;
 		GameScreen screen = new GameScreen(ctx);
-		GameScreen.r = new Random(7);
+		GameScreen.random = new Random(7);
 		WordBoard.allEntries = new ArrayList<>(Arrays.asList(new WordEntry("CAT", false), new WordEntry("BOXES", false), new WordEntry("BE", false)));
 		screen.letters.add(new Letter('A', 3));
 		screen.letters.add(new Letter('B', 3));
@@ -290,7 +290,7 @@ public class BoardRulesTest {
 		WordSwapActivity.screenWidth = 320;
 		WordSwapActivity.screenHeight = 480;
 		GameScreen screen = new GameScreen(ctx);
-		GameScreen.r = new Random(7);
+		GameScreen.random = new Random(7);
 		WordBoard.packWords.clear();
 		// five reserve words, then words of six letters
 		WordBoard.packWords.addAll(Arrays.asList("ANT", "BEAR", "CAMEL", "DONKEY", "GIRAFFE"));
