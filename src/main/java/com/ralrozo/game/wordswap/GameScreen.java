@@ -86,7 +86,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	float handX;
 	static boolean swapPending;
 	static boolean levelFailed;
-	LevelWriter row;
+	LevelWriter levelWriter;
 	long hintUntil = System.currentTimeMillis();
 	boolean hintPending = false;
 	GameRenderer messageBanner;
@@ -638,12 +638,12 @@ public class GameScreen extends Scene implements FrameRenderer {
 			int levelIndex = 0;
 			int pack = 0;
 			for (pack = 0; pack < 12; pack++) {
-				row = new LevelWriter(pack);
+				levelWriter = new LevelWriter(pack);
 				for (levelIndex = 0; levelIndex < 9; levelIndex++) {
 
 					startLevelAt(context, levelIndex, pack);
 				}
-				row.close();
+				levelWriter.close();
 			}
 			break;
 		case 2:
@@ -980,7 +980,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		}
 		syncCells();
 
-		row.saveBoard(context, levelIndex, pack);
+		levelWriter.saveBoard(context, levelIndex, pack);
 
 	}
 
