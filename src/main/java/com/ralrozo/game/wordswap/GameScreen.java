@@ -99,7 +99,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	int wordGoal;
 	static boolean pendingResult;
 	static boolean gameOver;
-	static UndoHistory state;
+	static UndoHistory undoHistory;
 	NinePatchDrawable frame;
 	Rect frameBounds;
 	MenuButton soundToggle;
@@ -662,7 +662,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		// Undo starts disabled, with a fresh UndoHistory for the new level.
 		undoButton.setEnabled(false);
 		levelLoaded = false;
-		state = new UndoHistory();
+		undoHistory = new UndoHistory();
 		started = true;
 
 		swapCount = 0;

@@ -12,11 +12,11 @@ class OptionListener implements ClickListener {
 	}
 	
 	/**
-	 * Delegates to undo on the static GameScreen.state.
+	 * Delegates to undo on the static GameScreen.undoHistory.
 	 */
 	@Override
 	public void onClick(MenuButton button) {
-		GameScreen.state.undo();
+		GameScreen.undoHistory.undo();
 	}
 	
 }

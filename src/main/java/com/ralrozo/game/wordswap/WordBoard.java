@@ -702,7 +702,7 @@ public class WordBoard {
 				
 				if (GameScreen.cells[row1][col1].blocked && GameScreen.cells[row2][col2].blocked)
 				{	
-					GameScreen.state.push(swapCount, firstRow, secondRow);
+					GameScreen.undoHistory.push(swapCount, firstRow, secondRow);
 					swapCount++;
 					
 					SoundManager.playSound(R.raw.swap_sud, 2);
@@ -712,7 +712,7 @@ public class WordBoard {
 				else if (dir1 != 3 && dir1 != 4 && dir2 != 3 && dir2 != 4)
 				{
 					//horizontal swap
-					GameScreen.state.push(swapCount, firstRow, secondRow);
+					GameScreen.undoHistory.push(swapCount, firstRow, secondRow);
 					swapCount++;	
 					
 					SoundManager.playSound(R.raw.swap_sud, 2);

@@ -47,7 +47,7 @@ public class BoardRulesTest {
 		GameScreen.gridLeft = 15;
 		GameScreen.gridTop = 129;
 		GameScreen.theme = new Neighbors();
-		GameScreen.state = new UndoHistory();
+		GameScreen.undoHistory = new UndoHistory();
 		GameScreen.undoButton = new MenuButton(ctx, R.drawable.undo_btn, 0);
 		GameScreen.swapCount = 0;
 		MenuScreen.packs = new MenuItem[] { new MenuItem() };
@@ -219,7 +219,7 @@ public class BoardRulesTest {
 		WordBoard.allEntries = new ArrayList<>(Arrays.asList(new WordEntry("CAT", false), new WordEntry("DOG", false)));
 		new WordBoard(ctx).splitAndSort();
 		WordBoard.swapCount = 3;
-		GameScreen.state.push(WordBoard.swapCount, WordBoard.firstRow, WordBoard.secondRow);
+		GameScreen.undoHistory.push(WordBoard.swapCount, WordBoard.firstRow, WordBoard.secondRow);
 		assertTrue(enabled(GameScreen.undoButton));
 		// the move that undo takes back: two letters swap, a word is struck, the count rises
 		GameScreen.cells[0][0].letter = 'B';
@@ -227,7 +227,7 @@ public class BoardRulesTest {
 		GameScreen.cells[0][1].points = 4;
 		WordBoard.allEntries.get(1).highlighted = true;
 		WordBoard.swapCount = 4;
-		GameScreen.state.undo();
+		GameScreen.undoHistory.undo();
 		assertTrue(UndoHistory.busy);
 		assertFalse(enabled(GameScreen.undoButton));
 		assertTrue(GameScreen.placedLetters[0][0].changed && GameScreen.placedLetters[0][1].changed);
@@ -248,7 +248,7 @@ public class BoardRulesTest {
 		assertEquals(255, GameScreen.placedLetters[0][0].alpha);
 		// nothing left: a second undo does nothing
 		GameScreen.cells[0][0].letter = 'Z';
-		GameScreen.state.undo();
+		GameScreen.undoHistory.undo();
 		assertFalse(UndoHistory.busy);
 	}
 
