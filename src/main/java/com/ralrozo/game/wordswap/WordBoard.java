@@ -1141,10 +1141,10 @@ public class WordBoard {
 	 */
 	public static void updateBanner(String _word)
 	{
-		float words = GameScreen.swapCount;
-		float wordsNeeded = _word.length();
+		float swaps = GameScreen.swapCount;
+		float letters = _word.length();
 		
-		float ratio = words / wordsNeeded;
+		float ratio = swaps / letters;
 		
 		if(ratio > 1.75 && ratio <= 2.5)
 		{
