@@ -499,7 +499,7 @@ public class CrossPromo {
 		return adBounds.contains(x, y);
 	}
 
-	public static void releaseImages() {
+	public static void loadImages() {
 		BitmapCache.loadBitmap(R.drawable.exit_screen);
 		BitmapCache.loadBitmap(R.drawable.crosspromo_bg);
 		BitmapCache.loadBitmap(R.drawable.title);

@@ -238,7 +238,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 scene = null;
                 System.gc();
                 mainMenu.loadImages();
-                CrossPromo.releaseImages();
+                CrossPromo.loadImages();
                 gameScreen.onShow();
                 scene = mainMenu;
                 WordSwapActivity.getMenu().sendEmptyMessage(4);
