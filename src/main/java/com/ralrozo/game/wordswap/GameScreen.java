@@ -614,7 +614,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			random.setSeed(WordBoard.seed);
 			swapPending = false;
 
-			WordSwapActivity.getMenu().sendEmptyMessage(2);
+			WordSwapActivity.getActivityHandler().sendEmptyMessage(2);
 
 			messageBanner.dirty = true;
 			WordBoard.swapCount = 0;
@@ -678,7 +678,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		random.setSeed(1123254235L);
 		swapPending = false;
 
-		WordSwapActivity.getMenu().sendEmptyMessage(2);
+		WordSwapActivity.getActivityHandler().sendEmptyMessage(2);
 
 		messageBanner.dirty = true;
 		WordBoard.swapCount = 0;
@@ -781,7 +781,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		WordBoard.packWords.clear();
 		startTime = System.currentTimeMillis() / 1000;
 		startSeconds = System.currentTimeMillis() / 1000;
-		WordSwapActivity.getMenu().sendEmptyMessage(3);
+		WordSwapActivity.getActivityHandler().sendEmptyMessage(3);
 
 		GameRenderer.ready = true;
 		letters.clear();
@@ -939,7 +939,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		startTime = System.currentTimeMillis() / 1000;
 		startSeconds = System.currentTimeMillis() / 1000;
-		WordSwapActivity.getMenu().sendEmptyMessage(3);
+		WordSwapActivity.getActivityHandler().sendEmptyMessage(3);
 
 		GameRenderer.ready = true;
 		letters.clear();

@@ -230,7 +230,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 CrossPromo.onPause();
                 scene = gameScreen;
                 scene.onLoad(getContext());
-                WordSwapActivity.getMenu().sendEmptyMessage(4);
+                WordSwapActivity.getActivityHandler().sendEmptyMessage(4);
                 break;
             }
 
@@ -241,7 +241,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 CrossPromo.loadImages();
                 gameScreen.onShow();
                 scene = mainMenu;
-                WordSwapActivity.getMenu().sendEmptyMessage(4);
+                WordSwapActivity.getActivityHandler().sendEmptyMessage(4);
                 break;
             }
         }

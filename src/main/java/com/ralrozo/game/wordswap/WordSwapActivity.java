@@ -23,7 +23,7 @@ import com.ralrozo.an.games.GamesListener;
 
 public class WordSwapActivity extends Activity  implements GamesListener, DeepLinkListener{
 	
-	static ActivityHandler menu;
+	static ActivityHandler activityHandler;
 	static ProgressDialog progressDialog;
 	
 	static float screenHeight, screenWidth;
@@ -238,14 +238,14 @@ public class WordSwapActivity extends Activity  implements GamesListener, DeepLi
 		} 
 	}  
 
-    public static ActivityHandler getMenu(){
-    	return menu;
+    public static ActivityHandler getActivityHandler(){
+    	return activityHandler;
     }
     
     public void initLoading(){
-    	// menu and progressDialog are statics set only here, so getMenu returns null before this
-    	// runs.
-    	menu = new ActivityHandler(this);	
+    	// activityHandler and progressDialog are statics set only here, so getActivityHandler
+    	// returns null before this runs.
+    	activityHandler = new ActivityHandler(this);	
     	
  		progressDialog = new ProgressDialog(this);
 		progressDialog.setCancelable(true);

@@ -47,7 +47,7 @@ public class StartUpTest {
 		GameDriver d = GameDriver.launch();
 		d.frames(2);
 		// Message 6 of the second loading frame ran initLoading, which made the menu handler.
-		assertSame(d.activity, WordSwapActivity.getMenu().activity);
+		assertSame(d.activity, WordSwapActivity.getActivityHandler().activity);
 		assertTrue(d.view.intro.useSprite);
 		assertNull(d.view.scene);
 		d.until(() -> d.view.scene != null, 30000);
