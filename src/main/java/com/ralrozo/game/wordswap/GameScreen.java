@@ -89,7 +89,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	LevelWriter levelWriter;
 	long hintUntil = System.currentTimeMillis();
 	boolean hintPending = false;
-	GameRenderer messageBanner;
+	GameRenderer renderer;
 	static ParticleData[][] placedLetters;
 	Paint strokePaint;
 	Paint hintPaint;
@@ -132,7 +132,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		frame.setBounds(frameBounds);
 
 		swapPending = false;
-		messageBanner = new GameRenderer(context);
+		renderer = new GameRenderer(context);
 		loadAssets(context);
 
 		theme = new Neighbors();
@@ -188,7 +188,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			startTime = System.currentTimeMillis();
 			timerPending = false;
 
-			messageBanner.playStartSound();
+			renderer.playStartSound();
 		}
 
 		BitmapCache.draw(canvas, theme.row, 0, 0, (int) getScreenWidth(),
@@ -202,16 +202,16 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		if (WordBoard.levelDone || levelFailed) {
 			if (levelFailed) {
-				messageBanner.drawResultText(canvas, "LEVEL FAILED", context);
+				renderer.drawResultText(canvas, "LEVEL FAILED", context);
 			} else {
-				messageBanner.drawResultText(canvas, "COMPLETED IN "
+				renderer.drawResultText(canvas, "COMPLETED IN "
 						+ WordBoard.swapCount + " SWAPS", context);
 			}
 		} else {
 			if (!GameRenderer.ready) {
-				messageBanner.drawCells(canvas);
+				renderer.drawCells(canvas);
 			} else {
-				messageBanner.drawIntro(canvas);
+				renderer.drawIntro(canvas);
 			}
 		}
 		if (WordAnimation.animating) {
@@ -289,9 +289,9 @@ public class GameScreen extends Scene implements FrameRenderer {
 			drawHint(canvas);
 		}
 
-		if (messageBanner.showingResults
-				&& messageBanner.finishTime < System.currentTimeMillis()) {
-			messageBanner.showingResults = false;
+		if (renderer.showingResults
+				&& renderer.finishTime < System.currentTimeMillis()) {
+			renderer.showingResults = false;
 			WordBoard.swapped = false;
 		}
 
@@ -495,7 +495,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		}
 
 		if (WordBoard.levelDone) {
-			messageBanner.handleTouch(event);
+			renderer.handleTouch(event);
 		}
 
 		// The board always gets the raw event, after the buttons have handled it.
@@ -606,7 +606,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	public void onLoad(Context context) {
 		switch (2) {
 		case 1:
-			messageBanner.needsLayout = true;
+			renderer.needsLayout = true;
 
 			pausedSeconds = 0;
 			showHintHand = false;
@@ -616,7 +616,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 			WordSwapActivity.getActivityHandler().sendEmptyMessage(2);
 
-			messageBanner.dirty = true;
+			renderer.dirty = true;
 			WordBoard.swapCount = 0;
 			pendingResult = false;
 			timePaused = false;
@@ -653,7 +653,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			break;
 		}
 
-		messageBanner.overlay.reset();
+		renderer.overlay.reset();
 
 
 	}
@@ -680,7 +680,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		WordSwapActivity.getActivityHandler().sendEmptyMessage(2);
 
-		messageBanner.dirty = true;
+		renderer.dirty = true;
 		WordBoard.swapCount = 0;
 		pendingResult = false;
 		timePaused = false;
@@ -838,8 +838,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 		// Must follow pickWords, so the points it assigned reach placedLetters.
 		syncCells();
 
-		messageBanner.overlay.reset();
-		messageBanner.needsLayout = true;
+		renderer.overlay.reset();
+		renderer.needsLayout = true;
 
 		ScreenNavigator.trackEvent(context, "Pack_Data", "Pack-"
 				+ MainMenuScene.getSelectedLevel(), "Level-"

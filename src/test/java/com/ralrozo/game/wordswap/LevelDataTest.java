@@ -41,9 +41,9 @@ public class LevelDataTest {
 		play(d, new int[][] { { 7, 4, 7, 5 }, { 3, 0, 4, 0 }, { 5, 2, 5, 3 } });
 		// its end through the word board and skip unlocks the second pack
 		GameScreen screen = d.view.gameScreen;
-		d.until(() -> screen.messageBanner.swapChars == 5, 30000);
+		d.until(() -> screen.renderer.swapChars == 5, 30000);
 		d.tap(160, 400);
-		DefinitionPanel panel = screen.messageBanner.overlay;
+		DefinitionPanel panel = screen.renderer.overlay;
 		d.until(() -> panel.fullyOpen && panel.buttonY == Scene.scaleYRounded(395), 30000);
 		d.tap(Scene.scaleXRounded(127) + Scene.scaleXRounded(69) / 2, Scene.scaleYRounded(395) + Scene.scaleYRounded(15));
 		d.frames(2);

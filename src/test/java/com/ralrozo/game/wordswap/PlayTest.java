@@ -278,13 +278,13 @@ public class PlayTest {
 		d.drag(cx(last.length() - 2), cy(3), cx(last.length() - 1), cy(3));
 		d.until(() -> WordBoard.levelDone, 30000);
 		// the completion text is revealed with the swap count
-		d.until(() -> screen.messageBanner.swapChars == 5, 30000);
-		assertEquals(1, screen.messageBanner.countChars);
+		d.until(() -> screen.renderer.swapChars == 5, 30000);
+		assertEquals(1, screen.renderer.countChars);
 		// a tap opens the word board with every word of the level
 		d.tap(160, 400);
-		d.until(() -> screen.messageBanner.overlay.fullyOpen
-				&& screen.messageBanner.overlay.buttonY == Scene.scaleYRounded(395), 30000);
-		DefinitionPanel panel = screen.messageBanner.overlay;
+		d.until(() -> screen.renderer.overlay.fullyOpen
+				&& screen.renderer.overlay.buttonY == Scene.scaleYRounded(395), 30000);
+		DefinitionPanel panel = screen.renderer.overlay;
 		// tapping a word asks the dictionary; offline the fetching message stays until cancelled
 		d.tap(Scene.getScreenWidth() / 2, panel.listTop - Scene.scaleYRounded(10));
 		ProgressDialog fetching = (ProgressDialog) ShadowDialog.getLatestDialog();
