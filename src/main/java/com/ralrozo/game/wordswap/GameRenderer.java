@@ -297,7 +297,7 @@ public class GameRenderer
 		if(needsReset){resetBoard();}
 		if(pendingSwap) {finishSwap();}
 		// background draw
-		BitmapCache.draw(canvas, GameScreen.theme.column, 0, GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded(16), com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320), 0,  0, com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320));
+		BitmapCache.draw(canvas, GameScreen.theme.frameId, 0, GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded(16), com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320), 0,  0, com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320));
 	}
 	
 	/**
@@ -467,7 +467,7 @@ public class GameRenderer
 			ready=false;
 			WordBoard.findMatches();
 		}
-		BitmapCache.draw(canvas, GameScreen.theme.column, 0, GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded(16), com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320), 0, 0, com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320));
+		BitmapCache.draw(canvas, GameScreen.theme.frameId, 0, GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded(16), com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320), 0, 0, com.ralrozo.an.engine.Scene.scaleXRounded(320), com.ralrozo.an.engine.Scene.scaleYRounded(320));
 	}
 	
 	/**

@@ -191,7 +191,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			renderer.playStartSound();
 		}
 
-		BitmapCache.draw(canvas, theme.row, 0, 0, (int) getScreenWidth(),
+		BitmapCache.draw(canvas, theme.backgroundId, 0, 0, (int) getScreenWidth(),
 				(int) getScreenHeight());
 
 		drawOverlays(canvas);
@@ -547,8 +547,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 	public void applyTheme(Context context) {
 		switch (MenuScreen.packs[1].selectedOption) {
 		case 0:
-			theme.row = R.drawable.g_bg;
-			theme.column = R.drawable.backgroundframewood;
+			theme.backgroundId = R.drawable.g_bg;
+			theme.frameId = R.drawable.backgroundframewood;
 			theme.bottom = new RgbColor(255, 255, 255);
 			theme.back = new RgbColor(255, 255, 255);
 			theme.top = new RgbColor(225, 200, 200);
@@ -558,8 +558,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 			break;
 
 		case 1:
-			theme.row = R.drawable.g_bg1;
-			theme.column = R.drawable.backgroundframejeans;
+			theme.backgroundId = R.drawable.g_bg1;
+			theme.frameId = R.drawable.backgroundframejeans;
 			theme.bottom = new RgbColor(255, 255, 255);
 			theme.back = new RgbColor(255, 255, 255);
 			theme.top = new RgbColor(255, 210, 0);
@@ -569,8 +569,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 			break;
 
 		case 2:
-			theme.row = R.drawable.g_bg4;
-			theme.column = R.drawable.backgroundframepaper;
+			theme.backgroundId = R.drawable.g_bg4;
+			theme.frameId = R.drawable.backgroundframepaper;
 			theme.bottom = new RgbColor(255, 255, 255);
 			theme.back = new RgbColor(98, 0, 0);
 			theme.top = new RgbColor(255, 191, 116);
@@ -579,8 +579,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 			theme.front = new RgbColor(0, 3, 68);
 			break;
 		default:
-			theme.row = R.drawable.g_bg;
-			theme.column = R.drawable.backgroundframewood;
+			theme.backgroundId = R.drawable.g_bg;
+			theme.frameId = R.drawable.backgroundframewood;
 			theme.bottom = new RgbColor(255, 255, 255);
 			theme.back = new RgbColor(255, 255, 255);
 			theme.top = new RgbColor(225, 200, 200);
@@ -696,8 +696,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 		cellHeight = scaleYRounded(36);
 
 		applyTheme(context);
-		if ((theme.row == R.drawable.g_bg1)
-				|| (theme.row == R.drawable.g_bg4)) {
+		if ((theme.backgroundId == R.drawable.g_bg1)
+				|| (theme.backgroundId == R.drawable.g_bg4)) {
 			board.baseX = scaleXRounded(3);
 		} else {
 			board.baseX = scaleXRounded(12);
@@ -857,8 +857,8 @@ public class GameScreen extends Scene implements FrameRenderer {
 		applyTheme(context);
 		levelFailed = false;
 
-		if ((theme.row == R.drawable.g_bg1)
-				|| (theme.row == R.drawable.g_bg4)) {
+		if ((theme.backgroundId == R.drawable.g_bg1)
+				|| (theme.backgroundId == R.drawable.g_bg4)) {
 			board.baseX = scaleXRounded(3);
 		} else {
 			board.baseX = scaleXRounded(12);

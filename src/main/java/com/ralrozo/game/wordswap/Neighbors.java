@@ -1,7 +1,7 @@
 package com.ralrozo.game.wordswap;
 
 /**
- * Six RgbColor neighbours plus a row and column.
+ * Six RgbColor neighbours plus the background and frame image ids.
  */
 public class Neighbors {
 	RgbColor top;
@@ -10,6 +10,6 @@ public class Neighbors {
 	RgbColor back;
 	RgbColor left;
 	RgbColor right;
-	int row;
-	int column;
+	int backgroundId;
+	int frameId;
 }

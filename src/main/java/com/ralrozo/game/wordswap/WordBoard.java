@@ -128,7 +128,7 @@ public class WordBoard {
 		
 		// Themes other than g_bg1 draw 10-unit edge strips over the list, so the list starts
 		// further in.
-		if (GameScreen.theme.row == R.drawable.g_bg1)
+		if (GameScreen.theme.backgroundId == R.drawable.g_bg1)
 		{
 			baseX			= Scene.scaleXRounded(3);
 		}
@@ -960,12 +960,12 @@ public class WordBoard {
 		}
 		
 		//draw the left and right edge strips over the word list
-		if (GameScreen.theme.row != R.drawable.g_bg1)
+		if (GameScreen.theme.backgroundId != R.drawable.g_bg1)
 		{		
 			// Drawn after the words so the strips cover text scrolled past the edges. Source
 			// rectangles are unscaled, destinations scaled.
-			BitmapCache.draw(canvas, GameScreen.theme.row, 0, Scene.scaleYRounded(56), Scene.scaleXRounded(10), Scene.scaleYRounded(54), 0, 56, 10, 54);
-			BitmapCache.draw(canvas, GameScreen.theme.row, Scene.scaleXRounded(310), Scene.scaleYRounded(56), Scene.scaleXRounded(10), Scene.scaleYRounded(54), 310, 56, 10, 54);
+			BitmapCache.draw(canvas, GameScreen.theme.backgroundId, 0, Scene.scaleYRounded(56), Scene.scaleXRounded(10), Scene.scaleYRounded(54), 0, 56, 10, 54);
+			BitmapCache.draw(canvas, GameScreen.theme.backgroundId, Scene.scaleXRounded(310), Scene.scaleYRounded(56), Scene.scaleXRounded(10), Scene.scaleYRounded(54), 310, 56, 10, 54);
 		}
 	}
 	

@@ -143,10 +143,10 @@ public class PlayTest {
 		assertEquals(GameScreen.placedLetters[7][7].anchorY, GameScreen.placedLetters[7][7].y, 0.01);
 		// first level of the first pack in English: the hint hand; the theme setting's images and colours
 		assertTrue(GameScreen.showHintHand);
-		assertEquals(R.drawable.g_bg4, GameScreen.theme.row);
-		assertEquals(R.drawable.backgroundframepaper, GameScreen.theme.column);
+		assertEquals(R.drawable.g_bg4, GameScreen.theme.backgroundId);
+		assertEquals(R.drawable.backgroundframepaper, GameScreen.theme.frameId);
 		// the menu's images were released for the game; the theme's are still loaded to be drawn
-		assertTrue(((java.util.Map<?, ?>) GameDriver.field(BitmapCache.class, null, "bitmaps")).containsKey(GameScreen.theme.row));
+		assertTrue(((java.util.Map<?, ?>) GameDriver.field(BitmapCache.class, null, "bitmaps")).containsKey(GameScreen.theme.backgroundId));
 		assertEquals(Color.rgb(255, 242, 191), screen.board.wordPaint.getColor());
 		settle(d);
 		// no word is formed yet, so the hint stays; its swap forms the level's first word
