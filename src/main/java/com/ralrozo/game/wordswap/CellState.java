@@ -11,8 +11,8 @@ public class CellState {
 	int count;
 	boolean settled;
 	boolean falling;
-	int row;
-	int column;
+	int shownValue;
+	int wantedValue;
 	int level;
 	boolean visible;
 	

@@ -56,8 +56,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     static int activeRow;
 
     /**
-     * Two rows of four cells. count is the logical value and row the value drawn. column is the
-     * value the slot wants: 0-3 in row 0 and 4-7 in row 1.
+     * Two rows of four cells. count is the logical value and shownValue the value drawn.
+     * wantedValue is the value the slot wants: 0-3 in row 0 and 4-7 in row 1.
      */
     public static CellState[][] tiles;
     public static boolean tilesDropped;
@@ -309,8 +309,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
     /**
      * Rebuilds the opening position. nums gives row 0 the counts 2,0,1,4 and row 1 the counts
-     * 3,6,5,7, while column runs 0-7. So each row holds one value of the other: 4 at row 0 slot 3,
-     * and 3 at row 1 slot 0.
+     * 3,6,5,7, while wantedValue runs 0-7. So each row holds one value of the other: 4 at row 0
+     * slot 3, and 3 at row 1 slot 0.
      */
     public static void resetBoard() {
 
@@ -333,7 +333,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 tiles[i][j] = new CellState();
 
                 tiles[i][j].count = nums[c++];
-                tiles[i][j].column = num++;
+                tiles[i][j].wantedValue = num++;
 
                 // 0 = no move, 1 = left, 2 = right, 3 = row 0 to 1, 4 = row 1
                 // to 0, 5 = both rows dropping
@@ -341,7 +341,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 tiles[i][j].falling = true;
                 tiles[i][j].visible = false;
 
-                tiles[i][j].row = tiles[i][j].count;
+                tiles[i][j].shownValue = tiles[i][j].count;
 
                 tiles[i][j].startX = (j * Scene.scaleXRounded(35)) + boardX;
                 tiles[i][j].startY = boardY + 0;
@@ -481,12 +481,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     }
 
     /**
-     * A row is sorted when every slot holds the value equal to its column, e.g. row 1 reading
-     * 4,5,6,7.
+     * A row is sorted when every slot holds the value equal to its wantedValue, e.g. row 1
+     * reading 4,5,6,7.
      */
     public boolean isRowSorted(int row) {
         for (int j = 0; j < 4; j++) {
-            if (tiles[row][j].count != tiles[row][j].column)
+            if (tiles[row][j].count != tiles[row][j].wantedValue)
                 return false;
         }
         return true;
@@ -508,13 +508,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     }
 
     /**
-     * Finds the first slot whose count differs from its column and moves the wanted value one step
-     * toward it.
+     * Finds the first slot whose count differs from its wantedValue and moves the wanted value
+     * one step toward it.
      */
     private boolean hasMove(int row) {
 
         for (int i = 0; i < 4; i++) {
-            if (tiles[row][i].count != tiles[row][i].column)
+            if (tiles[row][i].count != tiles[row][i].wantedValue)
                 if (tryMove(row, i))
                     return true;
         }
@@ -530,7 +530,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     public boolean tryMove(int row, int index) {
         for (int i = 0; i < 4; i++) {
 
-            if (tiles[row][i].count == tiles[row][index].column) {
+            if (tiles[row][i].count == tiles[row][index].wantedValue) {
                 if (index > i) {
                     startMove(i, row, 2);
                     return true;
@@ -576,8 +576,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
     /**
      * Move types: 1 swaps i with i-1 (i from 1 to 3). 2 swaps i with i+1 (i from 0 to 2). 3 swaps
-     * column i between rows. 4 drops column i. count changes at once, but row follows only on
-     * arrival, so tiles slide with old labels and then snap back relabelled.
+     * column i between rows. 4 drops column i. count changes at once, but shownValue follows only
+     * on arrival, so tiles slide with old labels and then snap back relabelled.
      */
     private void startMove(int i, int row, int type) {
         if (type == 1) {
@@ -657,7 +657,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                                     - GameScreen.scaleXRounded(2) < tiles[i][j].targetX) {
                                 tiles[i][j].level = 0;
                                 tiles[i][j].startX = (j * GameScreen.scaleXRounded(35)) + boardX;
-                                tiles[i][j].row = tiles[i][j].count;
+                                tiles[i][j].shownValue = tiles[i][j].count;
 
                                 finishedMoves++;
                             }
@@ -669,7 +669,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                                     + GameScreen.scaleXRounded(2) > tiles[i][j].targetX) {
                                 tiles[i][j].level = 0;
                                 tiles[i][j].startX = (j * GameScreen.scaleXRounded(35)) + boardX;
-                                tiles[i][j].row = tiles[i][j].count;
+                                tiles[i][j].shownValue = tiles[i][j].count;
 
                                 finishedMoves++;
                             }
@@ -685,7 +685,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                                 // target it reached.
                                 tiles[i][j].startY = tiles[i][j].targetY
                                         - GameScreen.scaleYRounded(35);
-                                tiles[i][j].row = tiles[i][j].count;
+                                tiles[i][j].shownValue = tiles[i][j].count;
 
                                 finishedMoves++;
                             }
@@ -700,7 +700,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                                 tiles[i][j].startY = tiles[i][j].targetY
                                         + GameScreen.scaleYRounded(35);
                                 tiles[i][j].level = 0;
-                                tiles[i][j].row = tiles[i][j].count;
+                                tiles[i][j].shownValue = tiles[i][j].count;
 
                                 finishedMoves++;
                             }
@@ -742,18 +742,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                     // Sprite sheet: values 0-3 come from the top 64-pixel strip and 4-7 from the
                     // second. E.g. value 6 reads source x 128, y 64. Adding 0.5f before the cast
                     // rounds to the nearest pixel.
-                    if (tiles[i][j].row < 4) {
+                    if (tiles[i][j].shownValue < 4) {
                         BitmapCache.draw(canvas, R.drawable.title, (int) (tiles[i][j].startX + 0.5f) - 2,
                                 (int) (tiles[i][j].startY + 0.5f) - 2,
                                 Scene.scaleXRounded(36),
                                 Scene.scaleYRounded(36),
-                                tiles[i][j].row * 64, 0, 64, 64);
+                                tiles[i][j].shownValue * 64, 0, 64, 64);
                     } else {
                         BitmapCache.draw(canvas, R.drawable.title, (int) (tiles[i][j].startX + 0.5f) - 2,
                                 (int) (tiles[i][j].startY + 0.5f) - 2,
                                 Scene.scaleXRounded(36),
                                 Scene.scaleYRounded(36),
-                                (tiles[i][j].row - 4) * 64, 64, 64, 64);
+                                (tiles[i][j].shownValue - 4) * 64, 64, 64, 64);
                     }
                 }
             }
@@ -823,7 +823,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     private void resetTiles() {
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 4; j++) {
-                tiles[i][j].row = tiles[i][j].count;
+                tiles[i][j].shownValue = tiles[i][j].count;
                 tiles[i][j].startX = (j * GameScreen.scaleXRounded(35)) + boardX;
                 tiles[i][j].startY = tiles[i][j].targetY;
                 tiles[i][j].level = 0;
@@ -840,7 +840,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     public void resetPositions() {
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 4; j++) {
-                tiles[i][j].row = tiles[i][j].count;
+                tiles[i][j].shownValue = tiles[i][j].count;
                 tiles[i][j].startX = (j * GameScreen.scaleXRounded(35)) + boardX;
                 tilesDropped = false;
 
