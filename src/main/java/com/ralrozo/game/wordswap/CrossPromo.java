@@ -295,7 +295,7 @@ public class CrossPromo {
 	}
 
 	private static void drawExitScreen(Canvas canvas) {
-		canvas.drawColor(Color.argb(255, 0, 0, 0));
+		canvas.drawColor(Color.BLACK);
 		
 		BitmapCache.draw(canvas, R.drawable.exit_screen, scaleX(0), scaleY(155), scaleX(320), scaleY(152));
 		

@@ -171,7 +171,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		pausePaint = new Paint();
 		pausePaint.setAntiAlias(true);
-		pausePaint.setColor(Color.rgb(255, 255, 255));
+		pausePaint.setColor(Color.WHITE);
 		pausePaint.setTypeface(Typeface.createFromAsset(context.getAssets(),
 				"Aclonica.ttf"));
 		pausePaint.setShadowLayer(scaleXRounded(1f), scaleXRounded(1),

@@ -2,6 +2,7 @@ package com.ralrozo.game.wordswap;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -277,7 +278,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         resetBoard();
 
         this.paint = new Paint();
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
 
         CrossPromo.init(null, context, 260,

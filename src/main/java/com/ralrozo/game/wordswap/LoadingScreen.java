@@ -143,7 +143,7 @@ public class LoadingScreen {
     
 	public void draw(Canvas canvas)
     {	
-		canvas.drawColor(Color.rgb(0, 0, 0));
+		canvas.drawColor(Color.BLACK);
 		 
 		if(useSprite){
 			float x = 0;

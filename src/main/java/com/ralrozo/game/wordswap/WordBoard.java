@@ -104,7 +104,7 @@ public class WordBoard {
 		wordPaint = new Paint();
 		wordPaint.setTypeface(tfFont);
 		wordPaint.setTextSize(Scene.scaleXRounded(14));
-		wordPaint.setColor(Color.rgb(255, 255, 0));
+		wordPaint.setColor(Color.YELLOW);
 		
 		dimPaint = new Paint();
 		dimPaint.setTypeface(tfFont);
