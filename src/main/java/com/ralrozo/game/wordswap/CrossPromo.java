@@ -492,7 +492,7 @@ public class CrossPromo {
 	private static boolean hitsSlider(float x, float y) {
 		// The left edge works out to 64 units into the slider. It uses the final scroll offset, so
 		// taps during the scroll are tested against the end position.
-		return x >= scaleX(sliderX-scroller.getFinalX()+sliderWidth-sliderWidth+64) && x <= scaleX(sliderX-scroller.getFinalX()+sliderWidth) && y >= scaleY(sliderY) && y <= scaleY(sliderY+sliderHeight);
+		return x >= scaleX(sliderX-scroller.getFinalX()+64) && x <= scaleX(sliderX-scroller.getFinalX()+sliderWidth) && y >= scaleY(sliderY) && y <= scaleY(sliderY+sliderHeight);
 	}
 	
 	private static boolean hitsAd(float x, float y) {

@@ -119,7 +119,7 @@ public class DefinitionPanel implements GestureDetector.OnGestureListener {
 			// the bottom half its bottom mid rows, so the board opens from its middle.
 			mid = Math.round(230 * (panelHeight / 2.0f) / Scene.scaleYRounded(230));
 			BitmapCache.draw(canvas, R.drawable.g_wikiboard, x, y - panelHeight / 2, Scene.scaleXRounded(250), Math.round(panelHeight / 2.0f), 0, 0, 250, mid);
-			BitmapCache.draw(canvas, R.drawable.g_wikiboard, x, y, Scene.scaleXRounded(250), Math.round(panelHeight / 2.0f), 0, 230 - mid, 250, 230 - (230-mid));
+			BitmapCache.draw(canvas, R.drawable.g_wikiboard, x, y, Scene.scaleXRounded(250), Math.round(panelHeight / 2.0f), 0, 230 - mid, 250, mid);
 			// Fully open after 600 ms of frame time. Closing takes 400 ms.
 			panelHeight += (Scene.scaleYRounded(230) * Scene.getTimeMillis() / 600f);
 			if (panelHeight > Scene.scaleYRounded(230)) {
@@ -131,7 +131,7 @@ public class DefinitionPanel implements GestureDetector.OnGestureListener {
 		else if (closing) {
 			mid = Math.round(230 * (panelHeight / 2.0f) / Scene.scaleYRounded(230));
 			BitmapCache.draw(canvas, R.drawable.g_wikiboard, x, y - panelHeight / 2, Scene.scaleXRounded(250), panelHeight / 2, 0, 0, 250, mid);
-			BitmapCache.draw(canvas, R.drawable.g_wikiboard, x, y, Scene.scaleXRounded(250), panelHeight / 2, 0, 230 - mid, 250, 230 - (230-mid));
+			BitmapCache.draw(canvas, R.drawable.g_wikiboard, x, y, Scene.scaleXRounded(250), panelHeight / 2, 0, 230 - mid, 250, mid);
 			panelHeight -= (Scene.scaleYRounded(230) * Scene.getTimeMillis() / 400f);
 			// Closing stops at height 1 without clearing the closing flag.
 			if (panelHeight <= 1) {

@@ -442,7 +442,7 @@ public class GameRenderer
 				if(GameScreen.placedLetters[c][r].y >= GameScreen.placedLetters[c][r].anchorY)GameScreen.placedLetters[c][r].y=GameScreen.placedLetters[c][r].anchorY;
 				int rowOffset, level;
 				if(GameScreen.placedLetters[c][r].letter < 'I'){rowOffset=0; level='A';}
-				else if(GameScreen.placedLetters[c][r].letter < 'Q'){rowOffset=cellHeight*1; level='I';}
+				else if(GameScreen.placedLetters[c][r].letter < 'Q'){rowOffset=cellHeight; level='I';}
 				else if(GameScreen.placedLetters[c][r].letter < 'Y'){rowOffset=cellHeight*2; level='Q';}
 				else if(GameScreen.placedLetters[c][r].letter < '['){rowOffset=cellHeight*3; level='Y';}else{rowOffset=0; level='A';}
 				

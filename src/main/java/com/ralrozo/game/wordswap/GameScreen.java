@@ -826,11 +826,10 @@ public class GameScreen extends Scene implements FrameRenderer {
 			// Outlines row handRow from the grid's left edge to the right edge of column
 			// handColumn + 1, the two cells the hint hand sweeps across.
 			highlightRect.set(
-					(int) (handColumn * 0 * cellWidth) + gridLeft
-							+ scaleXRounded(2),
-					(int) (handRow * 1 * cellHeight) + gridTop,
+					gridLeft + scaleXRounded(2),
+					(int) (handRow * cellHeight) + gridTop,
 					(int) ((handColumn + 2) * cellWidth) + gridLeft,
-					(int) ((handRow * 1 + 1) * cellHeight) + gridTop);
+					(int) ((handRow + 1) * cellHeight) + gridTop);
 			handX = handColumn * cellWidth;
 		} else {
 			showHintHand = false;

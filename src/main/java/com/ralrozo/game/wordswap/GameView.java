@@ -345,14 +345,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 tiles[i][j].shownValue = tiles[i][j].count;
 
                 tiles[i][j].startX = (j * Scene.scaleXRounded(35)) + boardX;
-                tiles[i][j].startY = boardY + 0;
+                tiles[i][j].startY = boardY;
 
 
                 // settled marks the exchange. In row 0, false marks the slot holding a row-1
                 // value. In row 1, true marks the tile holding a row-0 value.
                 if (i == 0) {
                     tiles[i][j].startX = (j * Scene.scaleXRounded(35)) + boardX;
-                    tiles[i][j].startY = boardY + 0;
+                    tiles[i][j].startY = boardY;
 
                     tiles[i][j].settled = true;
                     tiles[i][j].targetY = Scene.scaleYRounded(35) + boardY;
@@ -364,7 +364,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                     tiles[i][j].startY = Scene.scaleYRounded(35) + boardY;
 
                     tiles[i][j].settled = false;
-                    tiles[i][j].targetY = boardY + 0;
+                    tiles[i][j].targetY = boardY;
 
                     if (j == 0)
                         tiles[i][j].settled = true;
@@ -640,8 +640,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         s = (dt * s);
         if (s <= 0)
             s = 0.05f;
-        if (s >= (fps / 1))
-            s = (fps / 1);
+        if (s >= fps)
+            s = fps;
 
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 4; j++) {
