@@ -281,7 +281,7 @@ public class GameRenderer
 							canvas.drawText("" + (WordBoard.tileLimit-GameScreen.cells[c][r].points), (int)(GameScreen.placedLetters[c][r].x + com.ralrozo.an.engine.Scene.scaleXRounded(5)), (int)(GameScreen.placedLetters[c][r].y + com.ralrozo.an.engine.Scene.scaleYRounded(10)), labelPaint);
 						}
 					}
-					else BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth*4),com.ralrozo.an.engine.Scene.scaleYRounded((float) (cellHeight * 3)), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));	
+					else BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth*4),com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight * 3), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));	
 					
 				}
 				
@@ -422,10 +422,10 @@ public class GameRenderer
 			{
 				for(int r=0;r<GameScreen.gridRows;++r)
 				{
-					GameScreen.placedLetters[c][r].x = (float) (GameScreen.gridLeft + (r * GameScreen.cellWidth));
+					GameScreen.placedLetters[c][r].x = GameScreen.gridLeft + (r * GameScreen.cellWidth);
 					
 					// Row c starts (c+1)*4 scaled units above gridTop: row 0 at 4, row 7 at 32.
-					GameScreen.placedLetters[c][r].y = (float) ((GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded((float) ((c+1)*4))));
+					GameScreen.placedLetters[c][r].y = GameScreen.gridTop - com.ralrozo.an.engine.Scene.scaleYRounded((c+1)*4);
 					GameScreen.placedLetters[c][r].anchorX=r*GameScreen.cellWidth + GameScreen.gridLeft;
 					GameScreen.placedLetters[c][r].anchorY=c*GameScreen.cellHeight + GameScreen.gridTop;
 				}
@@ -447,7 +447,7 @@ public class GameRenderer
 				else if(GameScreen.placedLetters[c][r].letter < '['){rowOffset=cellHeight*3; level='Y';}else{rowOffset=0; level='A';}
 				
 				BitmapCache.draw(canvas, R.drawable.wood_cell_hd, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, 0, 0, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));
-				BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-level),com.ralrozo.an.engine.Scene.scaleYRounded((float) rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));	
+				BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-level),com.ralrozo.an.engine.Scene.scaleYRounded(rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));	
 			}
 		}
 		// the last tile has landed: the intro is over

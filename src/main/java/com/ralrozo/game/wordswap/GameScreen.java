@@ -1214,7 +1214,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 			// minus one, minus the number already selected. Example: 20 words, 2 selected:
 			// nextInt(12) + 1, so 1 to 12.
 			if ((((words.size() - (visibleWords + 1))) - selectedCount) > 1) {
-				range = (int) (random.nextInt((words.size() - (visibleWords + 1))
+				range = (random.nextInt((words.size() - (visibleWords + 1))
 						- selectedCount) + range);
 			}
 

@@ -632,7 +632,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         // 50 ms at a scaled 36 gives 1.8.
         float fps = 30;
 
-        float dt = ((float) Scene.getTimeMillis()) / 1000.0f;
+        float dt = Scene.getTimeMillis() / 1000.0f;
         float s = 0;
 
         s = Scene.scaleXRounded(36);
@@ -781,7 +781,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                             blastOffset,
                             0, 128, 128);
 
-                    float dt = ((float) Scene.getTimeMillis()) / 1000.0f;
+                    float dt = Scene.getTimeMillis() / 1000.0f;
                     float s = (dt * Scene.scaleXRounded(36)) * 2;
                     if (s <= 0)
                         s = 0.05f;

@@ -111,7 +111,7 @@ public class WordAnimation {
 	public void draw(Canvas canvas, int imgId, String word, int maxWidth, int maxHeight, int srcX, int srcY, int srcWidth, int srcHeight) {
 		int scale;
 		// The ratio is rounded to a whole number: 250x100 gives 3 and 240x100 gives 2.
-		float ratio = Math.round((float)maxWidth * 1f / (float)maxHeight);
+		float ratio = Math.round((float)maxWidth / maxHeight);
 		if (!fadingOut) {
 			if (!idle) {
 				if (drawn) {

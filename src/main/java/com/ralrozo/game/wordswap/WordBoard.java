@@ -439,10 +439,10 @@ public class WordBoard {
 		
 		// The cast truncates toward zero, so a point less than a cell left of gridLeft still gives
 		// 0. The clamps below catch anything further out.
-		downCol	= (int) ((downX - GameScreen.gridLeft) / (float) GameScreen.cellWidth);
-		downRow = (int) ((downY - GameScreen.gridTop) / (float) GameScreen.cellHeight);
-		upCol	= (int) ((upX - GameScreen.gridLeft) / (float) GameScreen.cellWidth);
-		upRow 	= (int) ((upY - GameScreen.gridTop) / (float) GameScreen.cellHeight);
+		downCol	= (int) ((downX - GameScreen.gridLeft) / GameScreen.cellWidth);
+		downRow = (int) ((downY - GameScreen.gridTop) / GameScreen.cellHeight);
+		upCol	= (int) ((upX - GameScreen.gridLeft) / GameScreen.cellWidth);
+		upRow 	= (int) ((upY - GameScreen.gridTop) / GameScreen.cellHeight);
 		
 		if (upRow >= GameScreen.gridColumns)
 		{
@@ -885,7 +885,7 @@ public class WordBoard {
 				{
 					float centerX = (x1) + (wordPaint.measureText(word.text)/2);
 					
-					if (i == 0) centerX += (float) Scene.scaleXRounded(4);
+					if (i == 0) centerX += Scene.scaleXRounded(4);
 					
 					renderer.drawPulsingText(canvas, word.text, centerX, y1 );
 				}
@@ -927,7 +927,7 @@ public class WordBoard {
 				{
 					float centerX = (x2) + (wordPaint.measureText(word.text)/2);
 					
-					if (i == 0) centerX += (float) Scene.scaleXRounded(4);
+					if (i == 0) centerX += Scene.scaleXRounded(4);
 					
 					renderer.drawPulsingText(canvas, word.text, centerX, y2 );
 				}
