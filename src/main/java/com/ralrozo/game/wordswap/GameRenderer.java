@@ -563,7 +563,6 @@ public class GameRenderer
 	 */
 	public void drawResultText(Canvas canvas, String s)
 	{
-		String saved=new String(""), sLevel=new String(""), lLevel=new String("");
 		String numStr=WordBoard.swapCount+"";
 		
 		// texts are revealed one character at a time
@@ -573,8 +572,7 @@ public class GameRenderer
 		canvas.drawText(""+title,  com.ralrozo.an.engine.Scene.getScreenWidth()/2f-textPaint.measureText(title)/2f ,  com.ralrozo.an.engine.Scene.getScreenHeight()/2f,textPaint);
 		canvas.drawText(""+ firstPart, com.ralrozo.an.engine.Scene.getScreenWidth()/2f-textPaint.measureText(firstPart)/2f ,  com.ralrozo.an.engine.Scene.getScreenHeight()/2f + com.ralrozo.an.engine.Scene.scaleYRounded(30),textPaint);
 		canvas.drawText(""+ secondPart, com.ralrozo.an.engine.Scene.getScreenWidth()/2f-textPaint.measureText(secondPart)/2f ,  com.ralrozo.an.engine.Scene.getScreenHeight()/2f + com.ralrozo.an.engine.Scene.scaleYRounded(60),textPaint);
-		String fin="Tap to continue";
-		canvas.drawText(fin, com.ralrozo.an.engine.Scene.getScreenWidth()/2f, 0.75f*com.ralrozo.an.engine.Scene.getScreenHeight(), alertPaint);
+		canvas.drawText("Tap to continue", com.ralrozo.an.engine.Scene.getScreenWidth()/2f, 0.75f*com.ralrozo.an.engine.Scene.getScreenHeight(), alertPaint);
 		
 		// elapsed accumulates Scene.getTimeMillis() on each call. Reveals start after 450, 900 and
 		// 1350.
