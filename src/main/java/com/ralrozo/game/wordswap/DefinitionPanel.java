@@ -162,19 +162,19 @@ public class DefinitionPanel implements GestureDetector.OnGestureListener {
 
 	public void drawWordList(Canvas canvas) {
 		float yOffset = scrollOffset;
-		float width;
+		float centreX;
 		String text;
 
 		for (int i = 0; i < WordBoard.allEntries.size(); i++) {
 			// Only rows whose baseline lies in the 132-unit window below listTop are drawn.
 			if (yOffset >= listTop && yOffset < listTop + Scene.scaleYRounded(132)) {
 
-				width = Scene.getScreenWidth() / 2.0f;
+				centreX = Scene.getScreenWidth() / 2.0f;
 				text = WordBoard.allEntries.get(i).text;
 
-				canvas.drawText(text, width, yOffset, wordPaint);
-				canvas.drawLine(width - wordPaint.measureText(text) / 2, yOffset + Scene.scaleYRounded(2), 
-						width + wordPaint.measureText(text) / 2, yOffset + Scene.scaleYRounded(2), wordPaint);
+				canvas.drawText(text, centreX, yOffset, wordPaint);
+				canvas.drawLine(centreX - wordPaint.measureText(text) / 2, yOffset + Scene.scaleYRounded(2), 
+						centreX + wordPaint.measureText(text) / 2, yOffset + Scene.scaleYRounded(2), wordPaint);
 
 			}
 			yOffset += Scene.scaleYRounded(28);
