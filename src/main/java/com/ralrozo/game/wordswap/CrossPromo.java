@@ -356,13 +356,13 @@ public class CrossPromo {
 		}
 	}
 	
-	private static void drawText(String text, float x, float y, int TEXT_SIZE, int TEXT_COLOR, Typeface typeface, Paint.Align align, float shadowThickness, int shadowColor) {
+	private static void drawText(String text, float x, float y, int textSize, int textColor, Typeface typeface, Paint.Align align, float shadowThickness, int shadowColor) {
 		// Text size follows WordSwapActivity.screenWidth, while the position below uses this
 		// class's screenWidth. At 480 wide, size 12 becomes 18 px and a shadow of 2 becomes 3 px.
 		float scale = WordSwapActivity.screenWidth / 320f;
-		float scaledTextSize = TEXT_SIZE * scale;
+		float scaledTextSize = textSize * scale;
 		fillPaint.setTextSize(scaledTextSize);
-        fillPaint.setColor(TEXT_COLOR);
+        fillPaint.setColor(textColor);
         fillPaint.setFakeBoldText(true);
         fillPaint.setTypeface(typeface);
         fillPaint.setTextAlign(align);
