@@ -233,7 +233,7 @@ public class GameRenderer
 				}
 				
 				}
-				int rowOffset, level;
+				int rowOffset, firstLetter;
 				int hilite;
 				
 				// Only 'A' through '[' are drawn. Other values, including the 0 written into
@@ -242,10 +242,10 @@ public class GameRenderer
 				if(GameScreen.placedLetters[c][r].letter >= 'A' && GameScreen.placedLetters[c][r].letter <= '[')
 				{
 					// letter sheet holds 8 letters per row
-					if(GameScreen.placedLetters[c][r].letter < 'I'){rowOffset=0; level='A';}
-					else if(GameScreen.placedLetters[c][r].letter < 'Q'){rowOffset=cellHeight; level='I';}
-					else if(GameScreen.placedLetters[c][r].letter < 'Y'){rowOffset=cellHeight*2; level='Q';}
-					else if(GameScreen.placedLetters[c][r].letter < '['){rowOffset=cellHeight*3; level='Y';}else{rowOffset=0; level='A';}
+					if(GameScreen.placedLetters[c][r].letter < 'I'){rowOffset=0; firstLetter='A';}
+					else if(GameScreen.placedLetters[c][r].letter < 'Q'){rowOffset=cellHeight; firstLetter='I';}
+					else if(GameScreen.placedLetters[c][r].letter < 'Y'){rowOffset=cellHeight*2; firstLetter='Q';}
+					else if(GameScreen.placedLetters[c][r].letter < '['){rowOffset=cellHeight*3; firstLetter='Y';}else{rowOffset=0; firstLetter='A';}
 					
 					hilite = GameScreen.placedLetters[c][r].alpha;
 					int offset, woodRow;
@@ -273,7 +273,7 @@ public class GameRenderer
 						}
 
 						BitmapCache.draw(canvas, R.drawable.wood_cell_hd, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(offset), com.ralrozo.an.engine.Scene.scaleYRounded(woodRow), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight), false,hilite);
-						BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-level),com.ralrozo.an.engine.Scene.scaleYRounded(rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight), false, hilite);
+						BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-firstLetter),com.ralrozo.an.engine.Scene.scaleYRounded(rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight), false, hilite);
 						// A countdown badge shows for the last four points before tileLimit. With
 						// tileLimit 10 and points 7 it prints 3.
 						if(GameScreen.cells[c][r].points >= WordBoard.tileLimit-4 && GameScreen.cells[c][r].points < WordBoard.tileLimit)
@@ -440,14 +440,14 @@ public class GameRenderer
 				if(GameScreen.placedLetters[c][r].y < GameScreen.placedLetters[c][r].anchorY)GameScreen.placedLetters[c][r].y += incrementY;
 				// Clamping to the anchor lets the exact equality test below become true.
 				if(GameScreen.placedLetters[c][r].y >= GameScreen.placedLetters[c][r].anchorY)GameScreen.placedLetters[c][r].y=GameScreen.placedLetters[c][r].anchorY;
-				int rowOffset, level;
-				if(GameScreen.placedLetters[c][r].letter < 'I'){rowOffset=0; level='A';}
-				else if(GameScreen.placedLetters[c][r].letter < 'Q'){rowOffset=cellHeight; level='I';}
-				else if(GameScreen.placedLetters[c][r].letter < 'Y'){rowOffset=cellHeight*2; level='Q';}
-				else if(GameScreen.placedLetters[c][r].letter < '['){rowOffset=cellHeight*3; level='Y';}else{rowOffset=0; level='A';}
+				int rowOffset, firstLetter;
+				if(GameScreen.placedLetters[c][r].letter < 'I'){rowOffset=0; firstLetter='A';}
+				else if(GameScreen.placedLetters[c][r].letter < 'Q'){rowOffset=cellHeight; firstLetter='I';}
+				else if(GameScreen.placedLetters[c][r].letter < 'Y'){rowOffset=cellHeight*2; firstLetter='Q';}
+				else if(GameScreen.placedLetters[c][r].letter < '['){rowOffset=cellHeight*3; firstLetter='Y';}else{rowOffset=0; firstLetter='A';}
 				
 				BitmapCache.draw(canvas, R.drawable.wood_cell_hd, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, 0, 0, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));
-				BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-level),com.ralrozo.an.engine.Scene.scaleYRounded(rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));	
+				BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-firstLetter),com.ralrozo.an.engine.Scene.scaleYRounded(rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight));	
 			}
 		}
 		// the last tile has landed: the intro is over
