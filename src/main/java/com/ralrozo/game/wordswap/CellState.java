@@ -13,7 +13,7 @@ public class CellState {
 	boolean falling;
 	int shownValue;
 	int wantedValue;
-	int level;
+	int move;
 	boolean visible;
 	
 }

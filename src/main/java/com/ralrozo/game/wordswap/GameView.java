@@ -338,7 +338,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
                 // 0 = no move, 1 = left, 2 = right, 3 = row 0 to 1, 4 = row 1
                 // to 0, 5 = both rows dropping
-                tiles[i][j].level = 0;
+                tiles[i][j].move = 0;
                 tiles[i][j].falling = true;
                 tiles[i][j].visible = false;
 
@@ -494,7 +494,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
     }
 
     /**
-     * Starts a downward level-5 move for every column. Clearing falling stops row 1 from being
+     * Starts a downward move 5 for every column. Clearing falling stops row 1 from being
      * drawn.
      */
     private void dropRow() {
@@ -584,8 +584,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         if (type == 1) {
             tiles[row][i].targetX = ((i - 1) * GameScreen.scaleXRounded(35)) + boardX;
             tiles[row][i - 1].targetX = (i * GameScreen.scaleXRounded(35)) + boardX;
-            tiles[row][i].level = 1;
-            tiles[row][i - 1].level = 2;
+            tiles[row][i].move = 1;
+            tiles[row][i - 1].move = 2;
 
             int tmp = tiles[row][i].count;
             tiles[row][i].count = tiles[row][i - 1].count;
@@ -594,8 +594,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         } else if (type == 2) {
             tiles[row][i].targetX = ((i + 1) * GameScreen.scaleXRounded(35)) + boardX;
             tiles[row][i + 1].targetX = (i * GameScreen.scaleXRounded(35)) + boardX;
-            tiles[row][i].level = 2;
-            tiles[row][i + 1].level = 1;
+            tiles[row][i].move = 2;
+            tiles[row][i + 1].move = 1;
 
             int tmp = tiles[row][i].count;
             tiles[row][i].count = tiles[row][i + 1].count;
@@ -604,8 +604,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         } else if (type == 3) {
             tiles[0][i].targetY = tiles[1][i].startY;
             tiles[1][i].targetY = tiles[0][i].startY;
-            tiles[0][i].level = 3;
-            tiles[1][i].level = 4;
+            tiles[0][i].move = 3;
+            tiles[1][i].move = 4;
 
             int tmp = tiles[1][i].count;
             tiles[1][i].count = tiles[0][i].count;
@@ -619,8 +619,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
         } else if (type == 4) {
             tiles[0][i].targetY = tiles[0][i].startY + GameScreen.scaleYRounded(35);
             tiles[1][i].targetY = tiles[1][i].startY + GameScreen.scaleYRounded(35);
-            tiles[0][i].level = 5;
-            tiles[1][i].level = 5;
+            tiles[0][i].move = 5;
+            tiles[1][i].move = 5;
             waiting = true;
         }
     }
@@ -648,39 +648,39 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
                 // Tile moves freeze while the blast plays.
                 if (animating == false) {
-                    if (tiles[i][j].level != 0) {
-                        if (tiles[i][j].level == 1) {
+                    if (tiles[i][j].move != 0) {
+                        if (tiles[i][j].move == 1) {
                             tiles[i][j].startX -= s;
 
                             // Arrival allows 2 scaled pixels of slack. The tile then snaps back to
                             // its own slot and shows its new count.
                             if (tiles[i][j].startX
                                     - GameScreen.scaleXRounded(2) < tiles[i][j].targetX) {
-                                tiles[i][j].level = 0;
+                                tiles[i][j].move = 0;
                                 tiles[i][j].startX = (j * GameScreen.scaleXRounded(35)) + boardX;
                                 tiles[i][j].shownValue = tiles[i][j].count;
 
                                 finishedMoves++;
                             }
                         }
-                        if (tiles[i][j].level == 2) {
+                        if (tiles[i][j].move == 2) {
                             tiles[i][j].startX += s;
 
                             if (tiles[i][j].startX
                                     + GameScreen.scaleXRounded(2) > tiles[i][j].targetX) {
-                                tiles[i][j].level = 0;
+                                tiles[i][j].move = 0;
                                 tiles[i][j].startX = (j * GameScreen.scaleXRounded(35)) + boardX;
                                 tiles[i][j].shownValue = tiles[i][j].count;
 
                                 finishedMoves++;
                             }
                         }
-                        if (tiles[i][j].level == 3) {
+                        if (tiles[i][j].move == 3) {
                             tiles[i][j].startY += s;
 
                             if (tiles[i][j].startY
                                     + GameScreen.scaleYRounded(2) > tiles[i][j].targetY) {
-                                tiles[i][j].level = 0;
+                                tiles[i][j].move = 0;
                                 tilesDropped = true;
                                 // Puts the tile back at its own row height, one cell above the
                                 // target it reached.
@@ -691,7 +691,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                                 finishedMoves++;
                             }
                         }
-                        if (tiles[i][j].level == 4) {
+                        if (tiles[i][j].move == 4) {
                             tiles[i][j].startY -= s;
 
                             if (tiles[i][j].startY
@@ -700,19 +700,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                                 tilesDropped = true;
                                 tiles[i][j].startY = tiles[i][j].targetY
                                         + GameScreen.scaleYRounded(35);
-                                tiles[i][j].level = 0;
+                                tiles[i][j].move = 0;
                                 tiles[i][j].shownValue = tiles[i][j].count;
 
                                 finishedMoves++;
                             }
                         }
-                        if (tiles[i][j].level == 5) {
+                        if (tiles[i][j].move == 5) {
                             tiles[i][j].startY += s;
 
                             if (tiles[i][j].startY
                                     + GameScreen.scaleYRounded(2) > tiles[i][j].targetY) {
-                                tiles[i][j].level = 0;
-                                // resetTiles clears level on all tiles, so only the first tile to
+                                tiles[i][j].move = 0;
+                                // resetTiles clears move on all tiles, so only the first tile to
                                 // arrive finishes the drop.
                                 resetTiles();
                                 waiting = false;
@@ -726,7 +726,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
 
                         // Two arrivals mean both tiles of a swap are home. A drop is finished in
                         // its own branch instead.
-                        if (finishedMoves >= 2 && tiles[i][j].level != 5 && waiting) {
+                        if (finishedMoves >= 2 && tiles[i][j].move != 5 && waiting) {
                             waiting = false;
                             finishedMoves = 0;
                             resetPositions();
@@ -827,7 +827,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT
                 tiles[i][j].shownValue = tiles[i][j].count;
                 tiles[i][j].startX = (j * GameScreen.scaleXRounded(35)) + boardX;
                 tiles[i][j].startY = tiles[i][j].targetY;
-                tiles[i][j].level = 0;
+                tiles[i][j].move = 0;
             }
         }
 
