@@ -989,9 +989,9 @@ public class GameScreen extends Scene implements FrameRenderer {
 	 */
 	public void tallyLetters() {
 		for (int i = 0; i < WordBoard.allEntries.size(); i++) {
-			for (int j = 0; j < ((WordEntry) WordBoard.allEntries.get(i))
+			for (int j = 0; j < WordBoard.allEntries.get(i)
 					.text.length(); j++) {
-				incrementLetter(((WordEntry) WordBoard.allEntries.get(i))
+				incrementLetter(WordBoard.allEntries.get(i)
 						.text.charAt(j), j);
 			}
 		}

@@ -400,10 +400,10 @@ public class WordBoard {
 		// Both rows are subList views of allEntries, so sorting them reorders allEntries within
 		// each half. Any later add or clear on allEntries makes them unusable until splitAndSort
 		// runs again. With 5 entries the first row gets 2 and the second 3.
-		firstRow = (List) allEntries.subList(0, allEntries.size()/2);
+		firstRow = allEntries.subList(0, allEntries.size()/2);
 		Collections.sort(firstRow, new WordComparator());
 		
-		secondRow = (List) allEntries.subList(allEntries.size()/2, allEntries.size());
+		secondRow = allEntries.subList(allEntries.size()/2, allEntries.size());
 		Collections.sort(secondRow, new WordComparator());
 	}
 	
@@ -412,10 +412,10 @@ public class WordBoard {
 	 */
 	public void splitAndSort()
 	{
-		firstRow = (List) allEntries.subList(0, allEntries.size()/2);
+		firstRow = allEntries.subList(0, allEntries.size()/2);
 		Collections.sort(firstRow, new WordComparator());
 		
-		secondRow = (List) allEntries.subList(allEntries.size()/2, allEntries.size());
+		secondRow = allEntries.subList(allEntries.size()/2, allEntries.size());
 		Collections.sort(secondRow, new WordComparator());
 	}
 	
@@ -869,13 +869,13 @@ public class WordBoard {
 				
 		for (int i = 0; i < firstRow.size(); i++)
 		{
-			if (!((WordEntry) firstRow.get(i)).highlighted)
+			if (!firstRow.get(i).highlighted)
 			{
-				canvas.drawText(((WordEntry) firstRow.get(i)).text, x1, y1 + Scene.scaleYRounded(2) , wordPaint);
+				canvas.drawText(firstRow.get(i).text, x1, y1 + Scene.scaleYRounded(2) , wordPaint);
 			}
 			else
 			{
-				word = (WordEntry) firstRow.get(i);
+				word = firstRow.get(i);
 				
 				length++;
 				
@@ -891,8 +891,8 @@ public class WordBoard {
 				}
 				else
 				{
-					canvas.drawText(((WordEntry) firstRow.get(i)).text, x1, y1 + Scene.scaleYRounded(2) , dimPaint);
-					canvas.drawLine(x1, y1 + Scene.scaleYRounded(2) - textHeight/2, x1 + dimPaint.measureText(((WordEntry) firstRow.get(i)).text), y1 + Scene.scaleYRounded(2) - textHeight/2, linePaint);
+					canvas.drawText(firstRow.get(i).text, x1, y1 + Scene.scaleYRounded(2) , dimPaint);
+					canvas.drawLine(x1, y1 + Scene.scaleYRounded(2) - textHeight/2, x1 + dimPaint.measureText(firstRow.get(i).text), y1 + Scene.scaleYRounded(2) - textHeight/2, linePaint);
 				}
 			}	
 			
@@ -900,7 +900,7 @@ public class WordBoard {
 			{
 				// Each word advances by its width plus a 10-unit gap. w is rounded per word, so it
 				// can differ slightly from x1.
-				float offset = wordPaint.measureText(((WordEntry) firstRow.get(i)).text) + Scene.scaleXRounded(10);	
+				float offset = wordPaint.measureText(firstRow.get(i).text) + Scene.scaleXRounded(10);	
 				w = Math.round(w + offset);
 				x1 += offset;
 			}
@@ -913,13 +913,13 @@ public class WordBoard {
 		
 		for (int i = 0; i < secondRow.size(); i++)
 		{
-			if (!((WordEntry) secondRow.get(i)).highlighted)
+			if (!secondRow.get(i).highlighted)
 			{
-				canvas.drawText(((WordEntry) secondRow.get(i)).text, x2, y2 + Scene.scaleYRounded(2), wordPaint);
+				canvas.drawText(secondRow.get(i).text, x2, y2 + Scene.scaleYRounded(2), wordPaint);
 			}
 			else
 			{
-				word = (WordEntry) secondRow.get(i);
+				word = secondRow.get(i);
 				
 				length++;
 				
@@ -933,14 +933,14 @@ public class WordBoard {
 				}
 				else
 				{
-					canvas.drawText(((WordEntry) secondRow.get(i)).text, x2, y2 + Scene.scaleYRounded(2), dimPaint);
-					canvas.drawLine(x2, y2 + Scene.scaleYRounded(2) - textHeight/2, x2 + dimPaint.measureText(((WordEntry) secondRow.get(i)).text), y2 + Scene.scaleYRounded(2) - textHeight/2, linePaint);
+					canvas.drawText(secondRow.get(i).text, x2, y2 + Scene.scaleYRounded(2), dimPaint);
+					canvas.drawLine(x2, y2 + Scene.scaleYRounded(2) - textHeight/2, x2 + dimPaint.measureText(secondRow.get(i).text), y2 + Scene.scaleYRounded(2) - textHeight/2, linePaint);
 				}
 			}	
 			
 			//advance to the next word
 			{
-				float offset = wordPaint.measureText(((WordEntry) secondRow.get(i)).text) + Scene.scaleXRounded(10);	
+				float offset = wordPaint.measureText(secondRow.get(i).text) + Scene.scaleXRounded(10);	
 				w = Math.round(w + offset);
 				x2 += offset;
 			}
@@ -996,9 +996,9 @@ public class WordBoard {
 						// found is shared with blast, so it is reset before each entry.
 						found = false; 
 						
-						if (!((WordEntry) allEntries.get(i)).highlighted) 
+						if (!allEntries.get(i).highlighted) 
 						{
-							blast(((WordEntry) allEntries.get(i)).text, col, row);
+							blast(allEntries.get(i).text, col, row);
 						}
 						
 						if (found)
@@ -1009,15 +1009,15 @@ public class WordBoard {
 							GameScreen.showHintHand = false;  
 							pendingBlast = true;
 							
-							((WordEntry) allEntries.get(i)).highlighted = true;
-							((WordEntry) allEntries.get(i)).selected 	= true;
+							allEntries.get(i).highlighted = true;
+							allEntries.get(i).selected 	= true;
 							
 							blasting = true;
 							
 							Timer timer = new Timer();
 							
 							// The entry is handed to SortTask after 2000 ms on its own Timer.
-							timer.schedule(new SortTask(( WordEntry) allEntries.get(i), timer), 2000);
+							timer.schedule(new SortTask(allEntries.get(i), timer), 2000);
 							
 							wordBlasted = true;
 							
