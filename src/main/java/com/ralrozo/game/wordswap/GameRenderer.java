@@ -234,7 +234,7 @@ public class GameRenderer
 				
 				}
 				int rowOffset, firstLetter;
-				int hilite;
+				int alpha;
 				
 				// Only 'A' through '[' are drawn. Other values, including the 0 written into
 				// emptied cells, draw no tile. Column is the letter minus its row's start letter:
@@ -247,7 +247,7 @@ public class GameRenderer
 					else if(GameScreen.placedLetters[c][r].letter < 'Y'){rowOffset=cellHeight*2; firstLetter='Q';}
 					else if(GameScreen.placedLetters[c][r].letter < '['){rowOffset=cellHeight*3; firstLetter='Y';}else{rowOffset=0; firstLetter='A';}
 					
-					hilite = GameScreen.placedLetters[c][r].alpha;
+					alpha = GameScreen.placedLetters[c][r].alpha;
 					int offset, woodRow;
 					if(GameScreen.placedLetters[c][r].raised)
 					{
@@ -272,8 +272,8 @@ public class GameRenderer
 							}
 						}
 
-						BitmapCache.draw(canvas, R.drawable.wood_cell_hd, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(offset), com.ralrozo.an.engine.Scene.scaleYRounded(woodRow), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight), false,hilite);
-						BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-firstLetter),com.ralrozo.an.engine.Scene.scaleYRounded(rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight), false, hilite);
+						BitmapCache.draw(canvas, R.drawable.wood_cell_hd, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(offset), com.ralrozo.an.engine.Scene.scaleYRounded(woodRow), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight), false,alpha);
+						BitmapCache.draw(canvas, R.drawable.alpcell_512256, (int)GameScreen.placedLetters[c][r].x,(int)GameScreen.placedLetters[c][r].y, (int)GameScreen.cellWidth, (int)GameScreen.cellHeight, com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth)*(GameScreen.placedLetters[c][r].letter-firstLetter),com.ralrozo.an.engine.Scene.scaleYRounded(rowOffset), com.ralrozo.an.engine.Scene.scaleXRounded(cellWidth), com.ralrozo.an.engine.Scene.scaleYRounded(cellHeight), false, alpha);
 						// A countdown badge shows for the last four points before tileLimit. With
 						// tileLimit 10 and points 7 it prints 3.
 						if(GameScreen.cells[c][r].points >= WordBoard.tileLimit-4 && GameScreen.cells[c][r].points < WordBoard.tileLimit)
