@@ -80,7 +80,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 	static Random random;
 	Bitmap pauseBackground;
 	static boolean timePaused;
-	static boolean savedRestartFlag;
+	static boolean savedPaused;
 	static int pausedSeconds;
 	static long pauseStartSeconds;
 	float handX;
@@ -1521,7 +1521,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 
 		// WordBoard.paused is cleared while the game timer is paused, and resumeTimer restores the
 		// saved value.
-		savedRestartFlag = WordBoard.paused;
+		savedPaused = WordBoard.paused;
 		WordBoard.paused = false;
 		timePaused = true;
 		pauseStartSeconds = (System.currentTimeMillis() / 1000);
@@ -1532,7 +1532,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 		// resume must follow a pauseTimer call, or a stale pauseStartSeconds is used.
 		pausedSeconds += (int) ((System.currentTimeMillis() / 1000) - pauseStartSeconds);
 		timePaused = false;
-		WordBoard.paused = savedRestartFlag;
+		WordBoard.paused = savedPaused;
 	}
 
 	public void onShow() {
