@@ -1117,14 +1117,14 @@ public class GameScreen extends Scene implements FrameRenderer {
 				// tried only when the column-wise run leaves the grid, not when it is merely
 				// occupied.
 				if (i - aboveSpace >= 0 && i + belowSpace < 8) {
-					if (!occuppied(i - aboveSpace, i + belowSpace, j, j)) {
+					if (!occupied(i - aboveSpace, i + belowSpace, j, j)) {
 
 						// Only the anchor tile is revealed. It carries WordBoard.tileLimit as its
 						// points, which syncCells later copies into placedLetters' delay.
 						cells[i][j].hidden = false;
 						cells[i][j].points = WordBoard.tileLimit;
 
-						// Marking the whole run highlighted is what makes occuppied reject later
+						// Marking the whole run highlighted is what makes occupied reject later
 						// runs that would overlap it.
 						for (int c = i - aboveSpace; c <= i + belowSpace; c++) {
 							cells[c][j].highlighted = true;
@@ -1135,7 +1135,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 				}
 
 				else if (j - aboveSpace >= 0 && j + belowSpace < 8) {
-					if (!occuppied(i, i, j - aboveSpace, j + belowSpace)) {
+					if (!occupied(i, i, j - aboveSpace, j + belowSpace)) {
 
 						cells[i][j].hidden = false;
 						cells[i][j].points = WordBoard.tileLimit;
@@ -1158,9 +1158,9 @@ public class GameScreen extends Scene implements FrameRenderer {
 	 * Both ranges are inclusive and must lie inside the grid. The scan stops at the first
 	 * highlighted tile.
 	 */
-	public boolean occuppied(int topRow, int bottomRow, int leftCol,
+	public boolean occupied(int topRow, int bottomRow, int leftCol,
 			int rightCol) {
-		boolean occuppied = false;
+		boolean occupied = false;
 		for (int i = topRow; i <= bottomRow; i++) {
 			for (int j = leftCol; j <= rightCol; j++) {
 				if (cells[i][j].highlighted) {
@@ -1168,7 +1168,7 @@ public class GameScreen extends Scene implements FrameRenderer {
 				}
 			}
 		}
-		return occuppied;
+		return occupied;
 	}
 
 	public int indexOfChar(String haystack, char needle) {
