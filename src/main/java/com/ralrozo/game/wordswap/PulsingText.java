@@ -9,13 +9,13 @@ import android.graphics.Typeface;
 import com.ralrozo.an.engine.Scene;
 
 /**
- * alpha drives the green channel, bouncing between 1 and 255. The paint's transparency is never
- * changed.
+ * green is the colour's green channel, bouncing between 1 and 255. The paint's transparency is
+ * never changed.
  */
 public class PulsingText {
     Paint paint;
 
-    int alpha;
+    int green;
     boolean fadingIn;
 
     public PulsingText(Context context) {
@@ -26,10 +26,10 @@ public class PulsingText {
         this.paint.setTextSize(Scene.scaleXRounded(14));
         this.paint.setTextAlign(Paint.Align.CENTER);
 
-        this.alpha = 100;
+        this.green = 100;
         this.fadingIn = true;
 
-        this.paint.setColor(Color.rgb(255, alpha, 222));
+        this.paint.setColor(Color.rgb(255, green, 222));
     }
 
     public void drawPulsingText(Canvas canvas, String string, float x, float y) {
@@ -38,21 +38,21 @@ public class PulsingText {
         if (fadingIn) {
             // Steps 1.2 per elapsed millisecond, so a 16 ms frame moves 19 and a full sweep takes
             // about 210 ms.
-            alpha += Math.round(Scene.getTimeMillis() * 30.0F / 25.0F);
+            green += Math.round(Scene.getTimeMillis() * 30.0F / 25.0F);
 
-            if (alpha > 255) {
-                alpha = 255;
+            if (green > 255) {
+                green = 255;
                 fadingIn = false;
             }
         } else {
-            alpha -= Math.round(Scene.getTimeMillis() * 30.0F / 25.0F);
-            if (alpha < 1) {
-                alpha = 1;
+            green -= Math.round(Scene.getTimeMillis() * 30.0F / 25.0F);
+            if (green < 1) {
+                green = 1;
                 fadingIn = true;
             }
         }
 
         // The new colour applies from the next draw, since the current string was already drawn.
-        this.paint.setColor(Color.rgb(255, alpha, 155));
+        this.paint.setColor(Color.rgb(255, green, 155));
     }
 }
