@@ -109,7 +109,7 @@ public class WordAnimation {
 	 * false, so the text size set below is in place before any text appears.
 	 */
 	public void draw(Canvas canvas, int imgId, String word, int maxWidth, int maxHeight, int srcX, int srcY, int srcWidth, int srcHeight) {
-		int scale;
+		int shadowAlpha;
 		// The ratio is rounded to a whole number: 250x100 gives 3 and 240x100 gives 2.
 		float ratio = Math.round((float)maxWidth / maxHeight);
 		if (!fadingOut) {
@@ -156,10 +156,10 @@ public class WordAnimation {
 					textPaint.setShadowLayer(Scene.scaleXRounded(1), Scene.scaleXRounded(2), Scene.scaleYRounded(2), Color.argb(alpha, 0, 0, 0));
 					// The shadow alpha is 50 at full opacity and never drops below 10. Alpha 40
 					// gives 7, which is raised to 10.
-					scale = (alpha * 50) / 255;
-					if (scale < 10)
-						scale = 10;
-					shadowPaint.setAlpha(scale);
+					shadowAlpha = (alpha * 50) / 255;
+					if (shadowAlpha < 10)
+						shadowAlpha = 10;
+					shadowPaint.setAlpha(shadowAlpha);
 					// Alpha drops 0.5 per elapsed ms, so at 30 ms per frame full opacity is gone
 					// in about 17 frames.
 					alpha = Math.round(alpha - 0.5f * Scene.getTimeMillis());
