@@ -29,7 +29,6 @@ public class BoardSnapshot {
 		wordsFound.clear();
 		int p = 0, q = 0, r = 0;
 		extraWords = new ArrayList();
-		extraWords.clear();
 		moves = 0;
 		score = 0;
 		for (p = 0; p < inWordsFound.size(); p++) {

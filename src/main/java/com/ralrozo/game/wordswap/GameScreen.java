@@ -731,7 +731,6 @@ public class GameScreen extends Scene implements FrameRenderer {
 				cells[i][j].points = 0;
 				cells[i][j].highlighted = false;
 				cells[i][j].flipped = false;
-				cells[i][j].points = 0;
 			}
 
 		}

@@ -18,11 +18,9 @@ public class UndoHistory {
 	
 	UndoHistory() {
 		snapshots = new ArrayList();
-		snapshots.clear();
 		depth = 0;
 		fade = 255;
 		busy = false;
-		fade = 255;
 		restoring = false;
 	}
 	
