@@ -1,12 +1,12 @@
 package com.ralrozo.an.engine;
 
 /**
- * Four public edges; nothing keeps left below right or top below bottom.
+ * A source region of an image: its x and y, width and height.
  */
 public class Box 
 {
-	public int left;
-	public int right;
-	public int top;
-	public int bottom;
+	public int x;
+	public int width;
+	public int y;
+	public int height;
 }

@@ -160,9 +160,9 @@ public class CardPanel
 			canvas.drawText(levels[i].locked ? "Locked" : "" + levels[i].count, x + cardSpec.width / 2, y + cardSpec.height * 0.6F, textPaint);
 			int starX = x + (cardSpec.width - PackManager.buttonX) / 2;
 			int starY = y + Math.round(cardSpec.height * 0.7F);
-			BitmapCache.draw(canvas, PackManager.starIcon, starX, starY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
+			BitmapCache.draw(canvas, PackManager.starIcon, starX, starY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.x, PackManager.packBounds.y, PackManager.packBounds.width, PackManager.packBounds.height, true);
 			if (levels[i].stars > 0)
-				BitmapCache.draw(canvas, PackManager.lockIcon, starX, starY, Math.round(PackManager.buttonX * levels[i].stars / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * levels[i].stars / 5.0F), PackManager.levelBounds.bottom, true);
+				BitmapCache.draw(canvas, PackManager.lockIcon, starX, starY, Math.round(PackManager.buttonX * levels[i].stars / 5.0F), PackManager.buttonY, PackManager.levelBounds.x, PackManager.levelBounds.y, Math.round(PackManager.levelBounds.width * levels[i].stars / 5.0F), PackManager.levelBounds.height, true);
 		}
 		exitButton.draw(canvas);
 	}

@@ -214,35 +214,35 @@ public class LevelSelectScreen {
         canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].description, statusPos.x, statusPos.y, statusPaint);
 
         // The base strip is drawn at full width. The overlay below starts from the same left edge.
-        BitmapCache.draw(canvas, PackManager.starIcon, (int) popupPos.x, (int) popupPos.y, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
+        BitmapCache.draw(canvas, PackManager.starIcon, (int) popupPos.x, (int) popupPos.y, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.x, PackManager.packBounds.y, PackManager.packBounds.width, PackManager.packBounds.height, true);
 
         // Overlay only the filled part, scaled to the rating out of 5
         if (rating > 0) {
-            // e.g. rating 3 with buttonX 100 draws 60 px wide from 3/5 of levelBounds.right, so
+            // e.g. rating 3 with buttonX 100 draws 60 px wide from 3/5 of levelBounds.width, so
             // the strip is cropped, not squeezed.
-            BitmapCache.draw(canvas, PackManager.lockIcon, (int) popupPos.x, (int) popupPos.y, Math.round(PackManager.buttonX / 5.0f * rating), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * rating / 5.0f), PackManager.levelBounds.bottom, true);
+            BitmapCache.draw(canvas, PackManager.lockIcon, (int) popupPos.x, (int) popupPos.y, Math.round(PackManager.buttonX / 5.0f * rating), PackManager.buttonY, PackManager.levelBounds.x, PackManager.levelBounds.y, Math.round(PackManager.levelBounds.width * rating / 5.0f), PackManager.levelBounds.height, true);
         }
 
         if (mode == 0) {
 
-            BitmapCache.draw(canvas, starPanelSpec.imageId, starPanelSpec.x, starPanelSpec.y, starPanelSpec.width, starPanelSpec.height, starPanelInsets.left, starPanelInsets.top, starPanelInsets.right, starPanelInsets.bottom, true);
+            BitmapCache.draw(canvas, starPanelSpec.imageId, starPanelSpec.x, starPanelSpec.y, starPanelSpec.width, starPanelSpec.height, starPanelInsets.x, starPanelInsets.y, starPanelInsets.width, starPanelInsets.height, true);
             canvas.drawText("" + starCount, starCountPos.x, starCountPos.y, starPaint);
 
             // Same out-of-5 overlay as the rating, but for the stars this result earned. A value
             // of 0 leaves only the base strip.
             float reward = PackManager.starsForScore(starCount, PackManager.packs[MainMenuScene.getSelectedLevel()].stars);
-            BitmapCache.draw(canvas, PackManager.starIcon, (int) starRewardPos.x, (int) starRewardPos.y, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
+            BitmapCache.draw(canvas, PackManager.starIcon, (int) starRewardPos.x, (int) starRewardPos.y, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.x, PackManager.packBounds.y, PackManager.packBounds.width, PackManager.packBounds.height, true);
 
             if (reward > 0) {
 
-                BitmapCache.draw(canvas, PackManager.lockIcon, (int) starRewardPos.x, (int) starRewardPos.y, Math.round(PackManager.buttonX / 5.0f * reward), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * reward / 5.0f), PackManager.levelBounds.bottom, true);
+                BitmapCache.draw(canvas, PackManager.lockIcon, (int) starRewardPos.x, (int) starRewardPos.y, Math.round(PackManager.buttonX / 5.0f * reward), PackManager.buttonY, PackManager.levelBounds.x, PackManager.levelBounds.y, Math.round(PackManager.levelBounds.width * reward / 5.0f), PackManager.levelBounds.height, true);
             }
 
             // The frame is drawn after the reward stars so it sits on top of them.
-            BitmapCache.draw(canvas, starPanelFrameSpec.imageId, starPanelFrameSpec.x, starPanelFrameSpec.y, starPanelFrameSpec.width, starPanelFrameSpec.height, starPanelFrameInsets.left, starPanelFrameInsets.top, starPanelFrameInsets.right, starPanelFrameInsets.bottom, true);
+            BitmapCache.draw(canvas, starPanelFrameSpec.imageId, starPanelFrameSpec.x, starPanelFrameSpec.y, starPanelFrameSpec.width, starPanelFrameSpec.height, starPanelFrameInsets.x, starPanelFrameInsets.y, starPanelFrameInsets.width, starPanelFrameInsets.height, true);
         } else {
 
-            BitmapCache.draw(canvas, failPanelSpec.imageId, failPanelSpec.x, failPanelSpec.y, failPanelSpec.width, failPanelSpec.height, failPanelInsets.left, failPanelInsets.top, failPanelInsets.right, failPanelInsets.bottom, true);
+            BitmapCache.draw(canvas, failPanelSpec.imageId, failPanelSpec.x, failPanelSpec.y, failPanelSpec.width, failPanelSpec.height, failPanelInsets.x, failPanelInsets.y, failPanelInsets.width, failPanelInsets.height, true);
 
             backButton.draw(canvas);
         }
@@ -361,10 +361,10 @@ public class LevelSelectScreen {
             starPanelSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
             starPanelSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
             starPanelSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
-            starPanelInsets.left = Integer.parseInt(line_components[5]);
-            starPanelInsets.top = Integer.parseInt(line_components[6]);
-            starPanelInsets.right = Integer.parseInt(line_components[7]);
-            starPanelInsets.bottom = Integer.parseInt(line_components[8]);
+            starPanelInsets.x = Integer.parseInt(line_components[5]);
+            starPanelInsets.y = Integer.parseInt(line_components[6]);
+            starPanelInsets.width = Integer.parseInt(line_components[7]);
+            starPanelInsets.height = Integer.parseInt(line_components[8]);
 
             do {
 
@@ -378,10 +378,10 @@ public class LevelSelectScreen {
             failPanelSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
             failPanelSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
             failPanelSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
-            failPanelInsets.left = Integer.parseInt(line_components[5]);
-            failPanelInsets.top = Integer.parseInt(line_components[6]);
-            failPanelInsets.right = Integer.parseInt(line_components[7]);
-            failPanelInsets.bottom = Integer.parseInt(line_components[8]);
+            failPanelInsets.x = Integer.parseInt(line_components[5]);
+            failPanelInsets.y = Integer.parseInt(line_components[6]);
+            failPanelInsets.width = Integer.parseInt(line_components[7]);
+            failPanelInsets.height = Integer.parseInt(line_components[8]);
 
             do {
 
@@ -444,10 +444,10 @@ public class LevelSelectScreen {
             starPanelFrameSpec.y = Scene.scaleYRounded(Integer.parseInt(line_components[2]));
             starPanelFrameSpec.width = Scene.scaleXRounded(Integer.parseInt(line_components[3]));
             starPanelFrameSpec.height = Scene.scaleYRounded(Integer.parseInt(line_components[4]));
-            starPanelFrameInsets.left = Integer.parseInt(line_components[5]);
-            starPanelFrameInsets.top = Integer.parseInt(line_components[6]);
-            starPanelFrameInsets.right = Integer.parseInt(line_components[7]);
-            starPanelFrameInsets.bottom = Integer.parseInt(line_components[8]);
+            starPanelFrameInsets.x = Integer.parseInt(line_components[5]);
+            starPanelFrameInsets.y = Integer.parseInt(line_components[6]);
+            starPanelFrameInsets.width = Integer.parseInt(line_components[7]);
+            starPanelFrameInsets.height = Integer.parseInt(line_components[8]);
 
             do {
 

@@ -213,23 +213,23 @@ public class MainMenuScene extends Scene {
             levelButtons[i].setTextPosition(buttonX + rx, buttonY + ry);
             if (PackManager.packs[getSelectedLevel()].levels[i].locked) {
                 levelButtons[i].setSourceAndBounds(rx, ry, cellWidth, cellHeight,
-                    selectedPadding.left, selectedPadding.top, selectedPadding.right, selectedPadding.bottom);
+                    selectedPadding.x, selectedPadding.y, selectedPadding.width, selectedPadding.height);
                 levelButtons[i].draw(canvas);
                 levelButtons[i].setColor(selectedColor.red, selectedColor.green, selectedColor.blue);
                 BitmapCache.draw(canvas, cellImageId, rx, ry, cellWidth, cellHeight,
-                    footerPadding.left, footerPadding.top, footerPadding.right, footerPadding.bottom);
+                    footerPadding.x, footerPadding.y, footerPadding.width, footerPadding.height);
             } else {
                 levelButtons[i].setSourceAndBounds(rx, ry, cellWidth, cellHeight,
-                    normalPadding.left, normalPadding.top, normalPadding.right, normalPadding.bottom);
+                    normalPadding.x, normalPadding.y, normalPadding.width, normalPadding.height);
                 levelButtons[i].draw(canvas);
                 levelButtons[i].setColor(normalColor.red, normalColor.green, normalColor.blue);
                 levelButtons[i].drawLabel(canvas);
             }
             BitmapCache.draw(canvas, PackManager.starIcon, rx, iconY + ry, PackManager.buttonX, PackManager.buttonY,
-                PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
+                PackManager.packBounds.x, PackManager.packBounds.y, PackManager.packBounds.width, PackManager.packBounds.height, true);
             // stars is scaled against 5. The source width wc and the destination width sx take
             // stars/5 of their full widths. For example, buttonX 100 and 3 stars give sx = 60.
-            int wc = Math.round((PackManager.levelBounds.right / 5.0F) * PackManager.packs[getSelectedLevel()].levels[i].stars);
+            int wc = Math.round((PackManager.levelBounds.width / 5.0F) * PackManager.packs[getSelectedLevel()].levels[i].stars);
             int sx = Math.round((PackManager.buttonX / 5.0F) * PackManager.packs[getSelectedLevel()].levels[i].stars);
             // The clamp to 1 combined with the > 1 test below means zero stars draws no overlay.
             // Only widths of 2 or more are drawn.
@@ -238,7 +238,7 @@ public class MainMenuScene extends Scene {
             }
             if (sx > 1) {
                 BitmapCache.draw(canvas, PackManager.lockIcon, rx, iconY + ry, sx, PackManager.buttonY,
-                    PackManager.levelBounds.left, PackManager.levelBounds.top, wc, PackManager.levelBounds.bottom, true);
+                    PackManager.levelBounds.x, PackManager.levelBounds.y, wc, PackManager.levelBounds.height, true);
             }
             // Nine cells fill three columns. Cell 4 lands in column 1 of row 1, at (gridStartX +
             // gridStepX, gridStartY + gridStepY). rcellx and rcelly track the grid image
@@ -714,10 +714,10 @@ public class MainMenuScene extends Scene {
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
             levelImageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            normalPadding.left = Integer.parseInt(colours[1]);
-            normalPadding.top = Integer.parseInt(colours[2]);
-            normalPadding.right = Integer.parseInt(colours[3]);
-            normalPadding.bottom = Integer.parseInt(colours[4]);
+            normalPadding.x = Integer.parseInt(colours[1]);
+            normalPadding.y = Integer.parseInt(colours[2]);
+            normalPadding.width = Integer.parseInt(colours[3]);
+            normalPadding.height = Integer.parseInt(colours[4]);
             do {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
@@ -725,10 +725,10 @@ public class MainMenuScene extends Scene {
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
             footerImageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            selectedPadding.left = Integer.parseInt(colours[1]);
-            selectedPadding.top = Integer.parseInt(colours[2]);
-            selectedPadding.right = Integer.parseInt(colours[3]);
-            selectedPadding.bottom = Integer.parseInt(colours[4]);
+            selectedPadding.x = Integer.parseInt(colours[1]);
+            selectedPadding.y = Integer.parseInt(colours[2]);
+            selectedPadding.width = Integer.parseInt(colours[3]);
+            selectedPadding.height = Integer.parseInt(colours[4]);
             do {
                 xmlString = br.readLine();
             } while ((xmlString != null) && ((xmlString.trim().length() == 0) || (xmlString.startsWith("//"))));
@@ -736,10 +736,10 @@ public class MainMenuScene extends Scene {
             s = colours[0];
             s = s.substring(0, s.indexOf('.'));
             cellImageId = context.getResources().getIdentifier(s, "drawable", context.getPackageName());
-            footerPadding.left = Integer.parseInt(colours[1]);
-            footerPadding.top = Integer.parseInt(colours[2]);
-            footerPadding.right = Integer.parseInt(colours[3]);
-            footerPadding.bottom = Integer.parseInt(colours[4]);
+            footerPadding.x = Integer.parseInt(colours[1]);
+            footerPadding.y = Integer.parseInt(colours[2]);
+            footerPadding.width = Integer.parseInt(colours[3]);
+            footerPadding.height = Integer.parseInt(colours[4]);
             // The paint is built only after every level line has parsed, because it needs
             // fontPath, textSize and textColor. An earlier exception skips it, and textPaint keeps
             // its previous value.

@@ -169,10 +169,10 @@ public class MenuScreen implements Layer
 				itemProgress[i] = (itemProgress[i] - Scene.scaleXRounded(elapsedMs / 2L));
 			}
 		// The source height follows slide progress: half open shows rows up to half of
-		// panelBounds.bottom.
-		int i = slideProgress * panelBounds.bottom / panelHeight;
+		// panelBounds.height.
+		int i = slideProgress * panelBounds.height / panelHeight;
 		if (slideProgress > 1)
-			BitmapCache.draw(g, panelImageId, panelX, currentY, panelWidth, slideProgress, panelBounds.left, panelBounds.top, panelBounds.right, i, true);
+			BitmapCache.draw(g, panelImageId, panelX, currentY, panelWidth, slideProgress, panelBounds.x, panelBounds.y, panelBounds.width, i, true);
 		// Item buttons draw only when fully open.
 		if (panelOpened)
 		{
@@ -305,10 +305,10 @@ public class MenuScreen implements Layer
 			toggleMetrics.y = Scene.scaleYRounded((float) Integer.parseInt(list[2]));
 			toggleMetrics.width = Scene.scaleXRounded(Integer.parseInt(list[3]));
 			toggleMetrics.height = Scene.scaleYRounded((float) Integer.parseInt(list[4]));
-			toggleBounds.left = Integer.parseInt(list[5]);
-			toggleBounds.top = Integer.parseInt(list[6]);
-			toggleBounds.right = Integer.parseInt(list[7]);
-			toggleBounds.bottom = Integer.parseInt(list[8]);
+			toggleBounds.x = Integer.parseInt(list[5]);
+			toggleBounds.y = Integer.parseInt(list[6]);
+			toggleBounds.width = Integer.parseInt(list[7]);
+			toggleBounds.height = Integer.parseInt(list[8]);
 			do
 			{
 				line = reader.readLine();
@@ -319,10 +319,10 @@ public class MenuScreen implements Layer
 			panelY = Scene.scaleYRounded((float) Integer.parseInt(list[2]));
 			panelWidth = Scene.scaleXRounded(Integer.parseInt(list[3]));
 			panelHeight = Scene.scaleYRounded((float) Integer.parseInt(list[4]));
-			panelBounds.left = Integer.parseInt(list[5]);
-			panelBounds.top = Integer.parseInt(list[6]);
-			panelBounds.right = Integer.parseInt(list[7]);
-			panelBounds.bottom = Integer.parseInt(list[8]);
+			panelBounds.x = Integer.parseInt(list[5]);
+			panelBounds.y = Integer.parseInt(list[6]);
+			panelBounds.width = Integer.parseInt(list[7]);
+			panelBounds.height = Integer.parseInt(list[8]);
 			do
 			{
 				line = reader.readLine();
@@ -402,7 +402,7 @@ public class MenuScreen implements Layer
 	{
 		this.toggleButton = new MenuButton(context, this.toggleMetrics.imageId, 0);
 
-		this.toggleButton.setSourceAndBounds(this.toggleMetrics.x, this.toggleMetrics.y, this.toggleMetrics.width, this.toggleMetrics.height, this.toggleBounds.left, this.toggleBounds.top, this.toggleBounds.right, this.toggleBounds.bottom);
+		this.toggleButton.setSourceAndBounds(this.toggleMetrics.x, this.toggleMetrics.y, this.toggleMetrics.width, this.toggleMetrics.height, this.toggleBounds.x, this.toggleBounds.y, this.toggleBounds.width, this.toggleBounds.height);
 
 		this.toggleButton.setEnabled(true);
 		this.toggleButton.pressed = true;

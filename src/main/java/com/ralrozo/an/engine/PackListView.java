@@ -157,7 +157,7 @@ public class PackListView
 				{
 					// Draw pack icon and labels
 					BitmapCache.draw(canvas, manager.itemFrames[k % 4], j, baseY, false);
-					BitmapCache.draw(canvas, PackManager.packs[k].imageId, imageOffsetX + j, baseY + imageOffsetY, PackManager.headerX, PackManager.headerY, PackManager.packs[k].imageBounds.left, PackManager.packs[k].imageBounds.top, PackManager.packs[k].imageBounds.right, PackManager.packs[k].imageBounds.bottom, true);
+					BitmapCache.draw(canvas, PackManager.packs[k].imageId, imageOffsetX + j, baseY + imageOffsetY, PackManager.headerX, PackManager.headerY, PackManager.packs[k].imageBounds.x, PackManager.packs[k].imageBounds.y, PackManager.packs[k].imageBounds.width, PackManager.packs[k].imageBounds.height, true);
 					canvas.drawText(PackManager.packs[k].title, manager.iconSpacingX / 2 + j, baseY + nameOffsetY, manager.subtitlePaint);
 					canvas.drawText(PackManager.packs[k].subtitle, manager.iconSpacingX / 2 + j, baseY + ratingOffsetY, manager.subtitlePaint);
 					if ((PackManager.packs[k].locked))
@@ -166,10 +166,10 @@ public class PackListView
 					{
 						canvas.drawText(PackManager.packs[k].totalScore + "", manager.iconSpacingX / 2 + j, baseY + countOffsetY, manager.stagePaint);
 						canvas.drawText(PackManager.packs[k].description, manager.iconSpacingX / 2 + j, baseY + descOffsetY, manager.labelPaint);
-						BitmapCache.draw(canvas, PackManager.starIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.left, PackManager.packBounds.top, PackManager.packBounds.right, PackManager.packBounds.bottom, true);
+						BitmapCache.draw(canvas, PackManager.starIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, PackManager.buttonX, PackManager.buttonY, PackManager.packBounds.x, PackManager.packBounds.y, PackManager.packBounds.width, PackManager.packBounds.height, true);
 						// The rating bar is clipped to stars/5 of its full width, so 3 stars show
 						// 60%.
-						BitmapCache.draw(canvas, PackManager.lockIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, Math.round(PackManager.buttonX * PackManager.packs[k].rating / 5.0F), PackManager.buttonY, PackManager.levelBounds.left, PackManager.levelBounds.top, Math.round(PackManager.levelBounds.right * PackManager.packs[k].rating / 5.0F), PackManager.levelBounds.bottom, true);
+						BitmapCache.draw(canvas, PackManager.lockIcon, Scene.scaleXRounded(60.0F) + j, baseY + iconOffsetY, Math.round(PackManager.buttonX * PackManager.packs[k].rating / 5.0F), PackManager.buttonY, PackManager.levelBounds.x, PackManager.levelBounds.y, Math.round(PackManager.levelBounds.width * PackManager.packs[k].rating / 5.0F), PackManager.levelBounds.height, true);
 					}
 				}
 			}

@@ -171,16 +171,16 @@ public class PackManager {
 			//strip extension from the resource name
 			lockIcon = context.getResources().getIdentifier(tokens[2].substring(0, tokens[2].indexOf('.')),"drawable",context.getPackageName());
 			// The lock and star boxes are stored unscaled, unlike the positions above.
-			levelBounds.left = Integer.parseInt(tokens[3]);
-			levelBounds.top = Integer.parseInt(tokens[4]);
-			levelBounds.right = Integer.parseInt(tokens[5]);
-			levelBounds.bottom = Integer.parseInt(tokens[6]);
+			levelBounds.x = Integer.parseInt(tokens[3]);
+			levelBounds.y = Integer.parseInt(tokens[4]);
+			levelBounds.width = Integer.parseInt(tokens[5]);
+			levelBounds.height = Integer.parseInt(tokens[6]);
 			
 			starIcon = context.getResources().getIdentifier(tokens[7].substring(0, tokens[7].indexOf('.')),"drawable",context.getPackageName());
-			packBounds.left =  Integer.parseInt(tokens[8]);
-			packBounds.top = Integer.parseInt(tokens[9]);
-			packBounds.right =  Integer.parseInt(tokens[10]);
-			packBounds.bottom =  Integer.parseInt(tokens[11]);
+			packBounds.x =  Integer.parseInt(tokens[8]);
+			packBounds.y = Integer.parseInt(tokens[9]);
+			packBounds.width =  Integer.parseInt(tokens[10]);
+			packBounds.height =  Integer.parseInt(tokens[11]);
 			
 			
 				 
@@ -409,10 +409,10 @@ public class PackManager {
 				tokens = line.split(delim);
 				packs[index] = new LevelData();						
 				packs[index].imageId = cont.getResources().getIdentifier(tokens[0].substring(0, tokens[0].indexOf('.')),"drawable",cont.getPackageName());			
-				packs[index].imageBounds.left  = Integer.parseInt(tokens[1]);
-				packs[index].imageBounds.top  = Integer.parseInt(tokens[2]);
-				packs[index].imageBounds.right  = Integer.parseInt(tokens[3]);
-				packs[index].imageBounds.bottom= Integer.parseInt(tokens[4]);
+				packs[index].imageBounds.x  = Integer.parseInt(tokens[1]);
+				packs[index].imageBounds.y  = Integer.parseInt(tokens[2]);
+				packs[index].imageBounds.width  = Integer.parseInt(tokens[3]);
+				packs[index].imageBounds.height= Integer.parseInt(tokens[4]);
 				packs[index].stage = Integer.parseInt(tokens[5]);//stages
 				packs[index].levelCount = Integer.parseInt(tokens[6]);
 				packs[index].title = new String(tokens[7]);

@@ -225,9 +225,9 @@ public class GameScreen extends Scene implements FrameRenderer {
 			WordBoard.statusBar.draw(canvas,
 					R.drawable.g_spl_text_hd,
 					wordsFound + " " + end, scaleXRounded(280),
-					scaleYRounded(60), WordBoard.bannerBounds.left,
-					WordBoard.bannerBounds.top, WordBoard.bannerBounds.right,
-					WordBoard.bannerBounds.bottom);
+					scaleYRounded(60), WordBoard.bannerBounds.x,
+					WordBoard.bannerBounds.y, WordBoard.bannerBounds.width,
+					WordBoard.bannerBounds.height);
 		}
 
 		canvas.drawText(PackManager.packs[MainMenuScene.getSelectedLevel()].title,

@@ -1149,37 +1149,37 @@ public class WordBoard {
 		if(ratio > 1.75 && ratio <= 2.5)
 		{
 			statusBar.reset(false);
-			bannerBounds.left = 0;
-			bannerBounds.top = 0;
-			bannerBounds.right = 560;
-			bannerBounds.bottom = 120;
+			bannerBounds.x = 0;
+			bannerBounds.y = 0;
+			bannerBounds.width = 560;
+			bannerBounds.height = 120;
 		}
 		
 		else if(ratio > 0.75 && ratio <= 1.75)
 		{
 			statusBar.reset(false);
-			bannerBounds.left = 0;
-			bannerBounds.top = 120;
-			bannerBounds.right = 560;
-			bannerBounds.bottom = 120;
+			bannerBounds.x = 0;
+			bannerBounds.y = 120;
+			bannerBounds.width = 560;
+			bannerBounds.height = 120;
 		}
 		
 		else if(ratio >= 0.0 && ratio <= 0.75)
 		{
 			statusBar.reset(false);
-			bannerBounds.left = 0;
-			bannerBounds.top = 240;
-			bannerBounds.right = 560;
-			bannerBounds.bottom = 120;
+			bannerBounds.x = 0;
+			bannerBounds.y = 240;
+			bannerBounds.width = 560;
+			bannerBounds.height = 120;
 		}
 		
 		else
 		{
 			statusBar.reset(true);
-			bannerBounds.left = 0;
-			bannerBounds.top = 240;
-			bannerBounds.right = 560;
-			bannerBounds.bottom = 120;
+			bannerBounds.x = 0;
+			bannerBounds.y = 240;
+			bannerBounds.width = 560;
+			bannerBounds.height = 120;
 		}		
 	}
 	
